@@ -1,0 +1,8 @@
+package app.report;
+
+/**
+ * Supplies the int that JsonUtil.writeNamedValue writes.
+ */
+public interface ValueSource {
+    int getValue();
+}

@@ -1,0 +1,45 @@
+package app.util;
+
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+
+public class PayloadDecoder {
+	static String decodeBase64(String str) {
+		try {
+			// Flag 8 is Base64.URL_SAFE.
+			return toUtf8(Base64.decode(str, 8));
+		} catch (RuntimeException e) {
+			return null;
+		} catch (UnsupportedEncodingException e2) {
+			return null;
+		}
+	}
+
+	private static String toUtf8(byte[] bArr) throws UnsupportedEncodingException {
+		try {
+			return new String(bArr, "UTF-8");
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	/**
+	 * Decodes only the second dot-separated segment: "a.b.c" yields the decoding of "b". Null
+	 * input, no dot or bad Base64 give null.
+	 */
+	public static String decodePayload(String str) {
+		if (str != null) {
+			String[] split = str.split("\\.");
+			if (split.length > 1) {
+				return decodeBase64(split[1]);
+			}
+		}
+		return null;
+	}
+
+	// Rethrows a checked exception without declaring it.
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

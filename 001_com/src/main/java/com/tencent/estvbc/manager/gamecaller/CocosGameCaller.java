@@ -1,0 +1,29 @@
+package com.tencent.estvbc.manager.gamecaller;
+
+import com.tencent.estvbc.shadow.common.IGameCaller;
+
+/**
+ * @Description:  cocos调用者
+ */
+public class CocosGameCaller implements IGameCaller {
+    private final int clientType;
+
+    public CocosGameCaller(int clientType) {
+        this.clientType = clientType;
+    }
+
+    /**
+     * Native method; if the native library is not loaded, calling it throws a link error.
+     */
+    public static native void callHost(int gameId, String para);
+
+    @Override
+    public void call(String s) {
+        // Any Throwable, link errors included, is printed and swallowed, so call never throws.
+        try {
+            callHost(clientType, s);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.igame.priority.sdk.exception;
+
+public class ContextException extends Exception {
+    public ContextException() {
+    }
+}

@@ -1,0 +1,182 @@
+package com.tencent.igame.priority.sdk.net;
+
+import android.content.Context;
+
+import com.tencent.igame.common.util.NetworkProxy;
+import com.tencent.igame.priority.sdk.net.model.NetResponse;
+import com.tencent.igame.priority.sdk.log.ErrorLogger;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONException;
+
+public class HttpClient2 {
+
+  protected Context context;
+
+
+  private String method = "POST";
+  protected byte[]   body = null;
+
+
+
+  public HttpClient2(Context context) {
+    this.context = context;
+  }
+
+
+
+
+  private HttpURLConnection openConnection2(String urlString) throws IOException {
+
+    System.setProperty("http.keepAlive", "false");
+    HttpURLConnection connection;
+    URL url = new URL(urlString);
+
+    connection = (HttpURLConnection) url.openConnection();
+
+    NetworkProxy proxy = new NetworkProxy(context);
+
+    String port;
+    if (proxy.isUseProxy()) {
+      connection.addRequestProperty("http.proxyHost", proxy.getHost());
+      port = String.valueOf(proxy.getPort());
+    } else {
+      port = "";
+      connection.addRequestProperty("http.proxyHost", port);
+    }
+    connection.addRequestProperty("http.proxyPort", port);
+
+    connection.setChunkedStreamingMode(128 * 1024);//强制chunked编码 = 131072
+    connection.setDoInput(true);
+    connection.setDoOutput(!"GET".equals(method));
+    connection.setUseCaches(false);
+    connection.setConnectTimeout(20000);
+    connection.setRequestMethod(method);
+    connection.setRequestProperty("Charset", "UTF-8");
+    connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=******");
+    connection.setRequestProperty("Accept-Encoding", "identity");
+    connection.setRequestProperty("Content-Encoding", "gzip");
+    connection.setRequestProperty("Connection", "close");
+
+    return connection;
+  }
+
+
+  private void writeBody(HttpURLConnection connection) throws IOException, JSONException {
+    connection.setRequestProperty("Content-Type",
+        "application/x-www-form-urlencoded");
+    byte[] bs = getRequestBody();
+    if (bs != null) {
+      OutputStream out = null;
+      ByteArrayInputStream in = null;
+      try {
+        out = connection.getOutputStream();
+        byte[] b = new byte[1024];
+        in = new ByteArrayInputStream(bs);
+        int len;
+        while ((len = in.read(b)) != -1) {
+          out.write(b, 0, len);
+        }
+      } finally {
+        try {
+          if (in != null) {
+            in.close();
+          }
+          if (out != null) {
+            out.flush();
+            out.close();
+          }
+        } catch (IOException e) {
+          ErrorLogger.log(e);
+        }
+      }
+    } else { //空参数必须也要connect 否则获取不到返回值
+      connection.connect();
+    }
+  }
+
+
+  /**
+   * 请求上报，GET和POST
+   */
+  protected NetResponse sendRequest(String request) throws IOException, JSONException {
+
+    InputStream is = null;
+    InputStreamReader isr = null;
+    HttpURLConnection connection = null;
+    BufferedReader br = null;
+    StringBuffer sb = new StringBuffer();
+    NetResponse response;
+
+    try {
+      String url = request;
+
+      connection = openConnection2(url);
+      response = new NetResponse();
+
+      writeBody(connection);
+
+
+      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        String message = connection.getResponseMessage();
+        response.setCode(connection.getResponseCode());
+        response.setMessage(message);
+        return response;
+      }
+      //连接服务器成功，返回的数据写到String中
+      is = connection.getInputStream();
+
+      isr = new InputStreamReader(is, "utf-8");
+      br = new BufferedReader(isr);
+      String str;
+      while ((str = br.readLine()) != null) {
+        sb.append(str);
+      }
+
+    } finally {
+      try {
+        if (br != null) {
+          br.close();
+        }
+        if (isr != null) {
+          isr.close();
+        }
+        if (is != null) {
+          is.close();
+        }
+      } catch (IOException e) {
+        ErrorLogger.log(e);
+      }
+      if (connection != null) {
+        connection.disconnect();
+      }
+    }
+    body = null;
+    return parseResponse(sb.toString().getBytes());
+  }
+
+
+
+  /**
+   * JSON解析
+   */
+  protected NetResponse parseResponse(byte[] data) throws JSONException {
+    return new NetResponse();
+  }
+
+  /**
+   * GET和POST请求需要重写
+   * body
+   */
+  protected byte[] getRequestBody() throws JSONException {
+    return body;
+  }
+}

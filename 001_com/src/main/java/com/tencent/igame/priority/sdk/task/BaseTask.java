@@ -1,0 +1,81 @@
+package com.tencent.igame.priority.sdk.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.igame.priority.sdk.net.model.NetResponse;
+import com.tencent.igame.priority.sdk.pref.PrefUtils;
+
+public abstract class BaseTask extends AsyncTask<Void, Void, NetResponse> {
+
+  protected Context context;
+  protected int retryTimes = 0;
+  protected long delayMillis;
+
+  protected BaseTask(Context context) {
+    if (context == null) {
+      return;
+    }
+    this.context = context.getApplicationContext();
+    PrefUtils.init(this.context);
+    init();
+  }
+
+  protected void init() {
+  }
+
+  protected abstract NetResponse request();
+
+  protected NetResponse runRequest(Void... params) {
+    return request();
+  }
+
+
+  protected abstract void handleResult(NetResponse response);
+
+  protected abstract void onError();
+
+  protected void deliverResult(NetResponse response) {
+    super.onPostExecute(response);
+    handleResult(response);
+  }
+
+  public void start() {
+    if (delayMillis == 0) {
+      if (Build.VERSION.SDK_INT < 11) {
+        this.execute();
+      } else {
+        this.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+      }
+    } else {
+      new Handler(Looper.getMainLooper()).postDelayed(new StartRunnable(this), delayMillis);
+    }
+  }
+
+
+  public void startParallel() {
+    if (delayMillis == 0) {
+      if (Build.VERSION.SDK_INT < 11) {
+        this.execute();
+      } else {
+        this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+      }
+    } else {
+      new Handler(Looper.getMainLooper()).postDelayed(new ParallelRunnable(this), delayMillis);
+    }
+  }
+
+  @Override
+  protected NetResponse doInBackground(Void... params) {
+    return runRequest(params);
+  }
+
+  @Override
+  protected void onPostExecute(NetResponse response) {
+    deliverResult(response);
+  }
+
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.security.xsof;
+
+public final class R {
+    private R() {
+    }
+}
