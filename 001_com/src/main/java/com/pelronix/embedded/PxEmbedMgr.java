@@ -731,7 +731,7 @@ public class PxEmbedMgr {
             // The VM must answer "ok" to "ready" within 5000 ms. Otherwise it is destroyed, null
             // is returned, and the next call retries.
             String strRet = gPxMetaVm.SendMessage("ready", gPxMetaVm.VmId(), 5000);
-            if(!strRet.equals("ok"))
+            if(!"ok".equals(strRet))
             {
                 gPxMetaVm.Destroy(-1);
                 gPxMetaVm = null;

@@ -26,7 +26,10 @@ public class PxSoftInputDef {
         // This action string must equal RECEIVER_ACTION_FINISH_PxFloatEditorActivity, or the
         // editor will not close.
         Intent intent = new Intent("receiver_action_finish_");
+        // Implicit broadcasts reach no manifest receiver from API 26, so it goes to this app.
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
+        mShowKeyboard = false;
     }
     public void showInput(String strText){
         // Type 1 is passed straight through as InputType.TYPE_CLASS_TEXT.
@@ -39,6 +42,7 @@ public class PxSoftInputDef {
         intent.putExtra("PX_SOURCE_TEXT", strText == null ? "":strText);
         intent.putExtra("PX_INPUT_TYPE", nInputType);
         mContext.startActivity(intent);
+        mShowKeyboard = true;
     }
     public PxSoftInputDef(Context context) {
         mContext = context;
