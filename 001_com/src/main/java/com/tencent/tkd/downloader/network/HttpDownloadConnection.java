@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.tencent.tkd.downloader.utils.UrlUtils;
 
@@ -14,6 +15,7 @@ import okhttp3.Call;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -108,7 +110,7 @@ final class HttpDownloadConnection implements IDownloadConnection {
         // Method names are compared case-sensitively; anything other than "POST" or "HEAD" is sent
         // as GET.
         if ("POST".equals(method)) {
-            builder.i(null);
+            builder.post(RequestBody.create(null, postData == null ? "" : postData));
         } else if ("HEAD".equals(method)) {
             builder.head();
         } else {
@@ -116,8 +118,16 @@ final class HttpDownloadConnection implements IDownloadConnection {
         }
 
         Request request = builder.build();
+        // Timeouts set on this connection apply to this call only; the shared client stays as it is.
+        OkHttpClient.Builder timed = client.newBuilder();
+        if (connectTimeout > 0) {
+            timed.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+        }
+        if (readTimeout > 0) {
+            timed.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        }
         // Kept so that release() can cancel the request while it is in flight.
-        call = client.newCall(request);
+        call = timed.build().newCall(request);
         return new HttpDownloadResponse(url, call.execute());
     }
 
