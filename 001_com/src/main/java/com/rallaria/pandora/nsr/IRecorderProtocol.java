@@ -165,6 +165,9 @@ public abstract class IRecorderProtocol {
                 info.fromJson(array.getJSONObject(i));
                 infos.add(info);
             }
+            if (infos.isEmpty()) {
+                throw new IllegalArgumentException("no video edit info");
+            }
         } catch (Exception e1) {
             mSRListener.onRecordResult(eventID == -1 ? 3 : eventID, -1, "video edit info invalid");
             return;
@@ -193,7 +196,7 @@ public abstract class IRecorderProtocol {
             info.md5 = getVideoChanceToMD5(path);
             info.videoWidth = mVideoWidth;
             info.videoHeight = mVideoHeight;
-            info.cover = new String(cover);
+            info.cover = cover == null ? null : new String(cover);
             info.localVideoPath = path;
             info.originalTimeStamp = timestamps;
             info.trueTimeStamp = actualTimestamps;

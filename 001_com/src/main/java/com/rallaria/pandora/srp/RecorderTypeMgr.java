@@ -53,12 +53,12 @@ public class RecorderTypeMgr {
     }
 
     public static void updateRecordStatus(int what, int error) {
-        // Event 1 with error 1002 is the only way into RUNNING. Any other error on event 1 falls
-        // back to IDLE. Other events leave the state alone.
+        // Event 1 with error 1002 is the only way into RUNNING. 1005 (the record dialog showed)
+        // leaves the state alone; any other error on event 1 falls back to IDLE. Other events leave the state alone.
         if (what == 1) {
             if (error == 1002) {
                 mCurVideoStatus = TYPE_RECORD_RUNNING;
-            } else {
+            } else if (error != 1005) {
                 mCurVideoStatus = TYPE_RECORD_IDLE;
             }
         } else if (what == 2) {

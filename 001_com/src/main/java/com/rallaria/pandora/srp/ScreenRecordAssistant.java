@@ -95,16 +95,16 @@ public final class ScreenRecordAssistant {
 
         // Without gallery support, success is reported and nothing is deleted.
         if (!DefaultSettings.getInstance().getSupportGallery()) {
-            mSRListener.onRecordResult(eventID, 0, "deleteVideoByAlbum");
+            mScreenRecordMgr.dispatchResult(eventID, 0, "deleteVideoByAlbum");
             return;
         }
 
         final int rows = GalleryUtils.deleteVideoWithUri(mMainActivity, filePath);
         // Only -1 counts as failure. Any other row count, including 0, is reported as success.
         if (rows != -1) {
-            mSRListener.onRecordResult(eventID, 0, "deleteVideoByAlbum");
+            mScreenRecordMgr.dispatchResult(eventID, 0, "deleteVideoByAlbum");
         } else {
-            mSRListener.onRecordResult(eventID, -1, "deleteVideoByAlbum");
+            mScreenRecordMgr.dispatchResult(eventID, -1, "deleteVideoByAlbum");
         }
     }
 
@@ -243,6 +243,10 @@ public final class ScreenRecordAssistant {
             }
 
             @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+
+            @Override
             public void onActivityStopped(Activity activity) {
                 UnitySendMessageFilter.setCurSignal(1);
                 // Without interrupt support, stopping the game activity ends a moment recording or
@@ -300,10 +304,10 @@ public final class ScreenRecordAssistant {
                         // A null uri means the scan found no entry, reported as -911 with empty
                         // info.
                         if (uri != null) {
-                            mSRListener.onRecordResult(eventID, 0,
+                            mScreenRecordMgr.dispatchResult(eventID, 0,
                                     uri.toString());
                         } else {
-                            mSRListener.onRecordResult(eventID, -911,
+                            mScreenRecordMgr.dispatchResult(eventID, -911,
                                     "");
                         }
                     }
@@ -338,14 +342,14 @@ public final class ScreenRecordAssistant {
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            mSRListener.onRecordResult(requestID, 0,
+            mScreenRecordMgr.dispatchResult(requestID, 0,
                     String.format(jsonStr, true));
         } else {
             // The listener receives 0 when granted and -17 when denied.
             PermissionUtil.checkSystemPermission(mMainActivity, new PermissionUtil.OnCheckPermissionListener() {
                 @Override
                 public void onResult(String permission, boolean isGranted) {
-                    mSRListener.onRecordResult(requestID,
+                    mScreenRecordMgr.dispatchResult(requestID,
                             isGranted ? 0 : -17,
                             String.format(jsonStr, isGranted));
                 }
@@ -473,8 +477,9 @@ public final class ScreenRecordAssistant {
                         videoInfo.type = type;
                         resultInfo = videoInfo.toJsonObject().toString();
                     } else if (eventID == 1) {
-                        // Event 1 without 1002 means the start never reached RUNNING.
-                        if (errorCode != 1002) {
+                        // Event 1 without 1002 means the start never reached RUNNING; 1005 only
+                        // tells that the record dialog showed.
+                        if (errorCode != 1002 && errorCode != 1005) {
                             mScreenRecordMgr.stopServiceIfNeed();
                         }
                     }

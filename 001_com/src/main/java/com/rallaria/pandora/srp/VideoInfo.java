@@ -45,6 +45,10 @@ public class VideoInfo {
             // at least as long. Both arrays are emitted only together.
             if (trueTimeStamp != null) {
                 for (int i = 0; i < trueTimeStamp.length; i++) {
+                    // spans dropped as too short have no timestamps
+                    if (trueTimeStamp[i] == null || originalTimeStamp[i] == null) {
+                        continue;
+                    }
                     trueTsArr.put(trueTimeStamp[i].toJsonObject());
                     oriTsArr.put(originalTimeStamp[i].toJsonObject());
                 }

@@ -2,6 +2,9 @@ package com.tencent.pandora.libtcloudupload;
 
 import com.tencent.pandora.libtcloudupload.videoupload.TXUGCPublishTypeDef;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class TCloudUploadListener implements TXUGCPublishTypeDef.ITXVideoPublishListener {
     private int m_nSessionId = 0;
 
@@ -17,8 +20,8 @@ public class TCloudUploadListener implements TXUGCPublishTypeDef.ITXVideoPublish
     @Override
     public void onPublishProgress(long uploadBytes, long totalBytes) {
         // Progress is a whole percentage, e.g. 512 of 2048 bytes gives 25. A totalBytes of 0
-        // throws ArithmeticException.
-        int data = (int)(uploadBytes*100/totalBytes);
+        // gives 0.
+        int data = totalBytes > 0 ? (int)(uploadBytes*100/totalBytes) : 0;
         TCloudUpload.OnProgress(this.m_nSessionId, data);
     }
 
@@ -28,21 +31,19 @@ public class TCloudUploadListener implements TXUGCPublishTypeDef.ITXVideoPublish
      */
     @Override
     public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult result) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("{");
-        sb.append("\"retCode\":");
-        sb.append("\"").append(result.retCode).append("\"");
-        sb.append(",\"descMsg\":");
-        sb.append("\"").append(result.descMsg).append("\"");
-        sb.append(",\"videoId\":");
-        sb.append("\"").append(result.videoId).append("\"");
-        sb.append(",\"videoURL\":");
-        sb.append("\"").append(result.videoURL).append("\"");
-        sb.append(",\"coverURL\":");
-        sb.append("\"").append(result.coverURL).append("\"");
-        sb.append("}");
+        // Every value is sent as a JSON string; JSONObject escapes quotes in them.
+        JSONObject json = new JSONObject();
+        try {
+            json.put("retCode", String.valueOf(result.retCode));
+            json.put("descMsg", String.valueOf(result.descMsg));
+            json.put("videoId", String.valueOf(result.videoId));
+            json.put("videoURL", String.valueOf(result.videoURL));
+            json.put("coverURL", String.valueOf(result.coverURL));
+        } catch (JSONException ignored) {
+            // only thrown for a null key
+        }
 
         // Success (retCode 0) posts the JSON built above. Any failure posts only descMsg.
-        TCloudUpload.OnPublishComplete(this.m_nSessionId, result.retCode, result.retCode == 0 ? sb.toString() : result.descMsg);
+        TCloudUpload.OnPublishComplete(this.m_nSessionId, result.retCode, result.retCode == 0 ? json.toString() : result.descMsg);
     }
 }

@@ -34,11 +34,11 @@ public class SrpUIController {
 
 
     /**
-     * Creates a dialog only when the field is null and ctx is non-null. Returns true only when it
-     * created one.
+     * Creates a dialog only when there is none or it is finishing, and ctx is non-null. Returns
+     * true only when it created one.
      */
     private boolean checkRecordDialog(final Context ctx) {
-        if (mRecordDialog == null && ctx != null) {
+        if ((mRecordDialog == null || mRecordDialog.isFinishing()) && ctx != null) {
             mRecordDialog = new RecordDialog(ctx, new RecordDialogUI.RecordStatusDialogListener() {
                 @Override
                 public void onPreviewBtnClick(String savePath) {

@@ -38,12 +38,13 @@ public class VideoQuality {
 
     /**
      * Steps down one type at a time until the size fits both the encoder limits and the screen. A
-     * type below QUALITY_LOW_VALUE uses the default-case size from createQuality.
+     * type below QUALITY_LOW_VALUE uses the default-case size from createQuality, whether it fits
+     * or not.
      */
     private Point compareQuality(int type) {
         Point q = createQuality(type);
-        if (q.x <= mMinMaxSupportWidth && q.y <= mMinMaxSupportHeight
-                && q.x <= mScreenWidth && q.y <= mScreenHeight) {
+        if (type < QUALITY_LOW_VALUE || (q.x <= mMinMaxSupportWidth && q.y <= mMinMaxSupportHeight
+                && q.x <= mScreenWidth && q.y <= mScreenHeight)) {
             return q;
         }
         return compareQuality(type - 1);

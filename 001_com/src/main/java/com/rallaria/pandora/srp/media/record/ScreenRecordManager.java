@@ -79,20 +79,18 @@ public class ScreenRecordManager extends IRecorderProtocol {
         if (111 == requestCode) {
             if (resultCode != Activity.RESULT_OK) {
                 //用户拒绝录屏授权
-                if (mSRListener != null) {
-                    mSRListener.onRecordResult(1, -15, "permission request cancel by user");
-                }
+                dispatchResult(1, -15, "permission request cancel by user");
                 return;
             }
             boolean bSuccess = MMCodecSdk.getInstance().isSystemLoadSuccess();
             if (!bSuccess) {
-                mSRListener.onRecordResult(1, 1003, "fail to start record");
+                dispatchResult(1, 1003, "fail to start record");
                 return;
             }
 
             try {
                 if (mRecordType == -1) {
-                    mSRListener.onRecordResult(1, 1003, "type is -1");
+                    dispatchResult(1, 1003, "type is -1");
                     return;
                 }
                 // Setting 100001 selects the quality level and defaults to 2.
@@ -174,7 +172,7 @@ public class ScreenRecordManager extends IRecorderProtocol {
                 LogUtil.i(TAG, "handleActivityResult end");
             } catch (Exception e) {
                 LogUtil.e(TAG, e.getMessage());
-                mSRListener.onRecordResult(1, -7, "");
+                dispatchResult(1, -7, "");
             }
         }
     }
@@ -240,19 +238,19 @@ public class ScreenRecordManager extends IRecorderProtocol {
                 // -17 is reported when no activity can handle the capture intent.
                 ResolveInfo resolveInfo = packageManager.resolveActivity(captureIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (null == resolveInfo) {
-                    mSRListener.onRecordResult(1, -17, "");
+                    dispatchResult(1, -17, "");
                 } else {
 
                     ActivityInfo activityInfo = captureIntent.resolveActivityInfo(mAct.getPackageManager(), 0);
                     if (null != activityInfo) {
                         mAct.startActivityForResult(captureIntent, 111);
                     } else {
-                        mSRListener.onRecordResult(1, -17, "");
+                        dispatchResult(1, -17, "");
                     }
                     LogUtil.i(TAG, "prepareRecordEnv end");
                 }
             } else {
-                mSRListener.onRecordResult(1, -17, "cant get MediaProjectionManager");
+                dispatchResult(1, -17, "cant get MediaProjectionManager");
             }
         }
     }

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.media.projection.MediaProjection;
@@ -145,7 +146,7 @@ public class ScreenRecordService extends Service {
         int defIconId = resources.getIdentifier("psr_notification_large_icon", "drawable", getPackageName());
         int defContentId = resources.getIdentifier("psr_notification_content", "string", getPackageName());
 
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, 0))
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE))
                 .setWhen(System.currentTimeMillis());
 
         if (defSmallIconId > 0)
@@ -171,7 +172,11 @@ public class ScreenRecordService extends Service {
         // Assigning defaults replaces any default flags, so only the sound default is kept.
         notification.defaults = Notification.DEFAULT_SOUND;
 
-        startForeground(110, notification);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startForeground(110, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
+        } else {
+            startForeground(110, notification);
+        }
     }
 
     /**
@@ -200,6 +205,7 @@ public class ScreenRecordService extends Service {
     public void startScreenRecord(Intent intent) {
         synchronized (sSync) {
             if (mMuxer == null) {
+                mIsMuxerSuccess = false;
                 int resultCode = intent.getIntExtra(EXTRA_RESULT_CODE, 0);
 
                 String videoFilePath = intent.getStringExtra(EXTRA_VIDEO_FILE_PATH);

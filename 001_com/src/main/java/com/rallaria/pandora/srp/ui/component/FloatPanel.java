@@ -116,7 +116,8 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
         // A non-null window manager from the game activity puts the panel in activity dialog mode,
         // so the window is typed TYPE_APPLICATION and copies the game's system UI flags. Otherwise
         // the system window service is used and the window is typed TYPE_TOAST.
-        if ((mWindowManager = SRCommon.getGameActivity().getWindowManager()) == null) {
+        Activity gameActivity = SRCommon.getGameActivity();
+        if (gameActivity == null || (mWindowManager = gameActivity.getWindowManager()) == null) {
             mWindowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         } else
             mActivityDialogMode = true;
@@ -333,6 +334,10 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
         } else {
             return false;
         }
+    }
+
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        return false;
     }
 
     public boolean onKeyMultiple(int keyCode, int count, KeyEvent event) {
