@@ -17,7 +17,7 @@ public class RecordControllerActivity extends Activity {
 
     public static void recordHandler(int code, Context context) {
         Intent intent = new Intent(context, RecordControllerActivity.class);
-        intent.putExtra(EXTRA_CODE, code);
+        intent.putExtra(EXTRA_CODE, String.valueOf(code));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -27,7 +27,7 @@ public class RecordControllerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int code = getIntent().getIntExtra(EXTRA_CODE, 0);
+        int code = StringUtils.transStringToSafe(getIntent().getStringExtra(EXTRA_CODE), 0);
         if (code == 1 || code == 2) {
             ScreenRecordAssistant.mScreenRecordMgr.initRecordEnv(this);
             ScreenRecordAssistant.mScreenRecordMgr.prepareRecordEnv(code);

@@ -1,0 +1,228 @@
+package com.rallaria.pandora.srp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.media.projection.MediaProjectionManager;
+import android.os.Looper;
+
+import com.evrivel.ue4.GameActivity;
+import com.rallaria.pandora.srp.media.info.VideoQuality;
+import com.rallaria.pandora.srp.media.record.ScreenRecordService;
+import com.rallaria.pandora.srp.util.RecordControllerActivity;
+import com.tencent.igame.crypto.Md5Util;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRecordAssistantTest {
+    private final List<String> results = new ArrayList<>();
+    private ActivityController<GameActivity> controller;
+    private GameActivity game;
+
+    @Before
+    public void initAsTheEngineDoes() {
+        RecorderTypeMgr.toggleVideoEnd();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        game = controller.get();
+        ScreenRecordAssistant.initScreenRecord(game);
+        ScreenRecordAssistant.setScreenRecordListener(new OnRecordListener() {
+            @Override
+            public void onRecordResult(int eventID, int errorCode, String extraInfo) {
+                results.add(eventID + "," + errorCode + "," + extraInfo);
+            }
+        });
+    }
+
+    /** The device: the consent screen resolves, and the recording service binds. */
+    private Intent consentScreenAndService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent capture = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+                .createScreenCaptureIntent();
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = capture.getComponent().getPackageName();
+        info.activityInfo.name = capture.getComponent().getClassName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, info);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info.activityInfo);
+        Intent bind = new Intent(app, ScreenRecordService.class);
+        ScreenRecordService service = Robolectric.buildService(ScreenRecordService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenRecordService.class),
+                service.onBind(bind));
+        return capture;
+    }
+
+    private void consent(int resultCode) {
+        ShadowActivity.IntentForResult asked = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(111, asked.requestCode);
+        shadowOf(game).receiveResult(asked.intent, resultCode, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void momentRecordingAsksConsentAndStartsTheServiceAsFarAsTheHostLets() {
+        consentScreenAndService();
+        assertTrue(ScreenRecordAssistant.startRecorder());
+        assertFalse(ScreenRecordAssistant.startRecorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        consent(Activity.RESULT_OK);
+        // the host has no media projection: the service reports a failed start and the state is idle again
+        assertEquals("[1,1003,]", results.toString());
+        assertTrue(ScreenRecordAssistant.startRecorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        consent(Activity.RESULT_CANCELED);
+        assertEquals("1,-15,permission request cancel by user", results.get(1));
+    }
+
+    @Test
+    public void withoutAConsentScreenTheStartIsRefused() {
+        ScreenRecordAssistant.startRecorder();
+        assertEquals("[1,-17,]", results.toString());
+        assertFalse(ScreenRecordAssistant.isRecording());
+    }
+
+    @Test
+    public void activityLayerAsksConsentFromItsOwnActivityAndStopsThere() {
+        consentScreenAndService();
+        ScreenRecordAssistant.enableActivityLayer(true);
+        try {
+            ScreenRecordAssistant.startRecorder();
+            Intent started = shadowOf(game).getNextStartedActivity();
+            RecordControllerActivity layer = Robolectric.buildActivity(RecordControllerActivity.class, started).setup().get();
+            assertEquals(111, shadowOf(layer).getNextStartedActivityForResult().requestCode);
+            ScreenRecordAssistant.stopRecorder();
+            Intent stop = shadowOf(game).getNextStartedActivity();
+            assertTrue(Robolectric.buildActivity(RecordControllerActivity.class, stop).setup().get().isFinishing());
+        } finally {
+            ScreenRecordAssistant.enableActivityLayer(false);
+        }
+    }
+
+    @Test
+    public void momentClipCutsKeepsLongSpansAndReportsWhereTheyLandInTheClip() throws Exception {
+        consentScreenAndService();
+        ScreenRecordAssistant.startRecorder();
+        shadowOf(Looper.getMainLooper()).idle();
+        consent(Activity.RESULT_OK);
+        results.clear();
+        File src = writeFile("src.mp4", 2048);
+        File dest = new File(src.getParentFile(), "clips/clip.mp4");
+        ScreenRecordAssistant.clipVideo(9, "[{\"srcVideo\":\"" + src + "\",\"destVideo\":\"" + dest + "\",\"timestamps\":"
+                + "[{\"start\":1000,\"end\":5000},{\"start\":6000,\"end\":7000},{\"start\":8000,\"end\":12000}]}]");
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).startsWith("9,0,"));
+        JSONObject info = new JSONArray(results.get(0).substring(4)).getJSONObject(0);
+        assertEquals(dest.getPath(), info.getString("localVideoPath"));
+        assertEquals("[{\"start\":0,\"end\":4000},{\"start\":4000,\"end\":8000}]", info.getJSONArray("trueTimeStamp").toString());
+        assertEquals(2048, dest.length());
+
+        results.clear();
+        ScreenRecordAssistant.clipVideo(10, "[]");
+        ScreenRecordAssistant.clipVideo(11, "[{\"timestamps\":[]}]");
+        assertEquals("[10,-1,video edit info invalid, 11,-2,please invoke startRecord first]", results.toString());
+    }
+
+    @Test
+    public void videoFingerprintIsTheMd5OfTheSampledBytes() throws Exception {
+        File small = writeFile("small.mp4", 100);
+        File big = writeFile("big.mp4", 10000);
+        ScreenRecordAssistant.getVideoMd5(3, "{\"paths\":[\"" + small + "\",\"" + big + "\"]}");
+        JSONObject md5 = new JSONObject(results.get(0).substring(4));
+        byte[] bytes = java.nio.file.Files.readAllBytes(small.toPath());
+        assertEquals(Md5Util.md5OfBytes(Arrays.copyOf(bytes, 512)), md5.getString(small.getPath()));
+        byte[] all = java.nio.file.Files.readAllBytes(big.toPath());
+        byte[] sample = new byte[512];
+        System.arraycopy(all, 0, sample, 0, 256);
+        System.arraycopy(all, 9488, sample, 256, 256);
+        assertEquals(Md5Util.md5OfBytes(sample), md5.getString(big.getPath()));
+
+        results.clear();
+        ScreenRecordAssistant.getVideoInfo(4, "{\"paths\":[\"" + small + "\"]}");
+        assertEquals(small.getPath(), new JSONArray(results.get(0).substring(4)).getJSONObject(0).getString("localVideoPath"));
+        ScreenRecordAssistant.getVideoInfo(5, "not json");
+        assertTrue(results.get(1).startsWith("5,-1,"));
+    }
+
+    @Test
+    public void permissionAnswerComesBackThroughTheEngineActivity() {
+        assertEquals(-17, ScreenRecordAssistant.checkSDKPermission("RECORD_AUDIO"));
+        ScreenRecordAssistant.requestSDKPermission(7, "RECORD_AUDIO");
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        shadowOf(game).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("[7,0,{\"permission\" :RECORD_AUDIO, \"isGrant\": true }]", results.toString());
+        assertEquals(0, ScreenRecordAssistant.checkSDKPermission("RECORD_AUDIO"));
+    }
+
+    @Test
+    public void galleryCopiesIntoTheAlbumOnceWritingIsAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = writeFile("keep.mp4", 300);
+        ScreenRecordAssistant.moveVideoToAlbum(8, "Clips", video.getPath());
+        File copy = new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_MOVIES), "Clips/keep.mp4");
+        for (int i = 0; i < 100 && copy.length() < 300; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(300, copy.length());
+        assertEquals(-1, ScreenRecordAssistant.getFdFromUri("content://nothing/1"));
+    }
+
+    @Test
+    public void settingsAndDeviceQueries() throws Exception {
+        // the smallest size is taken when no size fits this small screen
+        assertEquals("528*360", VideoQuality.getQualityByType(3));
+        ScreenRecordAssistant.setVideoBitrate(2, 100);
+        assertEquals(2500000, com.rallaria.pandora.srp.media.info.MediaInfo.getBitRate(2));
+        ScreenRecordAssistant.setVideoBitrate(2, 3000000);
+        assertEquals(3000000, com.rallaria.pandora.srp.media.info.MediaInfo.getBitRate(2));
+        assertEquals(35, new JSONObject(ScreenRecordAssistant.getDeviceInfo()).getInt("SystemVersion"));
+        assertFalse(ScreenRecordAssistant.isNeedToDropFrame(1));
+        assertTrue(ScreenRecordAssistant.isNeedToDropFrame(1));
+    }
+
+    @Test
+    public void gameActivityLifecycleReachesTheListener() {
+        controller.pause();
+        assertTrue(results.contains("5,3,onActivityPaused"));
+    }
+
+    private static File writeFile(String name, int size) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) {
+            data[i] = (byte) (i * 31 + 7);
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+        return file;
+    }
+}
