@@ -251,14 +251,12 @@ public class SlugWebActivity extends Activity {
                 SlugLog.e(TAG, e.getMessage());
             }
 
-            // Location results are answered here only on the newest path. On the stable path,
-            // every request code is delegated.
-            if( newVersion ) {
-                if (requestCode == LOCATION_REQUEST_CODE) {
-                    handleLocationPermission();
-                } else {
-                    SlugWebActivityMethod.onRequestPermissionsResultMethod(requestCode,permissions,grantResults);
-                }
+            // Location results are answered here on both paths; other request codes are
+            // delegated.
+            if (requestCode == LOCATION_REQUEST_CODE) {
+                handleLocationPermission();
+            } else if( newVersion ) {
+                SlugWebActivityMethod.onRequestPermissionsResultMethod(requestCode,permissions,grantResults);
             }else {
                 com.tencent.slugsdk.stable.webview.SlugWebActivityMethod.onRequestPermissionsResultMethod(requestCode,permissions,grantResults);
             }
@@ -305,7 +303,11 @@ public class SlugWebActivity extends Activity {
 
             response = jsonObject.toString();
 
-            SlugWebActivityMethod.onJsCallBack(callbackId, response);
+            if (newVersion) {
+                SlugWebActivityMethod.onJsCallBack(callbackId, response);
+            } else {
+                com.tencent.slugsdk.stable.webview.SlugWebActivityMethod.onJsCallBack(callbackId, response);
+            }
 
             // Cleared after replying so that a later permission result does not answer the same
             // JavaScript call twice.

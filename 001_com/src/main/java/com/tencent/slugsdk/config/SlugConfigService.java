@@ -161,6 +161,9 @@ public class SlugConfigService extends Service {
     }
 
     public static void stopService(){
+        if (service != null) {
+            service.stopSelf();
+        }
     }
 
     @Override

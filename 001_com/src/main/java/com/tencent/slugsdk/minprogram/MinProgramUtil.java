@@ -305,6 +305,10 @@ public class MinProgramUtil {
 
         try {
             SlugLog.i(TAG, "start getRequestParams");
+            // the builder gets mp_time once, while signing; the same params are then sent
+            if (requestParams == null) {
+                requestParams = new StringBuilder();
+            }
             String signStr = getSign(context, miniProgramAppid, requestParams);
             SlugLog.i(TAG, "signStr:" + signStr);
 
@@ -321,8 +325,11 @@ public class MinProgramUtil {
             String msdkLoginInfo = MinProgramConfig.msdkLoginInfo;
 
             StringBuilder strBuf = new StringBuilder();
-            strBuf.append(getSignParams(context, miniProgramAppid, requestParams));
-            strBuf.append("mp_sign=" + signStr + "&" + "platform=Android&systemVersion=" + systemVersion + "&deviceBrand=" + deviceBrand + "&deviceModel=" + deviceModel + "&" + msdkLoginInfo);
+            strBuf.append(requestParams);
+            strBuf.append("mp_sign=" + signStr + "&" + "platform=Android&systemVersion=" + systemVersion + "&deviceBrand=" + deviceBrand + "&deviceModel=" + deviceModel);
+            if (SlugUtil.strNotEmpty(msdkLoginInfo)) {
+                strBuf.append("&" + msdkLoginInfo);
+            }
             return strBuf.toString();
         } catch (Exception e) {
             SlugLog.e(TAG, e);

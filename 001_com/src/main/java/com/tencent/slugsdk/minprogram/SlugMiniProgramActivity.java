@@ -259,7 +259,7 @@ public class SlugMiniProgramActivity extends FragmentActivity {
                         intiOrientation(deviceOrientation);
                     }
                     String url;
-                    if (miniProgramPagePath == "" || miniProgramPagePath.equals("/")) {
+                    if (miniProgramPagePath.isEmpty() || miniProgramPagePath.equals("/")) {
                         String mainPage = configJson.getString("entry");
                         url =  localAppIdPath + File.separator + mainPage + ".html";
                     } else {
@@ -597,7 +597,7 @@ public class SlugMiniProgramActivity extends FragmentActivity {
                                             intiOrientation(deviceOrientation);
                                         }
                                         String url;
-                                        if (miniProgramPagePath == "" || miniProgramPagePath.equals("/")) {
+                                        if (miniProgramPagePath.isEmpty() || miniProgramPagePath.equals("/")) {
                                             String mainPage = configJson.getString("entry");
                                             url = tmpLocalFolder + File.separator + mainPage + ".html";
                                         } else {

@@ -591,6 +591,7 @@ public class VideoPlayerView extends FrameLayout {
                 SuperPlayerSDKMgr.initSDK(context, PLAT_FORM, null);
                 SuperPlayerSDKMgr.registerTVideoPlatformInfo(new TVideoPlatformInfo.Builder().pkgName(context.getPackageName())
                         .platform(PLAT_FORM).sdtfrom(STDFROM).appKey(APP_KEY).build());
+                initedSupperPlayer = true;
             } else {
                 SlugLog.i(TAG, "SupperPlayer is inited");
             }

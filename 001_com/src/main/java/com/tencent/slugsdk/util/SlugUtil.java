@@ -69,8 +69,8 @@ public class SlugUtil {
     /**
      * 非对称加密算法加解密使用
      */
-    private final static String KEYFACTORY_ALGORITHM = "SlugUtil";
-    private final static String CIPHER_TRANSFORMATION = "SlugUtil/ECB/PKCS1Padding";
+    private final static String KEYFACTORY_ALGORITHM = "RSA";
+    private final static String CIPHER_TRANSFORMATION = "RSA/ECB/PKCS1Padding";
     private final static String CIPHER_CHARSETNAME = "utf8";
 
 

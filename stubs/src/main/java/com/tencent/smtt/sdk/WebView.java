@@ -214,6 +214,7 @@ public class WebView extends FrameLayout {
             @Override
             public boolean onConsoleMessage(final android.webkit.ConsoleMessage m) {
                 return client.onConsoleMessage(new ConsoleMessage() {
+                    public MessageLevel messageLevel() { return MessageLevel.valueOf(m.messageLevel().name()); }
                     public String message() { return m.message(); }
                     public int lineNumber() { return m.lineNumber(); }
                     public String sourceId() { return m.sourceId(); }

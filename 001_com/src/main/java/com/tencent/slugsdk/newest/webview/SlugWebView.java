@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -221,7 +222,9 @@ public class SlugWebView extends WebView{
         try {
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                 if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(ctx,TOAST_SAVEIMAGETOSD_NOPERMISSION,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx,TOAST_SAVEIMAGETOSD,Toast.LENGTH_SHORT).show();
+                    // answered in onRequestPermissionsResult (request code 2017)
+                    ActivityCompat.requestPermissions(ctx, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2017);
                     return;
                 }
             }

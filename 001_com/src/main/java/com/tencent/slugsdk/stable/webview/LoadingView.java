@@ -15,6 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.tencent.slugsdk.newest.webview.SlugLayout;
 import com.tencent.slugsdk.util.SlugLog;
 
 /**

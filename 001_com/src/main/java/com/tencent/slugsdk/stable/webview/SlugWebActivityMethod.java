@@ -13,6 +13,9 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.tencent.slugsdk.config.SlugConfig;
+import com.tencent.slugsdk.newest.webview.BackButton;
+import com.tencent.slugsdk.newest.webview.SlugLayout;
+import com.tencent.slugsdk.newest.webview.SlugWebChromeClient;
 import com.tencent.slugsdk.util.SlugLog;
 import com.tencent.slugsdk.util.SlugNotchScreen;
 import com.tencent.slugsdk.util.SlugReport;
@@ -254,6 +257,18 @@ public class SlugWebActivityMethod {
 
             if (BackButton.backButtonHandler != null) {
                 removeHandler(BackButton.backButtonHandler);
+            }
+        } catch (Exception e) {
+            SlugLog.e(TAG, e);
+        }
+    }
+
+    public static void onJsCallBack(String callbackId, String result) {
+        try {
+            if (webView != null) {
+                webView.evaluateJavascript("javascript:;if(customBrowserInterface && customBrowserInterface.responseCallbacks && customBrowserInterface.responseCallbacks['"
+                        + callbackId + "']){customBrowserInterface.responseCallbacks['" + callbackId + "'](" + result
+                        + "); delete customBrowserInterface.responseCallbacks['" + callbackId + "'];}", null);
             }
         } catch (Exception e) {
             SlugLog.e(TAG, e);

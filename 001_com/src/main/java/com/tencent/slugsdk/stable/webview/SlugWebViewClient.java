@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.tencent.slugsdk.cache.SlugGetLocalSource;
+import com.tencent.slugsdk.newest.webview.BackButton;
 import com.tencent.slugsdk.util.SlugLog;
 import com.tencent.slugsdk.util.SlugUtil;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;

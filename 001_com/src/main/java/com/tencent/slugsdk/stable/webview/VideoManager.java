@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.tencent.slugsdk.newest.webview.SlugLayout;
 import com.tencent.slugsdk.util.SlugLog;
 
 import java.lang.ref.WeakReference;

@@ -739,6 +739,7 @@ public class VideoPlayerView extends FrameLayout {
                         .appKey(APP_KEY).build();
                 // The platform info is registered after initSDK.
                 SuperPlayerSDKMgr.registerTVideoPlatformInfo(platformInfo);
+                initedSupperPlayer = true;
             }else {
                 SlugLog.i(TAG, "SupperPlayer is inited");
             }

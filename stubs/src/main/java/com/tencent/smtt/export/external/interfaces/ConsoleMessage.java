@@ -2,6 +2,10 @@
 package com.tencent.smtt.export.external.interfaces;
 
 public interface ConsoleMessage {
+    enum MessageLevel { TIP, LOG, WARNING, ERROR, DEBUG }
+
+    MessageLevel messageLevel();
+
     String message();
 
     int lineNumber();
