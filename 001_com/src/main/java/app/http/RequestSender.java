@@ -24,7 +24,7 @@ public class RequestSender {
         this.callbackId = callbackId;
     }
 
-    private void deliver(int status, byte[] body) {
+    private void deliver(int callbackId, int status, byte[] body) {
         // A missing body is delivered as an empty string, and bytes are decoded with the platform
         // default charset.
         client.onHttpResponse(callbackId, status, (body == null) ? "" : new String(body));
@@ -67,18 +67,18 @@ public class RequestSender {
     }
 
     private class RequestRunnable implements Runnable {
-        private final int timeoutMs;
+        private final int callbackId;
         private final String url;
         private final String method;
         private final byte[] body;
         private final String headers;
 
-        RequestRunnable(int timeoutMs,
+        RequestRunnable(int callbackId,
                         String url,
                         String method,
                         byte[] body,
                         String headers) {
-            this.timeoutMs = timeoutMs;
+            this.callbackId = callbackId;
             this.url = url;
             this.method = method;
             this.body = body;
@@ -87,8 +87,7 @@ public class RequestSender {
 
         private HttpClient2.HttpResponse execute(HttpClient2.HttpMethod method)
                 throws IOException {
-            // The same value is used for both the connect and read timeouts.
-            HttpClient2 client = new HttpClient2(timeoutMs, timeoutMs);
+            HttpClient2 client = new HttpClient2(15000, 15000);
             HttpURLConnection connection = client.openConnection(HttpClient2.toUrl(url),
                     method, null);
             applyHeaders(connection, headers);
@@ -131,21 +130,21 @@ public class RequestSender {
             // Status -2 marks an unusable request, either an empty url or method or an unknown
             // method name.
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(method)) {
-                deliver(-2, null);
+                deliver(callbackId, -2, null);
                 return;
             }
             final HttpClient2.HttpMethod methodId = MethodLookup.fromName(method);
             if (methodId == null) {
-                deliver(-2, null);
+                deliver(callbackId, -2, null);
                 return;
             }
             try {
                 final HttpClient2.HttpResponse response = execute(methodId);
-                deliver(response.status, response.body);
+                deliver(callbackId, response.status, response.body);
             }
             catch (IOException e) {
                 // Status -1 marks an I/O failure, with an empty body.
-                deliver(-1, null);
+                deliver(callbackId, -1, null);
             }
         }
     }

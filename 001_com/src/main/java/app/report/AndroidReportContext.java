@@ -14,7 +14,7 @@ public class AndroidReportContext implements ReportContext {
     public AndroidReportContext(Context context, String accelerateChannel, String clientVersion, ReportEnvironment environment) {
         Context applicationContext = context.getApplicationContext();
         // Every batch from this factory is tagged MessageType.ANDROID_SDK.
-        eventFactory = new EventFactory(context, MessageType.ANDROID_SDK, ClientInfo.create(accelerateChannel, clientVersion));
+        eventFactory = new EventFactory(context, MessageType.ANDROID_SDK, ClientInfo.create(clientVersion, accelerateChannel));
         this.environment = environment;
         // The stored field holds the application context, not the caller's context.
         this.context = applicationContext;

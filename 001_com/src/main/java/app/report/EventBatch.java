@@ -189,7 +189,7 @@ public class EventBatch implements JsonSerializable, Iterable<EventBatch.Event2>
 		try {
 			out.beginObject();
 			JsonUtils2.writeObject(out, "id", sessionInfo);
-			JsonUtil.write(out, "type", messageType);
+			JsonUtil.writeNamedValue(out, "type", messageType);
 			JsonUtils2.writeObject(out, "version", clientInfo);
 			// "events" is omitted when the list is null or empty.
 			if (hasEvents()) {

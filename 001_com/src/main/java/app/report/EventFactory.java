@@ -27,11 +27,11 @@ public class EventFactory {
         cache = new Cache(context);
     }
 
-    private List<EventBatch.Event> createEvents(String name, Map<String, String> parameters) {
-        List<EventBatch.Event> events = new ArrayList<>(1);
+    private List<EventBatch.Event2> createEvents(String name, Map<String, String> parameters) {
+        List<EventBatch.Event2> events = new ArrayList<>(1);
         // Seconds since the epoch, truncated: 12345 ms becomes 12.
         long timestamp = System.currentTimeMillis() / 1000L;
-        events.add(new EventBatch.Event(name, timestamp, parameters));
+        events.add(new EventBatch.Event2(name, timestamp, parameters));
         return events;
     }
 
@@ -48,14 +48,14 @@ public class EventFactory {
         parameters.put("net", Integer.toString(netAccel));
         // The flag is encoded as "1" or "0", not "true" or "false".
         parameters.put("accel", usingAccel ?"1" : "0");
-        List<EventBatch.Event> events = createEvents("tg_accel_recommend", parameters);
+        List<EventBatch.Event2> events = createEvents("tg_accel_recommend", parameters);
         return createReport(sessionInfo, events);
     }
 
     public EventBatch createParamEvent(SessionInfo sessionInfo, String eventName, String eventParam) {
         Map<String, String> parameters = new HashMap<>(1);
         parameters.put("param", eventParam);
-        List<EventBatch.Event> events = createEvents(eventName, parameters);
+        List<EventBatch.Event2> events = createEvents(eventName, parameters);
         return createReport(sessionInfo, events);
     }
 
@@ -63,7 +63,7 @@ public class EventFactory {
      * Each batch receives options.copy() rather than the shared options instance. All batches
      * carry the environment given to the constructor.
      */
-    public EventBatch createReport(SessionInfo sessionInfo, List<EventBatch.Event> events) {
+    public EventBatch createReport(SessionInfo sessionInfo, List<EventBatch.Event2> events) {
         return new EventBatch(
                 sessionInfo,
                 environment,

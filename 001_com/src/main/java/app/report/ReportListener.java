@@ -8,6 +8,6 @@ public interface ReportListener {
     void onEvent(String eventName);
     void onEventParam(String eventName, String eventParam);
     void onEventFlag(String eventName, String eventParam, boolean eventFlag);
-    void onEventItem(EventBatch.Event event);
+    void onEventItem(EventBatch.Event2 event);
     void onTag(String tag);
 }

@@ -134,7 +134,7 @@ public class SessionInfo implements Parcelable, JsonSerializable {
 
 	/**
 	 * Resets this snapshot only, not the static session. The client id is reloaded from
-	 * SettingsManager and the strings become empty rather than null. Credit must be non-null here.
+	 * SettingsManager and the strings become empty rather than null.
 	 */
 	public void clear() {
 		final SettingsManager setting = SettingsManager.getInstance();
@@ -143,7 +143,8 @@ public class SessionInfo implements Parcelable, JsonSerializable {
 		serviceId = "";
 		userStatus = 0;
 		config = "";
-		credit.clear();
+		if (credit != null)
+			credit.clear();
 	}
 
 	@Override

@@ -47,6 +47,14 @@ public class JsonUtils2 {
 		}
 	}
 
+	public static JsonWriter writeObject(JsonWriter jsonWriter, String str, JsonSerializable jsonSerializable) {
+		return writeSerializable(jsonWriter, str, jsonSerializable);
+	}
+
+	public static JsonWriter writeString(JsonWriter jsonWriter, String str, String str2) {
+		return writeStringField(jsonWriter, str, str2);
+	}
+
 	public static String readNullableString(JsonReader jsonReader) {
 		try {
 			// The null token is consumed so the reader advances past the value either way.

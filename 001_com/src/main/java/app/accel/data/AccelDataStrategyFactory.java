@@ -21,17 +21,17 @@ public class AccelDataStrategyFactory {
 
         @Override
         public byte[] getDefaultScript() {
-            return AccelAddressRegistry.loadScript();
+            return options.loadScript();
         }
 
         @Override
         public byte[] getGrayScript() {
-            return AccelAddressRegistry.loadGrayScript();
+            return options.loadGrayScript();
         }
 
         @Override
         public NodeInfoDownloader.AccelNodeInfo getInfo() {
-            return AccelAddressRegistry.loadNodeInfo();
+            return options.loadNodeInfo();
         }
     }
 
@@ -140,7 +140,7 @@ public class AccelDataStrategyFactory {
             waitForSignal(this.scriptReady);
             Log.d("DalvolinData", "Sync data strategy, script info waiting finished, return data");
             // This point is also reached when the timer fired before the download finished.
-            return AccelAddressRegistry.readScript(this.scriptDownloader);
+            return options.readScript(this.scriptDownloader);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class AccelDataStrategyFactory {
             Logger.debug("DalvolinData", "Sync data strategy, get gray script info, wait for data");
             waitForSignal(this.grayScriptReady);
             Logger.debug("DalvolinData", "Sync data strategy, gray script info waiting finished, return data");
-            return AccelAddressRegistry.readGrayScript(this.grayScriptDownloader);
+            return options.readGrayScript(this.grayScriptDownloader);
         }
 
         @Override
@@ -162,7 +162,7 @@ public class AccelDataStrategyFactory {
             Log.d("DalvolinData", "SyncAccelDataProvideStrategy, get node info, wait for data");
             waitForSignal(this.nodeReady);
             Log.d("DalvolinData", "SyncAccelDataProvideStrategy, node info waiting finished, return data");
-            return AccelAddressRegistry.readNodeInfo(this.nodeDownloader);
+            return options.readNodeInfo(this.nodeDownloader);
         }
     }
 }

@@ -30,7 +30,7 @@ public abstract class ApiRequest {
         }
 
         private static AccelNode orDefaultEndpoint(AccelNode endpoint) {
-            return endpoint != null ? endpoint : HostConfig.defaultNode(HostConfig.NodeType.HR);
+            return endpoint != null ? endpoint : HostConfig.createNode(HostConfig.NodeType.HR);
         }
     }
 
@@ -164,7 +164,7 @@ public abstract class ApiRequest {
     protected abstract int getRetryCount();
 
     protected String getHost() {
-        return this.config.endpoint.host;
+        return this.config.endpoint.protocol;
     }
 
     protected abstract String getPath();

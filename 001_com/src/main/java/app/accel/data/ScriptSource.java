@@ -17,7 +17,7 @@ public abstract class ScriptSource {
      */
     public abstract byte[] getGrayScript();
 
-    public abstract ScriptInfo.Entry getInfo();
+    public abstract NodeInfoDownloader.AccelNodeInfo getInfo();
 
     public abstract byte[] getDefaultScript();
 }

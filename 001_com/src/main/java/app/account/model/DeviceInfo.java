@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import app.JsonSerializable;
 import app.env.DeviceEnv;
-import app.util.DeviceUtils;
+import com.evrerex.systemcall.PrivacyUtils;
 import app.util.JsonUtils2;
 
 public class DeviceInfo implements JsonSerializable {
@@ -22,7 +22,7 @@ public class DeviceInfo implements JsonSerializable {
      * read once, at construction.
      */
     DeviceInfo(String productId, int availNum) {
-        this.phoneModel = DeviceUtils.getModel();
+        this.phoneModel = PrivacyUtils.getModel();
         this.productId = productId;
         this.num = availNum;
         boolean needMTKInfo = DeviceEnv.isMtkDevice();

@@ -1,0 +1,7 @@
+package app;
+
+import android.util.JsonWriter;
+
+public interface JsonSerializable {
+    void serialize(JsonWriter out);
+}

@@ -1,0 +1,7 @@
+package app.accel.common;
+
+/**
+ * The accel code's name for {@link app.task.ConfigHolder}.
+ */
+public class ConfigHolder extends app.task.ConfigHolder {
+}

@@ -1,0 +1,7 @@
+package app.accel.sender;
+
+/**
+ * The accel code's name for {@link app.accel.AccelSender}.
+ */
+public interface AccelSender extends app.accel.AccelSender {
+}

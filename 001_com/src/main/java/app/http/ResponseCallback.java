@@ -1,0 +1,7 @@
+package app.http;
+
+public interface ResponseCallback {
+    void onSuccess(HttpClient2.HttpResponse response);
+
+    void onFailure();
+}

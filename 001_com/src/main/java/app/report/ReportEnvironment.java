@@ -1,0 +1,7 @@
+package app.report;
+
+/**
+ * Where reports go; the report sender supplies it.
+ */
+public interface ReportEnvironment {
+}
