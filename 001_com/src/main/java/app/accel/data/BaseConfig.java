@@ -19,7 +19,7 @@ public abstract class BaseConfig extends ResourceTask {
     }
 
     /**
-     * Loads on the calling thread; a good load hands on each entry, values as text.
+     * Loads on the calling thread; a good load hands on each plain entry, values as text.
      */
     public static void load(BaseConfig config) {
         config.start(null, true);
@@ -32,13 +32,13 @@ public abstract class BaseConfig extends ResourceTask {
             reader.beginObject();
             while (reader.hasNext()) {
                 String key = reader.nextName();
-                if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull();
-                    config.onConfigValue(key, null);
-                } else if (reader.peek() == JsonToken.BEGIN_OBJECT || reader.peek() == JsonToken.BEGIN_ARRAY) {
-                    reader.skipValue();
-                } else {
+                JsonToken token = reader.peek();
+                if (token == JsonToken.STRING || token == JsonToken.NUMBER) {
                     config.onConfigValue(key, reader.nextString());
+                } else if (token == JsonToken.BOOLEAN) {
+                    config.onConfigValue(key, String.valueOf(reader.nextBoolean()));
+                } else {
+                    reader.skipValue();
                 }
             }
             reader.endObject();

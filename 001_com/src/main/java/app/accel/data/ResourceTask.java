@@ -101,6 +101,7 @@ public abstract class ResourceTask {
                 if (updated) {
                     storage().write(getStoreName(), response.body);
                 }
+                Log.d("DalvolinData", getCategory() + " loaded, " + response.body.length + " bytes, updated " + updated);
                 return new LoadResult(response.body, updated, true);
             }
             Log.w("DalvolinData", getCategory() + " download, status " + response.status);
