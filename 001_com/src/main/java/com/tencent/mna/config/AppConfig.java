@@ -20,6 +20,7 @@ public class AppConfig {
     public static String matchPackagePrefix = "com/tencent/mna_match/nopackage/";
 
     public static boolean debugMode = false;//是否为debug模式
+    public static String dirName = "mna";//文件目录名
     public static String extraInfo = "";
     public static int flags = 0;
     public static String controlHost = "service-host.example";//控制域名

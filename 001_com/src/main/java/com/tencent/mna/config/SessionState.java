@@ -37,6 +37,9 @@ public class SessionState {
     public static int netType = -1;
 
     public static String userId = "";//用户id
+    public static String openId = "";
+    public static String gameId = "0";
+    public static long lastTouchTime = 0L;//最后一次触屏时间
     public static String ticket = "";//ticket
 
     public static boolean debug = false;//是否为测试环境

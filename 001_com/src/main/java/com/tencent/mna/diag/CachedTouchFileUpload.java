@@ -18,6 +18,7 @@ import com.tencent.mna.base.utils.FileUtils2;
 import com.tencent.mna.base.utils.Logger;
 import com.tencent.mna.base.utils.NetworkUtils2;
 import com.tencent.mna.base.utils.PreferenceUtils;
+import com.tencent.mna.base.utils.StringUtils2;
 import com.tencent.mna.base.utils.TimeFormatUtils;
 import com.tencent.mna.config.AppConfig;
 import com.tencent.mna.config.SessionState;
@@ -27,6 +28,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.regex.Pattern;
 
 public class CachedTouchFileUpload {
     // 记录缓存文件发送失败列表的PREF KEY
@@ -568,7 +570,7 @@ public class CachedTouchFileUpload {
                 // start time, devKey, openId, pvpId, zip time and the END or PAUSE suffix. So
                 // index 2 and index 3 give the openId and pvpId of the session that wrote the
                 // file, not the current session.
-                String[] array = fileName.split(".-.");
+                String[] array = fileName.split(Pattern.quote(".-."));
                 if (array != null && array.length > 3) {
                     openid = array[2];
                     curPvpId = array[3];
@@ -588,7 +590,7 @@ public class CachedTouchFileUpload {
         }
         if (!FileUtils2.exists(filePath)) {
             Logger.debug("CachedTouchFileUpload zipAndUpload file failed for zip file not exist:" + filePath);
-            return new UploadResult(-80007, isResending, filePath, pvpId);
+            return new UploadResult(-80007, isResending, filePath, curPvpId);
         }
         long fileUseTime = System.currentTimeMillis();
         String md5 = CollectionUtils.md5(filePath);
@@ -602,14 +604,14 @@ public class CachedTouchFileUpload {
                 Logger.debug("CachedTouchFileUpload uploadFile isResend:" + isResending + ", file:" + filePath + " failed for pause resume 2");
                 return new UploadResult(80008, isResending, filePath, curPvpId, md5, -1);
             }
-            // Integer.parseInt throws NumberFormatException on a non-numeric gameId. The cast of
-            // devKey to int keeps only its low 32 bits.
+            // A non-numeric gameId is sent as 0. The cast of devKey to int keeps only its low 32
+            // bits.
             code = NativeBridge.upload(
                     serverIp,
                     serverPort,
                     filePath,
                     isPause,
-                    Integer.parseInt(SessionState.gameId),
+                    StringUtils2.toInt(SessionState.gameId),
                     (int) devkey,
                     md5,
                     curPvpId,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.mna.base.config.ServerConfig;
-import com.tencent.mna.base.core.AppContextHolder;
+import com.tencent.mna.base.runtime.AppContextHolder;
 import com.tencent.mna.base.jni.NativeBridge;
 import com.tencent.mna.base.report.ReportBuilder;
 import com.tencent.mna.base.report.ReportEvent;
@@ -109,7 +109,7 @@ public class PreciseKartinQuery {
         netInfo = NicStats.snapshot();
         reporting = false;
 
-        // This marker is passed to HuaweiRouterHelper.control on each query until
+        // This marker is passed to HuaweiRouterHelper.reportRouterLogs on each query until
         // setHuaweiRouterMarker replaces it.
         huaweiRouterMarker = -5;
 
@@ -178,7 +178,7 @@ public class PreciseKartinQuery {
         // This value is reported unchanged when the router-log switch is off.
         int hwrLogs = -777001;
         if (ServerConfig.getHuaweiRouterLogsSwitch() != 0) {
-            hwrLogs = HuaweiRouterHelper.control(AppContextHolder.getContext(), huaweiRouterMarker, "gather_logs");
+            hwrLogs = HuaweiRouterHelper.reportRouterLogs(AppContextHolder.getContext(), huaweiRouterMarker, "gather_logs");
         }
         if (ServerConfig.isKartinHookEnabled()) {
             KartinHook.onTrigger(String.valueOf(triggerDelay));
@@ -201,15 +201,15 @@ public class PreciseKartinQuery {
 
         Context ctx = AppContextHolder.getContext();
         int netType = NetworkUtils2.getNetType(ctx);
-        report.put("net", String.valueOf(netType));
-        report.put("signal", String.valueOf(NetworkUtils2.getSignalLevel(ctx, netType)));
-        report.put("dbm", String.valueOf(NetworkUtils2.getDbm(ctx, netType)));
-        report.put("hwr_logs", String.valueOf(hwrLogs));
+        report.add("net", String.valueOf(netType));
+        report.add("signal", String.valueOf(NetworkUtils2.getSignalLevel(ctx, netType)));
+        report.add("dbm", String.valueOf(NetworkUtils2.getDbm(ctx, netType)));
+        report.add("hwr_logs", String.valueOf(hwrLogs));
 
         int traceCount = ServerConfig.getPingCount();
         int serverNum = TraceUtil.ping(serverIp, traceCount);
-        report.put("server_ip", serverIp + ":" + serverPort);
-        report.put("server", String.valueOf(serverNum));
+        report.add("server_ip", serverIp + ":" + serverPort);
+        report.add("server", String.valueOf(serverNum));
         //详细测速
         String lastestDelaysString = NativeBridge.getDelayDetail(
             StringUtils2.toIpValue(ServerConfig.getDiagnoseSpeedHost()),
@@ -217,63 +217,63 @@ public class PreciseKartinQuery {
             ServerConfig.getDelayDetailCount(),
             ServerConfig.getDelayDetailRange(),
             serverOffset);
-        report.put("detail", lastestDelaysString);
+        report.add("detail", lastestDelaysString);
 
         // Measured from curTime, so this also includes the server ping and any delay before query
         // was called. The figure only makes sense if curTime comes from System.currentTimeMillis.
         long getDelayDetailElapse = System.currentTimeMillis() - curTime;
         Logger.info("PreciseKartinQuery:::[" + queryCount + "]" + ", getDelayDetail elapse:" + getDelayDetailElapse);
-        report.put("curnum", String.valueOf(queryCount));
+        report.add("curnum", String.valueOf(queryCount));
 
-        report.put("diagtime", String.valueOf(curTime));
-        report.put("curServTime", String.valueOf(curServTime));
-        report.put("pvpDurationTime", String.valueOf(pvpDurationTime));
-        report.put("triggerDelay", String.valueOf(triggerDelay));
+        report.add("diagtime", String.valueOf(curTime));
+        report.add("curServTime", String.valueOf(curServTime));
+        report.add("pvpDurationTime", String.valueOf(pvpDurationTime));
+        report.add("triggerDelay", String.valueOf(triggerDelay));
 
         //干扰项
         String wmac = WifiUtil.getWifiMac(ctx);
         String pcell = CellInfoUtil.getPcell(ctx);
-        report.put("wmac", wmac);
-        report.put("pcell", pcell);
-        report.put("nic", NicStats.format(NicStats.diff(netInfo, NicStats.snapshot())));
+        report.add("wmac", wmac);
+        report.add("pcell", pcell);
+        report.add("nic", NicStats.format(NicStats.diff(netInfo, NicStats.snapshot())));
         //获取diagnoseSpeed
-        report.put("diagnoseSpeed", ServerConfig.getDiagnoseSpeedHost() + ":" + ServerConfig.getDiagnoseSpeedPort());
+        report.add("diagnoseSpeed", ServerConfig.getDiagnoseSpeedHost() + ":" + ServerConfig.getDiagnoseSpeedPort());
 
         String exClientIp = ServerConfig.getExClientIp();
-        report.put("ex_client_ip", exClientIp);
+        report.add("ex_client_ip", exClientIp);
         //in_ip
 
         String routerIp = WifiUtil.getGatewayIp(ctx);
-        report.put("router_ip", routerIp);
+        report.add("router_ip", routerIp);
 
         String inIp = getLinkIp(netType, routerIp, wmac, pcell, 0);
         int inNum = TraceUtil.ping(inIp, traceCount);
-        report.put("in_ip", inIp);
-        report.put("in", String.valueOf(inNum));
+        report.add("in_ip", inIp);
+        report.add("in", String.valueOf(inNum));
         // out1_ip
         String outFirstIp = getLinkIp(netType, routerIp, wmac, pcell, 1);
         int outFirst = TraceUtil.ping(outFirstIp, traceCount);
-        report.put("out_1_ip", outFirstIp);
-        report.put("out_1", String.valueOf(outFirst));
+        report.add("out_1_ip", outFirstIp);
+        report.add("out_1", String.valueOf(outFirst));
         // out2_ip
         String outLast2Ip = getLinkIp(netType, routerIp, wmac, pcell, -2);
         int outLast2 = TraceUtil.ping(outLast2Ip, traceCount);
-        report.put("out_2_ip", outLast2Ip);
-        report.put("out_2", String.valueOf(outLast2));
+        report.add("out_2_ip", outLast2Ip);
+        report.add("out_2", String.valueOf(outLast2));
 
         // Example: 900 ms total minus 600 ms detail leaves 300 ms for the three link pings.
         long getCustomPingElapse = System.currentTimeMillis() - curTime - getDelayDetailElapse;
         Logger.info("PreciseKartinQuery:::[" + queryCount + "], pcell:" + pcell + ", ping elapse:" + getCustomPingElapse);
         // The network type is read again after the pings, so a mismatch with "net" shows the
         // network changed during the query.
-        report.put("end_net", String.valueOf(NetworkUtils2.getNetType(ctx)));
+        report.add("end_net", String.valueOf(NetworkUtils2.getNetType(ctx)));
 
         boolean lbs = DeviceInfoUtils.isLocationEnabled(ctx);
-        report.put("lbs", lbs ? "1" : "0");
+        report.add("lbs", lbs ? "1" : "0");
 
-        // The base fields are added after finish, inside doReport, so "maxnum" holds the count at
+        // The base fields are added after flush, inside doReport, so "maxnum" holds the count at
         // report time and is the same in every report.
-        report.finish();
+        report.flush();
         reports.add(report);
     }
 
@@ -308,15 +308,15 @@ public class PreciseKartinQuery {
             return;
         }
         // This is the total number of queries at report time, unlike the per-query "curnum".
-        report.put("maxnum", String.valueOf(queryCount));
-        report.put("pvpid", pvpId);
-        report.put("devid", devId);
-        report.put("devkey", String.valueOf(devKey));
-        report.put("mnaver", mnaVer);
-        report.put("gamever", gameVer);
-        report.put("openid", openId);
-        report.put("origtime", String.valueOf(origTime));
-        report.put("borntime", String.valueOf(bornTime));
+        report.add("maxnum", String.valueOf(queryCount));
+        report.add("pvpid", pvpId);
+        report.add("devid", devId);
+        report.add("devkey", String.valueOf(devKey));
+        report.add("mnaver", mnaVer);
+        report.add("gamever", gameVer);
+        report.add("openid", openId);
+        report.add("origtime", String.valueOf(origTime));
+        report.add("borntime", String.valueOf(bornTime));
     }
 
     public void setHuaweiRouterMarker(int marker) {

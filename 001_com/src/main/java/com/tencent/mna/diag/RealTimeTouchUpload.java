@@ -1,7 +1,7 @@
 package com.tencent.mna.diag;
 
-import com.tencent.mna.base.core.AppContextHolder;
-import com.tencent.mna.base.core.ThreadPool;
+import com.tencent.mna.base.runtime.AppContextHolder;
+import com.tencent.mna.base.runtime.ThreadPool;
 import com.tencent.mna.base.jni.NativeBridge;
 import com.tencent.mna.base.upload.GameValueUploader;
 import com.tencent.mna.base.utils.Logger;

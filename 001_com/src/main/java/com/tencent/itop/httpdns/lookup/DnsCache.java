@@ -64,6 +64,7 @@ public final class DnsCache {
                 for (Runnable expiryTask : pendingExpiry) {
                     ThreadPools.scheduler.cancel(expiryTask);
                 }
+                pendingExpiry.clear();
             }
         });
     }

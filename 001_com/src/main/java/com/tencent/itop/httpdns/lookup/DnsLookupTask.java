@@ -45,11 +45,12 @@ public final class DnsLookupTask implements Runnable {
         if (!TextUtils.isEmpty(host)) {
             this.host = host;
         }
+        this.ldnsQuery = new TimedResolver<>(new LocalDnsResolver());
         try {
-            this.ldnsQuery = new TimedResolver<>(new LocalDnsResolver());
-            this.hdnsQuery = new TimedResolver<>(new HttpDnsResolver());
+            this.hdnsQuery = new TimedResolver<HttpDnsResult>(new HttpDnsResolver());
         } catch (HttpDnsException e) {
-            //ignore
+            // without an HttpDns server only local DNS answers
+            this.hdnsQuery = new TimedResolver<>(null);
         }
     }
 

@@ -19,6 +19,8 @@ public final class HttpDns {
 
     private static Context appContext;
 
+    private static NetworkChangeReceiver networkChangeReceiver;
+
     /**
      * Set only after context setup and report init have finished; volatile so that other threads
      * see the update.
@@ -105,12 +107,15 @@ public final class HttpDns {
             , String userId
             , boolean isDebug
             , int accountType) {
-        // A null context skips receiver registration and later lookups fail. Each init call
-        // registers another receiver.
+        // A null context skips receiver registration and later lookups fail. The receiver is
+        // registered once, on the first init with a context.
         if (context != null) {
             appContext = context.getApplicationContext();
-            appContext.registerReceiver(new NetworkChangeReceiver()
-                    , new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            if (networkChangeReceiver == null) {
+                networkChangeReceiver = new NetworkChangeReceiver();
+                appContext.registerReceiver(networkChangeReceiver
+                        , new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            }
         }
 
         // Debug lowers the log threshold; false leaves the current level unchanged.

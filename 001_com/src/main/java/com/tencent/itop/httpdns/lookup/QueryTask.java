@@ -36,10 +36,13 @@ public final class QueryTask<T extends DnsResult> implements Runnable {
 
     @Override
     public void run() {
-        // This early return skips countDown, so the waiting task only ends at its timeout.
+        // Nothing to resolve: count down at once so the waiting task does not sit out its timeout.
         if (latch == null
                 || source == null
                 || TextUtils.isEmpty(host)) {
+            if (latch != null) {
+                latch.countDown();
+            }
             return;
         }
         result = source.resolve(host);

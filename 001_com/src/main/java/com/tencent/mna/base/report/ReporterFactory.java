@@ -1,7 +1,7 @@
 package com.tencent.mna.base.report;
 
 import com.tencent.mna.base.config.ServerConfig;
-import com.tencent.mna.base.context.AppContextHolder;
+import com.tencent.mna.base.runtime.AppContextHolder;
 import com.tencent.mna.base.utils.Logger;
 import com.tencent.mna.config.SessionState;
 
@@ -12,8 +12,8 @@ public class ReporterFactory {
      * @param event 上报事件
      */
     public static ReportBuilder create(ReportEvent event) {
-        // The session sequence value picks the channel: 1 gives TDM, any other value gives Beacon.
-        int channelType = SessionState.getSeq();
+        // The configured channel type picks the channel: 1 gives TDM, any other value gives Beacon.
+        int channelType = ServerConfig.getReportChannel();
 
         return createReporter(event, channelType);
     }
