@@ -16,6 +16,12 @@ public class LinkQualityCheck {
         public String delays = "";
 
         public int netType = 0;
+
+        @Override
+        public String toString() {
+            return "{host=" + host + ", statusCode=" + statusCode + ", statusText=" + statusText
+                    + ", delays=" + delays + ", netType=" + netType + "}";
+        }
     }
 
     /**
