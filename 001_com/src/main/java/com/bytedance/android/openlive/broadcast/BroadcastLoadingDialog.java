@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * One shared dialog is built from the first Activity passed in and reused on every later show().
@@ -54,6 +55,27 @@ public class BroadcastLoadingDialog {
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
+        }
+    }
+
+    static void onInitializeSuccess() {
+        dismiss();
+    }
+
+    /**
+     * Tells the user only when the dialog was in sight.
+     */
+    static void onInitializeFail() {
+        final Dialog dialog = loadingDialog;
+        if (dismiss()) {
+            Toast.makeText(dialog.getContext(), "broadcast init failed", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static class LoadingCancelListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            dismiss();
         }
     }
 }

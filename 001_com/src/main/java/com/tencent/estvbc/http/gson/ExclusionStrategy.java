@@ -1,5 +1,7 @@
 package com.tencent.estvbc.http.gson;
 
+import com.google.gson.FieldAttributes;
+
 /**
  * Implementations decide, per class and per field, whether it is skipped.
  */

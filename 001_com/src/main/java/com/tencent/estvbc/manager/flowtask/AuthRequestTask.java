@@ -6,7 +6,7 @@ import com.tencent.box.trackLite.Track;
 import com.tencent.estvbc.host.flowTaskLib.FlowTask;
 import com.tencent.estvbc.host.flowTaskLib.FlowTaskDispatcher;
 import com.tencent.estvbc.host.flowTaskLib.FlowTaskResult;
-import com.tencent.estvbc.http.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.estvbc.httprequest.AuthRequest;
 import com.tencent.estvbc.httprequest.BaseRequest;
 import com.tencent.estvbc.httprequest.BaseResult;
@@ -17,7 +17,6 @@ import com.tencent.estvbc.shadow.common.AuthBean;
 import com.tencent.estvbc.utils.ESTUtil;
 import com.tencent.estvbc.utils.L;
 
-import java.lang.reflect.Type;
 import java.util.Random;
 
 /**
@@ -32,7 +31,7 @@ public class AuthRequestTask extends FlowTask<InitData> {
         final long begin = System.currentTimeMillis();
         // The anonymous TypeToken subclass keeps the generic type BaseResp<AuthBean> at runtime so
         // the response can be parsed into it.
-        Type type = new TypeToken<BaseResp<AuthBean>>() {
+        java.lang.reflect.Type type = new TypeToken<BaseResp<AuthBean>>() {
         }.getType();
         AuthRequest<AuthBean> authRequest = new AuthRequest<AuthBean>(data.msdkParam, data.initParamBean.nickName, data.initParamBean.avatarUrl);
         authRequest.doRequest(type, new BaseResult<AuthBean>() {

@@ -4,7 +4,7 @@ import com.tencent.box.trackLite.Track;
 import com.tencent.estvbc.host.flowTaskLib.FlowTask;
 import com.tencent.estvbc.host.flowTaskLib.FlowTaskDispatcher;
 import com.tencent.estvbc.host.flowTaskLib.FlowTaskResult;
-import com.tencent.estvbc.http.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.estvbc.httprequest.BaseResult;
 import com.tencent.estvbc.httprequest.TaskRequest;
 import com.tencent.estvbc.httprequest.bean.BaseResp;

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the vendor live-broadcast SDK (not served by any registry; not rebuilt): a type of its public API.
+ */
+package com.bytedance.android.openlive.broadcast.api;
+
+import com.bytedance.android.openlive.broadcast.api.model.StartLiveResp;
+
+public interface OnBroadcastCallback {
+    void onResult(StartLiveResp resp);
+}

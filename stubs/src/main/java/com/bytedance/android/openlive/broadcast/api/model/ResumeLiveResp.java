@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the vendor live-broadcast SDK (not served by any registry; not rebuilt): a response of its API.
+ */
+package com.bytedance.android.openlive.broadcast.api.model;
+
+public class ResumeLiveResp extends BaseResponse {
+    public String openRoomId;
+    public String pushUrl;
+    public String extraParams;
+}
