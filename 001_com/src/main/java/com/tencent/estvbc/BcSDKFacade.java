@@ -53,7 +53,7 @@ public class BcSDKFacade {
      * Weak so that holding the broadcasting game Activity here never keeps it alive after it is
      * destroyed.
      */
-    public static WeakReference<Activity> activityWr;
+    public static WeakReference<Activity> activityWr = new WeakReference<>(null);
 
     /**
      * Every path except INITIALIZING ends with exactly one success or failure message to the game
@@ -126,12 +126,12 @@ public class BcSDKFacade {
             dataObj.addProperty("errorCode", errorCode + "");
             dataObj.addProperty("errorMsg", errorMsg);
             callObject.addProperty("msg", dataObj.toString());
-            // Both callers are notified only when a game caller has been set. Errors are logged,
-            // never thrown to the game.
+            // The engine's caller is notified when one was set, a plain-Android host always.
+            // Errors are logged, never thrown to the game.
             if (ESTGameData.getInstance().gameCaller != null) {
                 ESTGameData.getInstance().gameCaller.call(callObject.toString());
-                AndroidCaller.getInstance().call(callObject.toString());
             }
+            AndroidCaller.getInstance().call(callObject.toString());
         } catch (Exception e) {
             L.e(TAG, "initFailCallback error : " + e.getMessage());
         }
@@ -153,8 +153,8 @@ public class BcSDKFacade {
             }
             if (ESTGameData.getInstance().gameCaller != null) {
                 ESTGameData.getInstance().gameCaller.call(callObject.toString());
-                AndroidCaller.getInstance().call(callObject.toString());
             }
+            AndroidCaller.getInstance().call(callObject.toString());
         } catch (Exception e) {
             L.e(TAG, "initSuccessCallback error : " + e.getMessage());
         }
@@ -201,7 +201,10 @@ public class BcSDKFacade {
         PluginDataHolder.getInstance().recordParam = recordParam;
         PluginDataHolder.getInstance().productId = PluginDataHolder.getInstance().broadcastingProductId;
         // The panel opens only when the server config value is the string "1".
-        if ("1".equals(PluginDataHolder.getInstance().authBean.config_key.get("kaibo_switch"))) {
+        // With every product on H5 the init flow stops before the plug-in is fetched, so there is
+        // no panel to open.
+        if (InitData.getInstance().pluginZipFile != null
+                && "1".equals(ESTUtil.getCfg(PluginDataHolder.getInstance().authBean, "kaibo_switch"))) {
             try {
                 // Falls back to the UE4 game activity when the context is not an Activity. The
                 // instanceof check also rejects null.
@@ -362,6 +365,7 @@ public class BcSDKFacade {
                 @Override
                 public void onInitializeSuccess() {
                     Log.d(TAG, "method getDouyinAccountData, douyin init success");
+                    DouyinBCSManager.getInstance().setHasInit(true);
                     checkWhetherToLoginInDouyin(activity, needLogin);
                 }
 
@@ -541,9 +545,8 @@ public class BcSDKFacade {
                         public void run() {
                             if (ESTGameData.getInstance().gameCaller != null) {
                                 ESTGameData.getInstance().gameCaller.call(callObject.toString());
-                                AndroidCaller.getInstance().call(callObject.toString());
-
                             }
+                            AndroidCaller.getInstance().call(callObject.toString());
                         }
                     });
                 } catch (Exception e) {

@@ -80,19 +80,20 @@ public class DouyinBCSManager {
 
     /**
      * Does nothing once hasInit is true, and never sets it itself; that is left to setHasInit.
-     * Returns without calling initializeListener when appConfig or pluginVersion is missing or the
-     * JSON fails to parse.
+     * Reports a failure (-1) when appConfig or pluginVersion is missing or the JSON fails to parse.
      */
     public void init(Application application, InitializeListener initializeListener) {
         if (!hasInit) {
             String appConfig = PluginDataHolder.getInstance().appConfig;
             if (TextUtils.isEmpty(appConfig)) {
                 L.d(TAG, "call douyin init, appConfig is empty");
+                initializeListener.onInitializeFail(-1);
                 return;
             }
             final CommonInfo commonInfo = PluginDataHolder.getInstance().commonInfo;
             if (commonInfo == null || TextUtils.isEmpty(commonInfo.pluginVersion)) {
                 L.d(TAG, "call douyin init, commonInfo.pluginVersion is empty");
+                initializeListener.onInitializeFail(-1);
                 return;
             }
 
@@ -121,6 +122,7 @@ public class DouyinBCSManager {
                                 .build());
             } catch (JSONException jsonException) {
                 L.e(TAG, "init douyin sdk failed, error: " + jsonException.getMessage());
+                initializeListener.onInitializeFail(-1);
             }
         }
     }
@@ -130,10 +132,10 @@ public class DouyinBCSManager {
     }
 
     /**
-     * Calls the SDK only while hasInit is false.
+     * Calls the SDK only once it is initialised.
      */
     public void initBroadcast(){
-        if (!hasInit) {
+        if (hasInit) {
             DouYinSDK.getInstance().startBroadcast();
         }
     }

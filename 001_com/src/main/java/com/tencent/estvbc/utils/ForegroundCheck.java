@@ -49,6 +49,8 @@ public class ForegroundCheck implements Application.ActivityLifecycleCallbacks {
 
     public void init(Application application) {
         try {
+            // Registered once, however often the panel is opened.
+            application.unregisterActivityLifecycleCallbacks(this);
             application.registerActivityLifecycleCallbacks(this);
         } catch (Exception e) {
             L.e(TAG, "init error : " + e.getMessage());

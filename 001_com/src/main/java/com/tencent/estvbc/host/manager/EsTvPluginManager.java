@@ -84,12 +84,13 @@ public class EsTvPluginManager extends FastPluginManager {
                     preloadPlugin(mInstalledPlugin, partKey);
                     if (callback != null) {
                         // Callbacks run on the worker thread, not the main thread.
-                        callback.onEnterComplete();
+                        // The library folder is handed over before completion moves the flow on.
                         callback.onLoadComplete(new HashMap<String, Object>() {
                             {
                                 put("libraryDir", mInstalledPlugin.getPlugin(partKey).libraryDir);
                             }
                         });
+                        callback.onEnterComplete();
                     }
                 } catch (Exception e) {
                     // Any failure, including a missing zip path, reaches onEnterError with the

@@ -68,13 +68,13 @@ public class FetchSkinTask extends FlowTask<InitData> implements FlowRecord {
             try {
                 Uri skinUri = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (SettingConstants.PLUGIN.isEmpty()) {
+                    if (SettingConstants.SKIN.isEmpty()) {
                         skinUri = getPluginFileUri(mContext);
                     } else {
-                        skinUri = Uri.parse("content://com.tencent.estvbc.demo.fileprovider/plugin/estvbc.skin");
+                        skinUri = Uri.parse(SettingConstants.SKIN);
                     }
                 } else {
-                    if (SettingConstants.PLUGIN.isEmpty()) {
+                    if (SettingConstants.SKIN.isEmpty()) {
                         skinUri = Uri.parse("content://com.tencent.estvbc.demo.fileprovider/plugin/estvbc.skin");
                     } else {
                         skinUri = Uri.parse(SettingConstants.SKIN);
