@@ -21,6 +21,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -41,8 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,6 +111,9 @@ public class Start {
     public void run() throws Throwable {
         ShadowLog.stream = System.out;
         loadNatives();
+        // the device: a 64-bit Arm phone, as the game's devices are (Robolectric's says "unknown")
+        ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
         String steps = System.getProperty("start.steps", "");
         List<String> a = steps.isEmpty() ? new ArrayList<String>() : Arrays.asList(steps.split("\n"));
         int i = 0;
