@@ -3,6 +3,7 @@ package com.syrotro.gcloud.msdk.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.syrotro.gcloud.msdk.popup.base.IMSDKDialogLayout;
@@ -165,7 +166,7 @@ public class MSDKPopupManager {
                     break;
                 default:
                     callback.onComplete(IMSDKPopupWindowCallback.Action.ERROR,
-                            String.format("should not show this dialog, contentType is error: %d", config.contentType));
+                            String.format("should not show this dialog, contentType is error: %s", config.contentType));
                     break;
             }
         }
@@ -530,6 +531,23 @@ public class MSDKPopupManager {
             }
         });
 
+        // Each dialog waits for its answer, so the dialogs are run off the main thread: called on
+        // the main thread, they go to a worker thread.
+        Runnable showAll = new Runnable() {
+            @Override
+            public void run() {
+                showAll(activity, configs, callback, ignoreFrequency);
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new Thread(showAll, "MSDKPopupShow").start();
+        } else {
+            showAll.run();
+        }
+    }
+
+    private synchronized void showAll(final Activity activity, final ArrayList<MSDKPopupConfig> configs,
+                                      final IMSDKPopupWindowCallback callback, final boolean ignoreFrequency) {
         final int configLen = configs.size();
         for (int i = 0; i < configLen; i++) {
 

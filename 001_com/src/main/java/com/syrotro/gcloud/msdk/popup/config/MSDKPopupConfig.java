@@ -3,6 +3,7 @@ package com.syrotro.gcloud.msdk.popup.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.syrotro.gcloud.msdk.pelronix.core.MSDKPlatform;
 import com.syrotro.gcloud.msdk.popup.base.MSDKCloneable;
 import com.syrotro.gcloud.msdk.popup.utils.FileUtils;
 import com.syrotro.gcloud.msdk.popup.utils.JsonUtils;
@@ -79,6 +80,7 @@ public class MSDKPopupConfig implements MSDKCloneable<MSDKPopupConfig>, Comparab
                 popupConfig.frequency == Frequency.ERROR) {
             return null;
         }
+        checkLegality(popupConfig);
         return popupConfig;
     }
 
@@ -90,7 +92,17 @@ public class MSDKPopupConfig implements MSDKCloneable<MSDKPopupConfig>, Comparab
                 popupConfig.frequency == Frequency.ERROR) {
             return null;
         }
+        checkLegality(popupConfig);
         return popupConfig;
+    }
+
+    // A parsed config is checked at once against the game's Activity that the SDK holds; a URL
+    // config needs none.
+    private static void checkLegality(MSDKPopupConfig config) {
+        Context context = MSDKPlatform.getActivity();
+        if (context != null || config.contentType == ContentType.URL) {
+            config.checkLegality(context);
+        }
     }
 
     public boolean checkLegality(final Context context) {

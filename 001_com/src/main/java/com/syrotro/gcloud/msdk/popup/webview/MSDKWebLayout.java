@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,7 +31,6 @@ import com.syrotro.gcloud.msdk.popup.utils.CommonUtils;
 import com.syrotro.gcloud.msdk.popup.utils.MSDKPopupLog;
 import com.syrotro.gcloud.msdk.popup.utils.ResUtils;
 
-import e.b.a.b_2;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -310,7 +310,8 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                 dealWithWebError(view);
             }
 
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, b_2 error) {
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 dealWithWebError(view);
             }
 

@@ -609,9 +609,8 @@ public class IT {
 
     public static void reportLog(String msgType, String page, String info){
         Trace trace = new Trace();
-        // Positions shift: the caller's class goes to page, the method to action, the line number
-        // to times, page to info, and info to screen.
-        reportNative( msgType,null,null,null,trace.clazzName,trace.methodName,trace.lineNum,page,info);
+        // The caller's method and line number fill action and times; its class goes to screen.
+        reportNative( msgType,null,null,null,page,trace.methodName,trace.lineNum,info,trace.clazzName);
     }
 
 
@@ -622,9 +621,9 @@ public class IT {
 
     public static void reportPlugin(String group, String token, String flowId, String msgType, String errorInfo) {
         Trace trace = new Trace();
-        // The caller's class name fills both msgType and page. The msgType argument becomes info
-        // and errorInfo becomes screen.
-        reportNative( trace.clazzName, group, token, flowId, trace.clazzName, trace.methodName, trace.lineNum, msgType, errorInfo);
+        // The caller's class, method and line number fill page, action and times; the group is the
+        // scene and errorInfo the info.
+        reportNative( msgType, group, token, flowId, trace.clazzName, trace.methodName, trace.lineNum, errorInfo, null);
     }
 
 

@@ -1,0 +1,86 @@
+package com.tencent.slugsdk.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.slugsdk.cache.SlugGetLocalSource;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SlugConfigServiceTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+
+    /** J1 preload, then J5: the downloaded file is served to the page from the offline cache. */
+    @Test
+    public void preloadDownloadsTheCacheAndThePageGetsIt() throws Exception {
+        String js = "var a = 1;";
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"enableCache\":\"1\",\"enableReport\":\"0\",\"newVersion\":\"1\","
+                + "\"maxAge\":\"60\",\"mini_program\":{\"enableCache\":false,\"list\":[]},\"static\":{\"list\":[{\"url\":\""
+                + server.url("/s/app.js") + "\",\"version\":\"" + md5(js) + "\"}]}}}"));
+        server.enqueue(new MockResponse().setBody(js));
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, SlugConfigService.class)
+                .putExtra("usePreload", true).putExtra("encodeConfigUrl", server.url("/preload").toString());
+        Robolectric.buildService(SlugConfigService.class, intent).create().startCommand(0, 1);
+
+        RecordedRequest config = server.takeRequest();
+        assertEquals(1, config.getPath().split("mp_time=", -1).length - 1);
+        assertTrue(config.getPath().contains("mp_sign="));
+        server.takeRequest();
+        String url = server.url("/s/app.js").toString();
+        File cached = new File(SlugConfigService.getLocalCacheConfigPath(context), md5(url));
+        for (int i = 0; i < 100 && !cached.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(SlugConfig.getProcessValueBool(context, "enableCache"));
+
+        WebResourceResponse response = SlugGetLocalSource.getFilterSourceResponse(url, context);
+        assertNotNull(response);
+        assertEquals("text/javascript", response.getMimeType());
+        assertEquals("max-age=60", response.getResponseHeaders().get("cache-control"));
+        assertEquals(js, new BufferedReader(new InputStreamReader(response.getData(), "UTF-8")).readLine());
+        // a URL that the preload list did not name goes to the network
+        assertNull(SlugGetLocalSource.getFilterSourceResponse(server.url("/s/other.js").toString(), context));
+    }
+
+    /** J2: the close command stops the service. */
+    @Test
+    public void closeProcessStopsTheService() {
+        Context context = RuntimeEnvironment.getApplication();
+        SlugConfigService service = Robolectric.buildService(SlugConfigService.class,
+                new Intent(context, SlugConfigService.class).putExtra("closeProcess", true)).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}

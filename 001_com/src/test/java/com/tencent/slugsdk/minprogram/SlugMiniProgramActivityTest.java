@@ -1,0 +1,84 @@
+package com.tencent.slugsdk.minprogram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.tencent.slugsdk.util.SlugUtil;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SlugMiniProgramActivityTest {
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+    }
+
+    private static SlugMiniProgramActivity openPackage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String dir = SlugUtil.getLocalDownLoadFilePath(context) + "miniprogramZip/app1/";
+        write(new File(dir, "mini-program.json"), "{\"entry\":\"index\"}");
+        write(new File(dir, "index.html"), "<html>index</html>");
+        write(new File(dir, "pages/detail.html"), "<html>detail</html>");
+        Intent intent = new Intent(context, SlugMiniProgramActivity.class).putExtra("url", "https://app1/")
+                .putExtra("openIngame", true).putExtra("openid", "u1").putExtra("localZip", true);
+        SlugMiniProgramActivity activity = Robolectric.buildActivity(SlugMiniProgramActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String prompt(SlugWebViewFragment page, String message) {
+        final String[] answer = new String[1];
+        page.getChromeClient().onJsPrompt(page.getWebView(), "", message, "", new JsPromptResult() {
+            public void confirm(String result) { answer[0] = result; }
+            public void confirm() { }
+            public void cancel() { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer[0];
+    }
+
+    /** J9: the mini program opens its package's entry page, and navigateTo stacks a page. */
+    @Test
+    public void packageEntryPageLoadsAndNavigateToStacksAPage() throws Exception {
+        SlugMiniProgramActivity activity = openPackage();
+        SlugWebViewFragment first = activity.getTopFragment();
+        WebView view = first.getWebView().getView();
+        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/miniprogramZip/app1/index.html"));
+
+        assertEquals("1", prompt(first, "{\"method\":\"navigateTo\",\"url\":\"/pages/detail?id=7\"}"));
+        assertEquals(2, activity.getValidFragments().size());
+        String top = shadowOf(activity.getTopFragment().getWebView().getView()).getLastLoadedUrl();
+        assertTrue(top, top.endsWith("/app1/pages/detail.html?id=7"));
+
+        assertEquals("1", prompt(activity.getTopFragment(), "{\"method\":\"navigateBack\"}"));
+        assertEquals(1, activity.getValidFragments().size());
+    }
+
+    /** J10: the page's JS API keeps storage per mini program and user. */
+    @Test
+    public void jsApiStoresPerUser() throws Exception {
+        SlugMiniProgramActivity activity = openPackage();
+        MinProgramToJs api = (MinProgramToJs) shadowOf(activity.getTopFragment().getWebView().getView())
+                .getJavascriptInterface(SlugWebView.JS_INTERFACE);
+        assertEquals("1", api.setStorage("{\"key\":\"k\",\"data\":\"v1\"}"));
+        assertEquals("v1", api.getStorage("{\"key\":\"k\"}"));
+        assertEquals("0", api.setStorage("{\"key\":\"\",\"data\":\"v\"}"));
+    }
+}
