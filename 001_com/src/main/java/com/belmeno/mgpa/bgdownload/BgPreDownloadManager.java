@@ -70,6 +70,10 @@ public class BgPreDownloadManager implements IBgPreDownloader, ServiceLifecycle 
      */
     @Override
     public synchronized boolean init(PreDownloadConfig config) {
+        if (config == null) {
+            LogUtil.e(TAG, "[init]: init fail, config is null!");
+            return false;
+        }
         // The priority check runs before any validation. Until a first successful init the current
         // role is CtrlRole.NONE from the default config, so a caller must match or beat that role.
         if (!config.getCtrlRole().isHigherOrEqualPriority(mConfig.getCtrlRole())) {
@@ -162,7 +166,7 @@ public class BgPreDownloadManager implements IBgPreDownloader, ServiceLifecycle 
      * has no effect on them.
      */
     public void startHotfix(String patchUrl) {
-        CommonDownloadFunction.getInstance().startHotfix(patchUrl);
+        CommonDownloadFunction.getInstance().startPreDownload(patchUrl);
     }
 
     /**

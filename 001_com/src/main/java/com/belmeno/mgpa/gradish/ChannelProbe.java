@@ -194,9 +194,7 @@ public class ChannelProbe {
         submit(new Runnable() {
             @Override
             public void run() {
-                // probing is set and never cleared, so at most one pass runs per process. Later
-                // calls return at once, even if the first one exited early because no config was
-                // loaded.
+                // probing is set for the pass and cleared when it ends, so passes never overlap.
                 if (probing) return;
                 probing = true;
                 try {
@@ -224,6 +222,8 @@ public class ChannelProbe {
                     saveProbeMarks();
                 } catch (Throwable e) {
                     LogUtil.error("[ChannelPDProbe]", e);
+                } finally {
+                    probing = false;
                 }
             }
         });

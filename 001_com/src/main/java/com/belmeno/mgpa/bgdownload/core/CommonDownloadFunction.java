@@ -157,6 +157,7 @@ public class CommonDownloadFunction implements DownloadListener {
         if (!ensureDownloader()) { //下载器有错，不能下载
             return;
         }
+        downloader.removeDownloadListener(this);
         downloader.addDownloadListener(this); //注册下载器事件
 
         Iterator<Map.Entry<String, PreDownloadPkg>> iterator = job.getPkgMap().entrySet().iterator();

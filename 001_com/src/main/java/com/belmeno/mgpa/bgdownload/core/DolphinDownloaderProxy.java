@@ -4,7 +4,7 @@ import android.app.Service;
 
 import com.belmeno.mgpa.bgdownload.strategy.dolphin.v1.DolphinObserver4TGPA;
 import com.belmeno.mgpa.toolkit.util.LogUtil;
-import com.belmeno.mgpa.toolkit.util.Reflect;
+import org.joor.Reflect;
 
 /**
  * Reflection wrapper around the Dolphin library's singleton, with the V1 observer. Every call does

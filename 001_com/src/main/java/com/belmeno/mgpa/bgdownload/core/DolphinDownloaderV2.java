@@ -79,8 +79,8 @@ public class DolphinDownloaderV2 extends DownloadCore implements ServiceLifecycl
                 notifyJobStatus(PreDownloadJobStatus.FOLLOW_END, job);
                 return;
             }
-            // Stops any running session before starting again, so pause and resume both restart
-            // from a fresh start.
+            // Stops any running session before starting again, so resume restarts from a fresh
+            // start.
             DolphinDownloaderProxyV2.getInstance().stopDolphin();
             // onGetNewVersion returns this flag to the library, and true lets the download
             // continue.
@@ -125,7 +125,7 @@ public class DolphinDownloaderV2 extends DownloadCore implements ServiceLifecycl
 
     @Override
     public DownloaderLibType getLibType() {
-        return DownloaderLibType.KOG;
+        return DownloaderLibType.KOG_V2;
     }
 
     @Override
@@ -146,9 +146,7 @@ public class DolphinDownloaderV2 extends DownloadCore implements ServiceLifecycl
 
     @Override
     public void pause() {
-        // Posts startRunner, the same as resume.
-        this.mHandler.post(this.startRunner);
-        startPoll();
+        this.mHandler.post(this.stopRunner);
     }
 
     @Override
@@ -223,7 +221,7 @@ public class DolphinDownloaderV2 extends DownloadCore implements ServiceLifecycl
             return;
         }
         preDownloadPkg.downloadSize = currentDownloadSize;
-        preDownloadPkg.progress = (int) (currentDownloadSize / preDownloadPkg.getFileSize());
+        preDownloadPkg.progress = (int) (currentDownloadSize * 100 / preDownloadPkg.getFileSize());
         // A mark is appended to the buffers once progress has moved 10 or more past the last
         // marked value, which retryCount holds.
         if (preDownloadPkg.progress - preDownloadPkg.retryCount >= 10) {

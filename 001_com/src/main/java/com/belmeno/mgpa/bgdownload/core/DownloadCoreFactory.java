@@ -1,7 +1,7 @@
 package com.belmeno.mgpa.bgdownload.core;
 
 import com.belmeno.mgpa.toolkit.util.LogUtil;
-import com.belmeno.mgpa.toolkit.util.Reflect;
+import org.joor.Reflect;
 
 public class DownloadCoreFactory {
 

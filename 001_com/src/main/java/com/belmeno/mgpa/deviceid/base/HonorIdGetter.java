@@ -82,7 +82,7 @@ public class HonorIdGetter extends BaseIdGetter {
 
                 @Override
                 public void onResult(int code, Bundle bundle) {
-                    // Only code 0 reports to the listener. Other codes leave it uncalled.
+                    // Code 0 carries the ID; any other code is reported as a failure.
                     if (code == 0) {
                         try {
                             String str = bundle.getString("oa_id_flag");
@@ -98,6 +98,7 @@ public class HonorIdGetter extends BaseIdGetter {
                         }
                         return;
                     }
+                    listener.onComplete(DeviceIDResult.OAID_GET_EXCEPTION, null);
                 }
             });
         } catch (Exception e) {

@@ -1,0 +1,6 @@
+package com.belmeno.mgpa.bgdownload;
+
+@Keep
+public interface IPreDownloadJobListener {
+    void onJobStatusChanged(PreDownloadJobStatus status, PreDownloadJobInfo info);
+}
