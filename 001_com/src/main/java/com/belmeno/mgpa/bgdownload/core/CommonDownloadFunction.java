@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class CommonDownloadFunction implements DownloadListener {
 
-    private ITkdDownloader downloader;
+    ITkdDownloader downloader;
     private long lastNotifyTime = 0L;
 
     /**
@@ -327,6 +327,7 @@ public class CommonDownloadFunction implements DownloadListener {
                         if (md5File.exists()) {
                             md5File.delete();
                         }
+                        md5File.getParentFile().mkdirs();
                         result = file.renameTo(md5File);
                         LogUtil.d("MGPA-CommonDownloadFunction", "[onDownloadStatusChanged]: rename file " + result);
                         // A failed move keeps the status COMPLETE but reports error -1003 with

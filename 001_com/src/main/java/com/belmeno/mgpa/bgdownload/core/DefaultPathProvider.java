@@ -1,7 +1,5 @@
 package com.belmeno.mgpa.bgdownload.core;
 
-import android.os.StatFs;
-
 import com.belmeno.mgpa.bgdownload.BgPreDownloadManager;
 import com.belmeno.mgpa.toolkit.util.AppUtil;
 
@@ -29,14 +27,7 @@ public class DefaultPathProvider {
         while (dir != null && !dir.exists()) {
             dir = dir.getParentFile();
         }
-        if (dir == null) {
-            return 0;
-        }
-        try {
-            return new StatFs(dir.getPath()).getAvailableBytes();
-        } catch (Throwable e) {
-            return dir.getUsableSpace();
-        }
+        return dir == null ? 0 : dir.getUsableSpace();
     }
 
     /** Bytes per second as "512B/s", "1.5KB/s" or "2.0MB/s". */

@@ -2,7 +2,7 @@ package com.belmeno.mgpa.bgdownload.core;
 
 import com.belmeno.mgpa.bgdownload.strategy.DownloaderLibType;
 import com.belmeno.mgpa.toolkit.util.LogUtil;
-import com.tencent.tkd.downloader.TkdDownload;
+import com.tencent.tkd.downloader.ITkdDownloader;
 
 /**
  * The SDK's own core (OWN): fetches the task list from the SDK domain and downloads it with the tkd
@@ -57,9 +57,13 @@ public class DownloadCoreFactory2 extends DownloadCore {
 
     @Override
     public void stop() {
+        ITkdDownloader downloader = CommonDownloadFunction.getInstance().downloader;
+        if (downloader == null) {
+            return;
+        }
         try {
             for (PreDownloadPkg pkg : currentJob().getPkgMap().values()) {
-                TkdDownload.downloader().pauseDownload(pkg.getDownloadInfo().url);
+                downloader.pauseDownload(pkg.getDownloadInfo().url);
             }
         } catch (Throwable e) {
             LogUtil.error("[stop]", e);
@@ -68,12 +72,13 @@ public class DownloadCoreFactory2 extends DownloadCore {
 
     @Override
     public void deletePreDownloadFiles(String[] urls) {
-        if (urls == null) {
+        ITkdDownloader downloader = CommonDownloadFunction.getInstance().downloader;
+        if (urls == null || downloader == null) {
             return;
         }
         try {
             for (String url : urls) {
-                TkdDownload.downloader().deleteDownload(url);
+                downloader.deleteDownload(url);
                 currentJob().getPkgMap().remove(url);
             }
         } catch (Throwable e) {
