@@ -19,8 +19,6 @@ public final class HttpDns {
 
     private static Context appContext;
 
-    private static NetworkChangeReceiver networkChangeReceiver;
-
     /**
      * Set only after context setup and report init have finished; volatile so that other threads
      * see the update.
@@ -108,14 +106,11 @@ public final class HttpDns {
             , boolean isDebug
             , int accountType) {
         // A null context skips receiver registration and later lookups fail. The receiver is
-        // registered once, on the first init with a context.
-        if (context != null) {
+        // registered once per application context, so a second init adds none.
+        if (context != null && context.getApplicationContext() != appContext) {
             appContext = context.getApplicationContext();
-            if (networkChangeReceiver == null) {
-                networkChangeReceiver = new NetworkChangeReceiver();
-                appContext.registerReceiver(networkChangeReceiver
-                        , new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-            }
+            appContext.registerReceiver(new NetworkChangeReceiver()
+                    , new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
 
         // Debug lowers the log threshold; false leaves the current level unchanged.
