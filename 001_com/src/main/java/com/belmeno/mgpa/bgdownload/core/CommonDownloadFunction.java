@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class CommonDownloadFunction implements DownloadListener {
 
-    private ITkdDownloader downloader;
+    ITkdDownloader downloader;
     private long lastNotifyTime = 0L;
 
     /**
@@ -157,6 +157,7 @@ public class CommonDownloadFunction implements DownloadListener {
         if (!ensureDownloader()) { //下载器有错，不能下载
             return;
         }
+        downloader.removeDownloadListener(this);
         downloader.addDownloadListener(this); //注册下载器事件
 
         Iterator<Map.Entry<String, PreDownloadPkg>> iterator = job.getPkgMap().entrySet().iterator();
@@ -326,6 +327,7 @@ public class CommonDownloadFunction implements DownloadListener {
                         if (md5File.exists()) {
                             md5File.delete();
                         }
+                        md5File.getParentFile().mkdirs();
                         result = file.renameTo(md5File);
                         LogUtil.d("MGPA-CommonDownloadFunction", "[onDownloadStatusChanged]: rename file " + result);
                         // A failed move keeps the status COMPLETE but reports error -1003 with
