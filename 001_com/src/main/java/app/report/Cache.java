@@ -3,12 +3,9 @@ package app.report;
 import android.content.Context;
 
 /**
- * The report cache of one event factory, in the app's cache folder.
+ * The report cache of one event factory. Nothing in the tree stores events in it yet.
  */
 public class Cache {
-    private final Context context;
-
     public Cache(Context context) {
-        this.context = context;
     }
 }

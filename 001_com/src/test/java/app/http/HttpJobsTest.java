@@ -50,8 +50,7 @@ public class HttpJobsTest {
         waitFor(1);
         sender.send(8, server.url("/a").toString(), "PATCH", null, null);
         waitFor(2);
-        server.shutdown();
-        sender.send(9, server.url("/a").toString(), "GET", null, "");
+        sender.send(9, "http://127.0.0.1:1/a", "GET", null, "");
         waitFor(3);
         RecordedRequest request = server.takeRequest();
         assertEquals("POST body 1", request.getMethod() + " " + request.getBody().readUtf8() + " " + request.getHeader("X-A"));

@@ -31,6 +31,9 @@ public class AccountModelsTest {
                 "{\"backbone\":30,\" qos \":5,\"\":1,\"other\":9}")));
         assertEquals("backbone:1000:30,qos:1000:5,", AccelerationQuota.formatQuota(quota, 1000));
         assertEquals("", AccelerationQuota.formatQuota(null, 1000));
+        // no MTK chip under Robolectric: no device id or chip type
+        assertEquals("{\"productId\":\"p\",\"num\":2,\"phoneModel\":\"\"}",
+                new String(app.util.JsonUtils2.serializeToBytes(new DeviceInfo("p", 2))));
     }
 
     @Test
