@@ -377,7 +377,7 @@ public class Start {
                 return view;
             }
         }
-        if (key.equals(String.valueOf(view.getContentDescription()))) {
+        if (key.equals(String.valueOf(view.getContentDescription())) || key.equals(view.getClass().getSimpleName())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -47,7 +47,7 @@ public class BrowserWindow extends u7a97u53e3Impl
         if(keyCode == 4)		//返回键
             {
                 if(u5e94u7528u64cdu4f5c.读取窗口("主窗口") ==null){
-                    u5e94u7528u64cdu4f5c.保存窗口("主窗口",(u7a97u53e3Impl)new MainWindow());
+                    u5e94u7528u64cdu4f5c.保存窗口("主窗口",(u7a97u53e3Impl)new u4e3bu7a97u53e3());
                 }
                 u7a97u53e3 mainWindow = (u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("主窗口");
                 u5e94u7528u64cdu4f5c.切换窗口(mainWindow);
@@ -108,14 +108,14 @@ public class BrowserWindow extends u7a97u53e3Impl
     {
       if(itemIndex == 0){
             if(u5e94u7528u64cdu4f5c.读取窗口("主窗口") ==null){
-                u5e94u7528u64cdu4f5c.保存窗口("主窗口",(u7a97u53e3Impl)new MainWindow());
+                u5e94u7528u64cdu4f5c.保存窗口("主窗口",(u7a97u53e3Impl)new u4e3bu7a97u53e3());
             }
             u7a97u53e3 mainWindow = (u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("主窗口");
             u5e94u7528u64cdu4f5c.切换窗口(mainWindow);
             底部导航1.置现行选中项(2);
         } else if(itemIndex == 1){
            if(u5e94u7528u64cdu4f5c.读取窗口("窗口2") ==null){
-               u5e94u7528u64cdu4f5c.保存窗口("窗口2",(u7a97u53e3Impl)new MainWindow2());
+               u5e94u7528u64cdu4f5c.保存窗口("窗口2",(u7a97u53e3Impl)new u7a97u53e32());
            }
            u7a97u53e3 window2 = (u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("窗口2");
            u5e94u7528u64cdu4f5c.切换窗口(window2);

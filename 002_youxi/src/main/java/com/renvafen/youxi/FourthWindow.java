@@ -61,7 +61,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 		boolean handled_ZPL = handled.get();
 		if(keyCode == 4) {
 			if (u5e94u7528u64cdu4f5c.读取窗口("主窗口")==null){
-				u5e94u7528u64cdu4f5c.保存窗口("主窗口",new MainWindow());
+				u5e94u7528u64cdu4f5c.保存窗口("主窗口",new u4e3bu7a97u53e3());
 			}
 			u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("主窗口"));
 		}
@@ -85,7 +85,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 		if (项目值 == 0) {
 			
 			if (u5e94u7528u64cdu4f5c.读取窗口("主窗口")==null){
-				u5e94u7528u64cdu4f5c.保存窗口("主窗口",new MainWindow());
+				u5e94u7528u64cdu4f5c.保存窗口("主窗口",new u4e3bu7a97u53e3());
 			}
 			
 			u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("主窗口"));
@@ -93,7 +93,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 		} else if (项目值 == 1){
 			
 			if (u5e94u7528u64cdu4f5c.读取窗口("窗口2")==null){
-				u5e94u7528u64cdu4f5c.保存窗口("窗口2",new MainWindow2());
+				u5e94u7528u64cdu4f5c.保存窗口("窗口2",new u7a97u53e32());
 			}
 			
 			u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("窗口2"));
@@ -224,7 +224,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 
 	public void 图片框1$被单击 () {
 		if (u5e94u7528u64cdu4f5c.读取窗口("主窗口")==null){
-			u5e94u7528u64cdu4f5c.保存窗口("主窗口",new MainWindow());
+			u5e94u7528u64cdu4f5c.保存窗口("主窗口",new u4e3bu7a97u53e3());
 		}
 		u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("主窗口"));
 	}

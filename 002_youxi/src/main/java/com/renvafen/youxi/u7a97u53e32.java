@@ -81,13 +81,13 @@ public class u7a97u53e32 extends u7a97u53e3Impl {
             底部导航1.置现行选中项(1);
         } else if (i == 2) {
             if (u5e94u7528u64cdu4f5c.读取窗口("窗口3") == null) {
-                u5e94u7528u64cdu4f5c.保存窗口("窗口3", (u7a97u53e3Impl) new u7a97u53e33());
+                u5e94u7528u64cdu4f5c.保存窗口("窗口3", (u7a97u53e3Impl) new BrowserWindow());
             }
             u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("窗口3"));
             底部导航1.置现行选中项(1);
         } else if (i == 3) {
             if (u5e94u7528u64cdu4f5c.读取窗口("窗口4") == null) {
-                u5e94u7528u64cdu4f5c.保存窗口("窗口4", (u7a97u53e3Impl) new u7a97u53e34());
+                u5e94u7528u64cdu4f5c.保存窗口("窗口4", (u7a97u53e3Impl) new FourthWindow());
             }
             u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("窗口4"));
             底部导航1.置现行选中项(1);
