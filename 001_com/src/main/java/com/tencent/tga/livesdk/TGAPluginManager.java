@@ -3,7 +3,7 @@ package com.tencent.tga.livesdk;
 import android.content.Context;
 import android.os.Build;
 
-import com.talvadex.constants.Configs;
+import com.loopj.android.tgahttp.Configs.Configs;
 import com.talvadex.utils.LOG;
 import com.tencent.tga.livesdk.utils.NoDoubleClickUtils;
 import com.tencent.tga.livesdk.utils.TGAPluginUtils;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.talvadex.constants.Configs;
+import com.loopj.android.tgahttp.Configs.Configs;
 import com.talvadex.utils.LOG;
 import com.tencent.tga.livesdk.ipc.IHostCallback;
 import com.tencent.tga.livesdk.ipc.IPCMessage;

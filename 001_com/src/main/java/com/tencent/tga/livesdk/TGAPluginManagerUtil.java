@@ -21,7 +21,7 @@ import com.tencent.tga.livesdk.pluginproc.TGAState;
 import com.tencent.tga.livesdk.pluginproc.reflect.ReflectCaller;
 import com.tencent.tga.livesdk.utils.LocalConfigs;
 import com.tencent.tga.livesdk.utils.TGAPluginUtils;
-import com.tencent.tga.livesdk.utils.VersionUtil;
+import com.tencent.tga.livesdk.uitl.VersionUtil;
 import com.tencent.tga.sdklib.flowtask.FlowTaskResult;
 
 import java.util.HashMap;
@@ -166,9 +166,13 @@ public class TGAPluginManagerUtil {
             LOG.e(TAG, "firePlugin doing");
             return;
         }
+        DLPluginPackage pluginPackage = InitData.Holder.INSTANCE.pluginPackage;
+        if (pluginPackage == null) {
+            LOG.e(TAG, "firePlugin before the plugin is installed");
+            return;
+        }
         TGAState.Fire.curState = TGAState.Fire.DOING;
 
-        DLPluginPackage pluginPackage = InitData.Holder.INSTANCE.pluginPackage;
         DLIntent dlIntent = new DLIntent(pluginPackage.packageName);
         // Carries the latest values set by updateStartParams and updateFriendShip.
         dlIntent.putExtra("startParam", InitData.Holder.INSTANCE.startParam);
@@ -277,7 +281,21 @@ public class TGAPluginManagerUtil {
     public void processOnEvent(String info) {
         Map<String, Object> args = new HashMap<>();
         args.put("params", info);
-        DLCallBackManager.getPluginCallback().callback(8, args);
+        DLCallBackManager.Plugin2SDK callBack = DLCallBackManager.getPluginCallback();
+        if (callBack != null) {
+            callBack.callback(8, args);
+        }
+    }
+
+    public void initPlayInfo(String info) {
+        LOG.e(TAG, "initPlayInfo : " + info);
+        // Kept like the start params, for the plugin to read.
+        InitData.Holder.INSTANCE.playInfo = info;
+    }
+
+    public void installApk(String hostVer, int sdkVer) {
+        // init installs the plugin apk itself; there is nothing more to do here.
+        LOG.d(TAG, "installApk hostVer=" + hostVer + ", sdkVer=" + sdkVer);
     }
 
     public void callPluginMidasBack(String info) {

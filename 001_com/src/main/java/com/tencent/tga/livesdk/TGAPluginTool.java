@@ -12,6 +12,7 @@ import com.evrerex.systemcall.PrivacyUtils;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.talvadex.utils.LOG;
 import com.tencent.tga.livesdk.uitl.VersionUtil;
+import com.tencent.tga.livesdk.utils.LocalConfigs;
 import com.tencent.tga.livesdk.update.bean.ConfigRsp;
 import com.tencent.tga.livesdk.update.proxy.PopWindowProxy;
 import com.tencent.tga.livesdk.update.proxy.UpdateProxy;

@@ -3,9 +3,9 @@ package com.loopj.android.tgahttp.httputil;
 import android.content.Context;
 import android.util.Log;
 
-import com.loopj.android.tgahttp.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.tgahttp.Configs.Configs;
-import com.loopj.android.tgahttp.ResponseHandlerInterface;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;

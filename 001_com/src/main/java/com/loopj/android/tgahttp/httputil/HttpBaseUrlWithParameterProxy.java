@@ -6,10 +6,10 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.loopj.android.tgahttp.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.tgahttp.Configs.Configs;
 import com.loopj.android.tgahttp.Configs.HttpUtil;
-import com.loopj.android.tgahttp.Configs.MD5Util;
+import com.tencent.tga.livesdk.uitl.VersionUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
@@ -185,7 +185,7 @@ public abstract class HttpBaseUrlWithParameterProxy<Param> {
                 + OPENID
                 ;
 
-        String md5 = MD5Util.md5(data);
+        String md5 = VersionUtil.md5(data);
 
         return md5;
     }
@@ -233,7 +233,6 @@ public abstract class HttpBaseUrlWithParameterProxy<Param> {
                 }
             }
 
-            @Override
             public void sendSigFailureMessage(int statusCode) {
                 if (mHttpSigListener != null) {
                     mHttpSigListener.onSigfail(statusCode);

@@ -18,62 +18,62 @@ public class PluginService extends IPluginService.Stub {
 
     @Override
     public boolean available(int from) throws RemoteException {
-        return TGAPluginManagerUtil.available(from);
+        return TGAPluginManagerUtil.Holder.INSTANCE.available(from);
     }
 
     @Override
     public void callPluginMidasBack(String param) throws RemoteException {
-        TGAPluginManagerUtil.callPluginMidasBack(param);
+        TGAPluginManagerUtil.Holder.INSTANCE.callPluginMidasBack(param);
     }
 
     @Override
     public void firePlugin(String pluginName, int from) throws RemoteException {
-        TGAPluginManagerUtil.firePlugin(pluginName, from);
+        TGAPluginManagerUtil.Holder.INSTANCE.firePlugin(pluginName, from);
     }
 
     @Override
     public void init(String param) throws RemoteException {
-        TGAPluginManagerUtil.init(param, mContext);
+        TGAPluginManagerUtil.Holder.INSTANCE.init(mContext, param);
     }
 
     @Override
     public void initPlayInfo(String param) throws RemoteException {
-        TGAPluginManagerUtil.initPlayInfo(param);
+        TGAPluginManagerUtil.Holder.INSTANCE.initPlayInfo(param);
     }
 
     @Override
     public void installApk(String hostVer, int sdkVer) throws RemoteException {
-        TGAPluginManagerUtil.getManager().installApk(hostVer, sdkVer);
+        TGAPluginManagerUtil.Holder.INSTANCE.installApk(hostVer, sdkVer);
     }
 
     @Override
     public void processOnEvent(String params) throws RemoteException {
-        TGAPluginManagerUtil.getManager().processOnEvent(params);
+        TGAPluginManagerUtil.Holder.INSTANCE.processOnEvent(params);
     }
 
     @Override
     public void quitLiveSdk(String param) throws RemoteException {
-        TGAPluginManagerUtil.quitLiveSdk(param, mContext);
+        TGAPluginManagerUtil.Holder.INSTANCE.quitLiveSdk(param, mContext);
     }
 
     @Override
     public void setHostCallback(IHostCallback callback) throws RemoteException {
-        TGAPluginManagerUtil.getManager().setHostCallback(callback);
+        TGAPluginManagerUtil.Holder.INSTANCE.setHostCallback(callback);
     }
 
     @Override
     public void updateFriendShip(String param) throws RemoteException {
-        TGAPluginManagerUtil.getManager().updateFriendShip(param);
+        TGAPluginManagerUtil.Holder.INSTANCE.updateFriendShip(param);
     }
 
     @Override
     public void updateStartParams(String param) throws RemoteException {
-        TGAPluginManagerUtil.updateStartParams(param);
+        TGAPluginManagerUtil.Holder.INSTANCE.updateStartParams(param);
     }
 
     @Override
     public void updateUserInfo(String param) throws RemoteException {
-        TGAPluginManagerUtil.updateUserInfo(param);
+        TGAPluginManagerUtil.Holder.INSTANCE.updateUserInfo(param);
     }
 
     public void setContext(Context context){

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.talvadex.utils.LOG;
-import com.tencent.tga.livesdk.uitl.MD5;
+import com.talvadex.utils.MD5;
 
 import java.io.File;
 

@@ -7,6 +7,7 @@ public class InitData {
     public String friendShipParam;
     public InitParams initParams;
     public String startParam;
+    public String playInfo;
     public DLPluginPackage pluginPackage;
 
     /**

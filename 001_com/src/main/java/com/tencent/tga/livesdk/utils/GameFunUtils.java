@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.syrotro.gcloud.msdk.api.login.MSDKLogin;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
 import com.syrotro.gcloud.msdk.api.webview.MSDKWebView;
-import com.talvadex.constants.Configs;
+import com.loopj.android.tgahttp.Configs.Configs;
 import com.talvadex.utils.LOG;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;

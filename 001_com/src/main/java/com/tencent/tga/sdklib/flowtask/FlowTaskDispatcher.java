@@ -1,5 +1,7 @@
 package com.tencent.tga.sdklib.flowtask;
 
+import com.tencent.estvbc.host.flowTaskLib.FlowRecord;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;

@@ -1,5 +1,8 @@
 package com.tencent.tga.sdklib.flowtask;
 
+import com.tencent.estvbc.host.flowTaskLib.FlowRecord;
+import com.tencent.estvbc.host.flowTaskLib.GeneralExecutor;
+
 import java.util.Arrays;
 
 /**

@@ -6,13 +6,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.talvadex.constants.Configs;
+import com.loopj.android.tgahttp.Configs.Configs;
 import com.talvadex.dynamicload.internal.DLPluginManager;
 import com.talvadex.dynamicload.internal.DLPluginPackage;
 import com.talvadex.utils.DLUtils;
 import com.talvadex.utils.LOG;
 import com.talvadex.utils.MD5;
-import com.talvadex.utils.SpManager;
+import com.tencent.tga.livesdk.pluginmanger.SpManager;
 import com.tencent.tga.livesdk.pluginproc.InitData;
 import com.tencent.tga.livesdk.utils.FileUtils;
 import com.tencent.tga.livesdk.utils.LocalConfigs;

@@ -3,9 +3,9 @@ package com.tencent.tga.livesdk.pluginproc.tasks;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talvadex.constants.Configs;
-import com.talvadex.constants.ServerConfig;
-import com.talvadex.constants.SgameConfig;
+import com.loopj.android.tgahttp.Configs.Configs;
+import com.loopj.android.tgahttp.Configs.HttpUtil;
+import com.tencent.tga.livesdk.SgameConfig;
 import com.talvadex.utils.LOG;
 import com.tencent.tga.livesdk.pluginproc.InitData;
 import com.tencent.tga.livesdk.utils.LocalConfigs;
@@ -41,7 +41,7 @@ public class ProcPrepareTask extends FlowTask<InitData> {
         LocalConfigs.init(context);
 
         //设置的环境优先
-        String host = (String) ServerConfig.getServerMap().get(LocalConfigs.serverName);
+        String host = (String) HttpUtil.getServerMap().get(LocalConfigs.serverName);
         if (!TextUtils.isEmpty(host))
             in.initParams.httpHost = host;
 
