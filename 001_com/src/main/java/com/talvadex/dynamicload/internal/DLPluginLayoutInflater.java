@@ -10,7 +10,7 @@ public class DLPluginLayoutInflater extends LayoutInflater {
     private static final String sClassPrefixList[] = {
             "android.widget.",
             "android.view.",
-            "android.support.v4.view",
+            "android.support.v4.view.",
     };
 
 	private static DLPluginLayoutInflater sInstance = null;

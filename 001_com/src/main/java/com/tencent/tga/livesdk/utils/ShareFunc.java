@@ -92,7 +92,7 @@ public class ShareFunc {
             reqInfo.link = jsonRequest.optString("url");
             reqInfo.thumbPath = jsonRequest.optString("imgUrl");
             String gameTag = jsonRequest.optString("gameTag");
-            reqInfo.extraJson = String.format("{\"game_tag\":\"%s\", }", gameTag);
+            reqInfo.extraJson = String.format("{\"game_tag\":\"%s\"}", gameTag);
             if (toSession) {
                 MSDKFriend.sendMessage(reqInfo, "QQ");
             } else {

@@ -1,0 +1,70 @@
+package com.tencent.tga.livesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.tencent.tga.livepluginInit.LivePluginInit;
+import com.tencent.tga.livesdk.pluginproc.TGAState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TGAPluginManagerTest {
+
+    private static String pluginLog() {
+        StringBuilder s = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LivePluginInit")) {
+            s.append(item.msg).append('\n');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void initInstallsThePluginThenFireEventAndUnpaidPurchaseReachIt() throws Exception {
+        host.Start.loadNatives();
+        // before init: a fire is dropped without blocking later fires, an event finds no plugin
+        TGAPluginManagerUtil.Holder.INSTANCE.firePlugin("", 1);
+        TGAPluginManagerUtil.Holder.INSTANCE.processOnEvent("{}");
+        assertEquals(TGAState.Fire.DONE, TGAState.Fire.curState);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(TGAPluginManager.init("{\"token\":\"t1\",\"clientType\":\"2\"}", activity));
+        for (int i = 0; i < 200 && TGAState.Init.curState != TGAState.Init.INITIALIZED; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(TGAState.Init.INITIALIZED, TGAState.Init.curState);
+        assertTrue(TGAPluginManager.available());
+        assertFalse(TGAPluginManager.available(3));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TGAPluginManager.updateStartParams("{\"room\":7}");
+        assertTrue(TGAPluginManager.firePlugin("{}", activity, 1));
+        assertFalse(TGAPluginManager.firePlugin("{}", activity, 1));
+        TGAPluginManager.processOnEvent("{\"e\":1}");
+        assertTrue(pluginLog().contains("auth position=1 startParam={\"room\":7}"));
+        assertTrue(pluginLog().contains("plugin received 8 {params={\"e\":1}}"));
+
+        // the plugin asks the game for payment info and a top-up: nobody is logged in, nothing is paid
+        assertEquals("{\"open_id\":\"\",\"midas_token\":\"\",\"pf\":\"\"}", LivePluginInit.callSdk(13, 1, ""));
+        LivePluginInit.callSdk(13, 5, "{\"pay_num\":6,\"source\":3}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pluginLog().contains("\"result\":\"-1\",\"orderId\":\"\",\"source\":3"));
+        // a top-up of nothing is refused before the payment service
+        LivePluginInit.callSdk(13, 5, "{\"pay_num\":0,\"source\":4}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pluginLog().contains("\"source\":4"));
+    }
+}

@@ -1,0 +1,28 @@
+package com.tencent.tga.livesdk.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameFunUtilsTest {
+    @Test
+    public void qqLinkShareSendsItsGameTagAsJson() throws Exception {
+        GameFunUtils.callGameCommonFun(null, GameFunUtils.CallMsdkShare,
+                "{\"channel\":3,\"type\":4,\"title\":\"t\",\"url\":\"http://a.b\",\"gameTag\":\"g\"}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("MSDKFriend");
+        String msg = sent.get(sent.size() - 1).msg;
+        assertEquals("sendMessage QQ", msg.substring(0, msg.indexOf(':')));
+        assertEquals("g", new JSONObject(msg.substring(msg.indexOf("extraJson=") + 10)).getString("game_tag"));
+    }
+}
