@@ -1,6 +1,6 @@
 /*
  * Stand-in for the plug-in framework's logger factory: logs go to the factory that the host set,
- * and nowhere before that.
+ * and to android.util.Log before that.
  */
 package com.tencent.estv.shadow.core.common;
 
@@ -16,13 +16,16 @@ public class LoggerFactory {
         if (factory != null) {
             return factory.getLogger(clazz.getName());
         }
+        final String tag = clazz.getSimpleName();
         return new Logger() {
             @Override
             public void info(String msg) {
+                android.util.Log.i(tag, msg);
             }
 
             @Override
             public void error(String msg, Throwable t) {
+                android.util.Log.e(tag, msg, t);
             }
         };
     }
