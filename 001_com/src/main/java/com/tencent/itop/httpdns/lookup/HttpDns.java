@@ -105,9 +105,9 @@ public final class HttpDns {
             , String userId
             , boolean isDebug
             , int accountType) {
-        // A null context skips receiver registration and later lookups fail. Each init call
-        // registers another receiver.
-        if (context != null) {
+        // A null context skips receiver registration and later lookups fail. The receiver is
+        // registered once per application context, so a second init adds none.
+        if (context != null && context.getApplicationContext() != appContext) {
             appContext = context.getApplicationContext();
             appContext.registerReceiver(new NetworkChangeReceiver()
                     , new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
