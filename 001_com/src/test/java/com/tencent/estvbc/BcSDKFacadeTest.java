@@ -46,6 +46,7 @@ public class BcSDKFacadeTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> replies = new CopyOnWriteArrayList<>();
     private String authConfig = "{\"kaibo_switch\":\"1\"}";
+    private int h5Switch = 0;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +60,7 @@ public class BcSDKFacadeTest {
                     return new MockResponse().setBody("{\"result\":0,\"data\":{\"auth_token\":\"t\",\"config_key\":" + authConfig + "}}");
                 }
                 return new MockResponse().setBody("{\"result\":0,\"data\":{\"product_tab_list\":"
-                        + "[{\"h5_switch\":0,\"product_type\":2,\"product_id\":\"p2\"}]}}");
+                        + "[{\"h5_switch\":" + h5Switch + ",\"product_type\":2,\"product_id\":\"p2\"}]}}");
             }
         });
         server.start();
@@ -115,6 +116,9 @@ public class BcSDKFacadeTest {
         assertEquals("n2", PluginDataHolder.getInstance().initParam.nickName);
         assertEquals("2", PluginDataHolder.getInstance().initParam.adultType);
         assertFalse(BcSDKFacade.finishBroadcasting(activity, ""));
+        BcSDKFacade.getBroadcastingStatus(activity);
+        Thread.sleep(300);
+        assertTrue(ShadowLog.getLogsForTag("FastPluginManager").toString().contains("getBroadcastingStatusFromGame"));
 
         // the vendor account: not logged in, then logged in by the test
         BcSDKFacade.getDouyinAccountData(activity);
@@ -155,5 +159,16 @@ public class BcSDKFacadeTest {
         init();
         assertEquals("1", reply().getString("data"));
         assertEquals(1, InitData.getInstance().pluginVersion);
+    }
+
+    @Test
+    public void withEveryProductOnH5InitSucceedsButNoPanelOpens() throws Exception {
+        h5Switch = 1;
+        InitData.getInstance().pluginZipFile = null;
+        init();
+        assertEquals("1", reply().getString("data"));
+        BcSDKFacade.showPanel(Robolectric.buildActivity(GameActivity.class).setup().get(), "{}");
+        Thread.sleep(300);
+        assertFalse(ShadowLog.getLogsForTag("FastPluginManager").toString().contains("startPluginActivity"));
     }
 }

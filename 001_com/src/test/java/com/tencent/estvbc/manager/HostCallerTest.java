@@ -127,4 +127,12 @@ public class HostCallerTest {
         String log = pluginLog("notifyDouyinMoreDialogData");
         assertTrue(log, log.contains("\"switch\":true") && log.contains("\"location\":5"));
     }
+
+    @Test
+    public void withoutTheSkinConfigVendorInitReportsAFailure() throws Exception {
+        BcSDKFacade.activityWr = new WeakReference<>(Robolectric.buildActivity(GameActivity.class).setup().get());
+        PluginDataHolder.getInstance().appConfig = null;
+        hostCaller.callHostMethod("douyinInit", "", callback);
+        assertEquals("-1 douyin sdk init fail, code = -1", result());
+    }
 }
