@@ -67,9 +67,9 @@ public class LocalDns implements ILocalTask {
             try {
                 TransceiverManager.getInstance().refreshNetworkInfo();
                 String ldnsDomain = TransceiverManager.getInstance().getBaseConfig().getLdnsDomain();
-                // The domain is the configured LDNS domain followed by the task uuid, e.g. "a" and
-                // "b" give "a.b". This makes each task's lookup distinct.
-                String requestDomain = String.format("%s.%s", ldnsDomain, uuid);
+                // The domain is the task uuid below the configured LDNS domain, e.g. uuid "b" and
+                // domain "a" give "b.a". This makes each task's lookup distinct.
+                String requestDomain = String.format("%s.%s", uuid, ldnsDomain);
                 // look up the probe domain, then query the server for it
                 InetAddress.getByName(requestDomain);
                 // Fixed 2 s pause between the lookup and the server query. Together with the 3 s

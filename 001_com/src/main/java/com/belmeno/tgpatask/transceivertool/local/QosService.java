@@ -757,7 +757,7 @@ public class QosService {
                 } catch (Exception e) {
                     eventDes = String.format("startQosApp start qos error:%s",e.toString());
                     eventCode = ErrorCode.ERROR_PARAM_TASK_INVALID.getKeyStr();
-                    reportMap.put("eventcode",eventDes);
+                    reportMap.put("eventcode",eventCode);
                     LogUtil.i(ConfigConsts.LOG_TAG,eventDes);
                 } finally {
                     // every exit path reports the final result exactly once
@@ -774,6 +774,9 @@ public class QosService {
                             TransceiverManager.getInstance().signalPipeCallback.notifySystemInfo(json.toString());
                         } else {
                             LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp check TransceiverManager.getInstance().signalPipeCallback is null");
+                        }
+                        if (localTaskParam.callback != null) {
+                            localTaskParam.callback.notifySystemInfo(json.toString());
                         }
                         ReportBase.report("qosInfo",reportMap);
                     }catch (JSONException e){
@@ -806,7 +809,7 @@ public class QosService {
                 try {
                     // Nothing is delivered when no callback is set, and this path sends no qosInfo
                     // report.
-                    if (TransceiverManager.getInstance().signalPipeCallback != null) {
+                    if (TransceiverManager.getInstance().signalPipeCallback != null || param.callback != null) {
                         JSONObject output = new JSONObject();
                         JSONObject exData = new JSONObject();
                         // cancelQosAll has just emptied the map, so qosState normally reads false.
@@ -822,7 +825,12 @@ public class QosService {
                         output.put("cmd",param.cmd);
                         JSONObject json = new JSONObject();
                         json.put("localTaskApi",output);
-                        TransceiverManager.getInstance().signalPipeCallback.notifySystemInfo(json.toString());
+                        if (TransceiverManager.getInstance().signalPipeCallback != null) {
+                            TransceiverManager.getInstance().signalPipeCallback.notifySystemInfo(json.toString());
+                        }
+                        if (param.callback != null) {
+                            param.callback.notifySystemInfo(json.toString());
+                        }
                     }
                 }catch (JSONException e){
                     e.printStackTrace();

@@ -240,6 +240,26 @@ public class ReportBase
         SimpleReport.reportDataRealTime("ENQ_" + event, data);
     }
 
+    /**
+     * Hands an event to the reporting SDK that init found: TDM (under the SDK's source id, as its
+     * binary uploads), else Beacon. False when neither is there.
+     */
+    public boolean reportToSdk(String event, Map<String, String> data) {
+        try {
+            if (mIsTdmAvailable && sTDMInstance != null && sMethodReportDataToTDMMap != null) {
+                sMethodReportDataToTDMMap.invoke(sTDMInstance, 20014, event, data);
+                return true;
+            }
+            if (mIsBeaconAvailable && sMethodReportDataToBeacon != null) {
+                sMethodReportDataToBeacon.invoke(null, event, true, -1L, -1L, data, true, false);
+                return true;
+            }
+        } catch (Throwable t) {
+            LogUtil.e(ConfigConsts.LOG_TAG, "report " + event + " exception: " + t);
+        }
+        return false;
+    }
+
     public void setModel(String model) {
         ReportBase.model = model;
     }

@@ -343,7 +343,7 @@ public class TransferFileTask extends TNetCommandTask {
             } else if (fileList.size() > 1) {
                 //多个文件: 拆分成单文件的子任务,各子任务的authCode取自authCodes(分隔符;;)
                 String[] authCodeList = authCodesParam.split(";;");
-                if (authCodeList.length - 1 < maxFileNumParam) {
+                if (authCodeList.length - 1 < Math.min(fileList.size(), maxFileNumParam)) {
                     LogUtil.e(tag, String.format(Locale.ENGLISH, "TaskId=%d Failed: maxFileNum=%d,authcode.size=%d", taskID, maxFileNumParam, authCodeList.length));
                     status = TaskStatus.FAILED.getKey();
                     errorCode = ErrorCode.ERROR_PARAM_TASK_INVALID.getKey();
