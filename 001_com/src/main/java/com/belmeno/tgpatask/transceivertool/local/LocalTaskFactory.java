@@ -44,8 +44,8 @@ public class LocalTaskFactory {
     }
 
     /**
-     * Sends failures straight to the game. Here "localTaskApi" holds the object as a JSON string,
-     * not a nested object, and "data" is always empty. A null callback throws inside the try, so
+     * Sends failures straight to the game, in the shape of every other task result; "data" is
+     * always empty. A null callback throws inside the try, so
      * nothing is delivered.
      */
     private static void reportTaskExecuteResult2Game(LocalTaskResult taskResult, LocalTaskParam taskParam, String rawTaskData, VmpCallback customPipeCallback) {
@@ -57,12 +57,12 @@ public class LocalTaskFactory {
             localTaskApiObject.put("code", taskResult.errorCode.getKey());
             localTaskApiObject.put("msg", taskResult.errorDesc);
             localTaskApiObject.put("param", rawTaskData);
-            localTaskApiObject.put("cmd", taskParam.taskCMD);
+            localTaskApiObject.put("cmd", taskParam.cmd);
             localTaskApiObject.put("type", taskParam.taskType);
             localTaskApiObject.put("data", new JSONObject());
 
             JSONObject taskExecuteResultObject = new JSONObject();
-            taskExecuteResultObject.put("localTaskApi", localTaskApiObject.toString());
+            taskExecuteResultObject.put("localTaskApi", localTaskApiObject);
             customPipeCallback.notifySystemInfo(taskExecuteResultObject.toString());
         }
         catch (Throwable throwable) {
