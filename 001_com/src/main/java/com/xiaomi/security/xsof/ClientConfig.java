@@ -1,0 +1,6 @@
+package com.xiaomi.security.xsof;
+
+public class ClientConfig {
+    public String appId;
+    public String appKey;
+}

@@ -1,0 +1,5 @@
+package com.xiaomi.security.xsof.internal;
+
+public interface Result {
+    Status getStatus();
+}
