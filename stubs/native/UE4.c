@@ -42,3 +42,17 @@ JNIEXPORT void JNICALL Java_com_tencent_midas_comm_jni_JNIAdapter_NetError(JNIEn
     printf("engine received NetError code %d: ", (int) code);
     print(env, "NetError", msg);
 }
+
+/* p8b: the web overlay, the BLE pad and the screenshot detector */
+JNIEXPORT void JNICALL Java_com_tencent_tmgp_pubgmhd_MyWebview_J2C(JNIEnv *env, jobject o, jstring url) {
+    print(env, "J2C", url);
+}
+
+JNIEXPORT void JNICALL Java_com_tencent_tmgp_pubgmhd_JNIBLEAdapterWrapper_JNIBLEAdapterCallback(JNIEnv *env, jobject o, jstring type, jstring content) {
+    print(env, "JNIBLEAdapterCallback", type);
+    print(env, "JNIBLEAdapterCallback content", content);
+}
+
+JNIEXPORT void JNICALL Java_com_tencent_tmgp_pubgmhd_ScreenShotListenManager_ScreenshotCallback(JNIEnv *env, jobject o, jstring path) {
+    print(env, "ScreenshotCallback", path);
+}

@@ -115,7 +115,7 @@ public class PrivacyContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        if (selection != null) {
+        if (selection == null) {
             selection = uri.getQueryParameter("key");
         }
         // Removes at most one key, and returns 1 even if the key was not present.
@@ -145,6 +145,7 @@ public class PrivacyContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Log.e("providertest", "provider create " + this.toString());
+        PrivacyUtils.setContext(getContext());
 
         return true;
     }

@@ -37,7 +37,7 @@ public class SettingsHelper {
             Log.d("PrivacyUtils", "hook getString == " + name);
             // A null result reaches the provider as null and removes the key, so the next call
             // reads the setting again.
-            android_id = Settings.System.getString(resolver, name);
+            android_id = Settings.Secure.getString(resolver, name);
             PrivacyContentProvider.insertValue(PrivacyUtils.getAppContext(), "android_id", android_id);
             return android_id;
         }

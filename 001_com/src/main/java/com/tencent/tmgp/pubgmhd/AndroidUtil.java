@@ -208,6 +208,8 @@ public class AndroidUtil {
 						}
 					}
 				}
+				Log.i("AndroidUtilJava","AndroidUtil.filecopy end");
+				return true;
 			}
 		} catch (IOException ex) {
 			Log.i("AndroidUtilJava","AndroidUtil.filecopy exception");

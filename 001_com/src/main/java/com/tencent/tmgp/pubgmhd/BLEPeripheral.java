@@ -769,7 +769,7 @@ public class BLEPeripheral
 					// A 0xf1 frame starts a new round by clearing the arrived-page set. The
 					// 784-byte buffer is kept, so stale bytes stay until each page is rewritten.
 					idenfifyArrived.clear();
-					identifyID = (l[2]<<24) + (l[3]<<16) + (l[4]<<8) + l[5];
+					identifyID = ((l[2] & 0xff)<<24) + ((l[3] & 0xff)<<16) + ((l[4] & 0xff)<<8) + (l[5] & 0xff);
 					deviceID = l[6] & 0xff;
 					deviceType = l[7] & 0xff;
 				}

@@ -74,7 +74,7 @@ public class KeepLiveService extends Service {
       if (intent != null) {
         Title = intent.getStringExtra("title");
         ContentText = intent.getStringExtra("text");
-        ChannelName = intent.getStringExtra("name");
+        if (intent.getStringExtra("name") != null) ChannelName = intent.getStringExtra("name");
         // Later start intents still overwrite the fields, but the shown notification is rebuilt
         // only after onDestroy clears it.
         if (notification == null) Start();

@@ -201,6 +201,9 @@ public class MyWebview {
   public void C2J(String jscode) {
     // The script is prefixed with "javascript:" on both paths. Any value it returns is ignored.
     String jsUrl = "javascript:" + jscode;
+    if (mWebView == null) {
+      return;
+    }
     if (android.os.Build.VERSION.SDK_INT < 18) {
       mWebView.loadUrl(jsUrl);
     } else {
@@ -288,6 +291,8 @@ public class MyWebview {
     }
     createWebview();
     setViewSize(width, height, x, y);
-    mRootview.addView(mWebView);
+    if (mRootview != null) {
+      mRootview.addView(mWebView);
+    }
   }
 }

@@ -62,12 +62,12 @@ public class PreDownloadService extends Service implements PreDownloadCallback {
         android.util.Log.d("PreDownloadService", "onCreate2");
         binder = new PreDownloadBinder(this);
         try {
-            // Looked up by name. On failure PreDownloadObject stays null, and every later
-            // reflective call does nothing.
+            // Looked up by name. On failure, including native libraries that fail to load,
+            // PreDownloadObject stays null, and every later reflective call does nothing.
             Class PreDownload = Class.forName("com.tencent.tmgp.pubgmhd.PreDownload4TGPA");
             Method getInstance = PreDownload.getMethod("getInstance");
             PreDownloadObject = getInstance.invoke(null);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
         try {

@@ -229,7 +229,7 @@ public class ScreenShotListenManager {
 
             if (this.mExternalObserver != null) {
                 this.mContext.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Build.VERSION.SDK_INT >= 29, this.mExternalObserver);
-                this.mIsListen = this.mIsListen;
+                this.mIsListen = true;
             }
 
         }
