@@ -42,3 +42,9 @@ JNIEXPORT void JNICALL Java_com_tencent_midas_comm_jni_JNIAdapter_NetError(JNIEn
     printf("engine received NetError code %d: ", (int) code);
     print(env, "NetError", msg);
 }
+
+/* p5: the broadcasting SDK's replies to an engine-type-2 game */
+JNIEXPORT void JNICALL Java_com_tencent_estvbc_manager_gamecaller_UE4GameCaller_callHost(JNIEnv *env, jclass c, jint gameId, jstring para) {
+    printf("engine received clientType %d: ", (int) gameId);
+    print(env, "callHost", para);
+}
