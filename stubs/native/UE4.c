@@ -43,6 +43,12 @@ JNIEXPORT void JNICALL Java_com_tencent_midas_comm_jni_JNIAdapter_NetError(JNIEn
     print(env, "NetError", msg);
 }
 
+/* p5: the broadcasting SDK's replies to an engine-type-2 game */
+JNIEXPORT void JNICALL Java_com_tencent_estvbc_manager_gamecaller_UE4GameCaller_callHost(JNIEnv *env, jclass c, jint gameId, jstring para) {
+    printf("engine received clientType %d: ", (int) gameId);
+    print(env, "callHost", para);
+}
+
 /* p8b: the web overlay, the BLE pad and the screenshot detector */
 JNIEXPORT void JNICALL Java_com_tencent_tmgp_pubgmhd_MyWebview_J2C(JNIEnv *env, jobject o, jstring url) {
     print(env, "J2C", url);
