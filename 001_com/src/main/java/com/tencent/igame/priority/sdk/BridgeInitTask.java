@@ -1,7 +1,7 @@
 package com.tencent.igame.priority.sdk;
 
 /**
- * Each run replaces sdkInstance, dropping the reference to any earlier instance.
+ * Each run replaces the instance that both front doors share, dropping any earlier one.
  */
 final class BridgeInitTask implements Runnable {
     final int appId;
@@ -12,6 +12,6 @@ final class BridgeInitTask implements Runnable {
 
     @Override
     public void run() {
-        PrivilegeSDKBridge.sdkInstance = new IGamePriority(PrivilegeSDKBridge.appContext, appId);
+        PrivilegeSDKJNIBridge.priority = PrivilegeSDKBridge.sdkInstance = new IGamePriority(PrivilegeSDKBridge.appContext, appId);
     }
 }

@@ -48,7 +48,7 @@ public class IGamePriority {
 
             PrefStore.init(context);
             PrefStore.clearPrefs("wzry");
-            PrefStore.clearPrefs("temp");
+            PrefStore.clearPrefs("igame_priority_sdk_pref_temp_info");
 
             //主动申请权限
             if (!DeviceHelper.hasPermission(curctxt, "android.permission.ACCESS_NETWORK_STATE")) {
@@ -340,7 +340,7 @@ public class IGamePriority {
     public void clearData() {
         PriorityController.getInstance(context).stop();
         PrefStore.clearPrefs("wzry");
-        PrefStore.clearPrefs("priority");
+        PrefStore.clearPrefs("igame_priority_sdk_pref_priority_info");
     }
 
     /**
@@ -405,7 +405,7 @@ public class IGamePriority {
         if (listener != null) {
             if (code == 0) {
                 listener.onGetToken(PrefStore.getPrefOrDefault(
-                        "igame_priority_sdk_pref_priority_key_device_id", "").asString(),
+                        "igame_priority_sdk_pref_priority_key_device_id", "").getString(),
                         TextUtils.isEmpty(token) ? "" : token,
                         expire, TextUtils.isEmpty(authUrl) ? "" : authUrl);
             } else {
@@ -422,7 +422,7 @@ public class IGamePriority {
                 jsonData.put("token", token);
                 jsonData.put("expire", expire);
                 jsonData.put("deviceId", PrefStore.getPrefOrDefault(
-                        "igame_priority_sdk_pref_priority_key_device_id", "").asString());
+                        "igame_priority_sdk_pref_priority_key_device_id", "").getString());
                 jsonData.put("authUrl", authUrl);
             } catch (JSONException e) {
                 SdkLog.logException(e);

@@ -1,7 +1,8 @@
 package com.tencent.igame.priority.sdk;
 
 /**
- * Runs after init stored the application context. Each run replaces the instance.
+ * Runs after init stored the application context. Each run replaces the instance, which both
+ * front doors share, so results reach whichever door set a listener.
  */
 final class JniInitTask implements Runnable {
     final int priorityType;
@@ -12,6 +13,6 @@ final class JniInitTask implements Runnable {
 
     @Override
     public void run() {
-        PrivilegeSDKJNIBridge.priority = new IGamePriority(PrivilegeSDKJNIBridge.appContext, priorityType);
+        PrivilegeSDKBridge.sdkInstance = PrivilegeSDKJNIBridge.priority = new IGamePriority(PrivilegeSDKJNIBridge.appContext, priorityType);
     }
 }

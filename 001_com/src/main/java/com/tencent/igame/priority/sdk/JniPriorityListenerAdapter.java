@@ -1,8 +1,8 @@
 package com.tencent.igame.priority.sdk;
 
 /**
- * Relays failure and token results to the native callbacks. Token arguments keep the order token,
- * URL, expire, extra.
+ * Relays failure and token results to the native callbacks. Token arguments keep the order device
+ * id, token, expire, auth URL.
  */
 class JniPriorityListenerAdapter implements IGamePriorityListener {
     final JniAskPriorityTask parent;
@@ -17,8 +17,8 @@ class JniPriorityListenerAdapter implements IGamePriorityListener {
     }
 
     @Override
-    public void onGetToken(String token, String tokenUrl, int tokenExpire,
-                           String tokenExtra) {
-        PrivilegeSDKJNIBridge.onGetToken(token, tokenUrl, tokenExpire, tokenExtra);
+    public void onGetToken(String deviceId, String token, int expire,
+                           String authUrl) {
+        PrivilegeSDKJNIBridge.onGetToken(deviceId, token, expire, authUrl);
     }
 }

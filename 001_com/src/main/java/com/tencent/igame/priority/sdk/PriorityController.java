@@ -5,8 +5,8 @@ import android.content.Context;
 import com.tencent.igame.priority.sdk.env.Env;
 import com.tencent.igame.priority.sdk.prefs.PrefStore;
 import com.tencent.igame.priority.sdk.report2.LogReporter;
-import com.tencent.igame.priority.sdk.task.DeviceRegisterTask;
-import com.tencent.igame.priority.sdk.task.PriorityTask;
+import com.tencent.igame.priority.sdk.task.HeartbeatTask;
+import com.tencent.igame.priority.sdk.task.BaseTask;
 import com.tencent.igame.priority.sdk.task.ServerTokenTask;
 
 /**
@@ -57,7 +57,7 @@ public class PriorityController {
     // Event 1 requests a token, event 2 sends the heartbeat.
     public void handleEventAt(int event, long stamp) {
         if (!stopped) {
-            PriorityTask task = null;
+            BaseTask task = null;
             if (event == 1) {
                 // Each token request restamps heartbeatStamp. A heartbeat carrying an older stamp
                 // is then skipped.
@@ -86,7 +86,7 @@ public class PriorityController {
                         long delay = Env.getHeartbeatNewDelay() / (1000 * 60);
                         priority.notifyProgress(delay + "分钟后通过后台发送心跳...");
                     }
-                    task = new DeviceRegisterTask(context, heartbeatStamp);
+                    task = new HeartbeatTask(context, heartbeatStamp);
                     task.start();
                 }
             }

@@ -28,7 +28,7 @@ public class PrivilegeSDKBridge {
 			appContext = context.getApplicationContext();
 
 			new Handler(Looper.getMainLooper()).post(
-					new InitTask(sdkVersion));
+					new BridgeInitTask(sdkVersion));
 		} else {
 			logInfo("Privilege SDK Init Context Is Null");
 		}
@@ -40,7 +40,7 @@ public class PrivilegeSDKBridge {
 	 */
 	public static void setDebuggable(boolean isDebug) {
 		new Handler(Looper.getMainLooper()).post(
-				new SetDebuggableTask(isDebug));
+				new BridgeSetDebuggableTask(isDebug));
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class PrivilegeSDKBridge {
 	 */
 	public static void useTestServer(boolean isTest) {
 		new Handler(Looper.getMainLooper()).post(
-				new UseTestServerTask(isTest));
+				new BridgeUseTestServerTask(isTest));
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class PrivilegeSDKBridge {
 	public static void setUserInfo(String openId, int gameId, String accessToken,
 								   String platToken) {
 		new Handler(Looper.getMainLooper()).post(
-				new SetUserInfoTask(openId,
+				new BridgeSetUserInfoTask(openId,
 						gameId, accessToken, platToken));
 	}
 
@@ -75,7 +75,7 @@ public class PrivilegeSDKBridge {
 	 */
 	public static void setUserLocation(double latitude, double longitude) {
 		new Handler(Looper.getMainLooper()).post(
-				new SetUserLocationTask(latitude, longitude));
+				new BridgeSetUserLocationTask(latitude, longitude));
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class PrivilegeSDKBridge {
 	 * @param listener 设置的回调监听
 	 */
 	public static void setListener(IGamePriorityListener listener) {
-		new Handler(Looper.getMainLooper()).post(new SetListenerTask(
+		new Handler(Looper.getMainLooper()).post(new BridgeSetListenerTask(
 				listener));
 	}
 
@@ -94,7 +94,7 @@ public class PrivilegeSDKBridge {
 	 * @param listener 设置进度监听器
 	 */
 	public static void setProgressListener(PriorityProgressListener listener) {
-		new Handler(Looper.getMainLooper()).post(new SetProgressListenerTask(
+		new Handler(Looper.getMainLooper()).post(new BridgeSetProgressListenerTask(
 				listener));
 	}
 
@@ -106,7 +106,7 @@ public class PrivilegeSDKBridge {
 	 */
 	public static void setLoadGameObject(String objectName, String methodName) {
 		new Handler(Looper.getMainLooper()).post(
-				new SetLoadGameObjectTask(objectName,
+				new BridgeSetLoadGameObjectTask(objectName,
 						methodName));
 
 	}
@@ -121,7 +121,7 @@ public class PrivilegeSDKBridge {
 	 * 接口 # setLoadGameObject(String,String) }.
 	 */
 	public static void askPriority() {
-		new Handler(Looper.getMainLooper()).post(new AskPriorityTask());
+		new Handler(Looper.getMainLooper()).post(new BridgeAskPriorityTask());
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class PrivilegeSDKBridge {
 	 */
 	public static void askUnlockSuspectedAccount() {
 		new Handler(Looper.getMainLooper()).post(
-				new UnlockSuspectedAccountTask());
+				new BridgeAskUnlockTask());
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class PrivilegeSDKBridge {
 	 */
 	public static void clearData() {
 		new Handler(Looper.getMainLooper()).post(
-				new ClearDataTask());
+				new BridgeClearDataTask());
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class PrivilegeSDKBridge {
 	 */
 	public static void logAppInfo(String info) {
 		new Handler(Looper.getMainLooper()).post(
-				new LogAppInfoTask(info));
+				new BridgeLogAppInfoTask(info));
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class PrivilegeSDKBridge {
 	 */
 	public static void reportEvent(String key, String data) {
 		new Handler(Looper.getMainLooper()).post(
-				new ReportEventTask(key, data));
+				new BridgeReportEventTask(key, data));
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class PrivilegeSDKBridge {
 	 * @param partitionPlat 用户平台
 	 */
 	public static void requestConfig(String type, String userId, String userToken, String areaId, int partitionPlat) {
-		new Handler(Looper.getMainLooper()).post(new RequestConfigTask(
+		new Handler(Looper.getMainLooper()).post(new BridgeRequestConfigTask(
 				type, userId, userToken, areaId, partitionPlat));
 	}
 

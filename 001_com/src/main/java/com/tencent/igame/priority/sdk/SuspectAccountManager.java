@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.igame.priority.sdk.prefs.PrefStore;
-import com.tencent.igame.priority.sdk.task.AccountVerifyTask;
+import com.tencent.igame.priority.sdk.task.LanAuthTask;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 
 /**
@@ -22,7 +22,7 @@ public class SuspectAccountManager {
 
     private long lastAskTime;
 
-    private AccountVerifyTask checkTask;
+    private LanAuthTask checkTask;
 
     private int retryTimes;
 
@@ -84,7 +84,7 @@ public class SuspectAccountManager {
         }
         // The time is stamped only when a task actually starts.
         lastAskTime = System.currentTimeMillis();
-        checkTask = new AccountVerifyTask(context, priorityToken, merchantId, authRole, retryTimes,
+        checkTask = new LanAuthTask(context, priorityToken, merchantId, authRole, retryTimes,
                 socketTimeout);
         checkTask.start();
     }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.tencent.igame.common.utils.GameInfoUtils;
-import com.tencent.igame.common.utils.NetworkUtils;
+import com.tencent.igame.device.info.DeviceInfo;
+import com.tencent.igame.device.info.NetworkUtils;
 import com.tencent.igame.priority.sdk.IGameConfigListener;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 import com.tencent.igame.priority.sdk.net.response.BaseResponse;
-import com.tencent.igame.priority.sdk.pref.PreferenceStore;
+import com.tencent.igame.priority.sdk.prefs.PrefStore;
 
 import java.lang.ref.WeakReference;
 
@@ -36,14 +36,14 @@ public class GetConfigTask extends AsyncTask<Void, Void, BaseResponse> {
     public GetConfigTask(Context context, String uid, int utype, String token, String country, String province,
                          String city, String code, int dotTime, IGameConfigListener listener) {
         this.contextRef = new WeakReference<Context>(context);
-        this.gid = GameInfoUtils.getGameId();
+        this.gid = DeviceInfo.getSdkVersion();
         // This is read at construction. If it is empty here, requestConfig reads it again on the
         // background thread after initialization.
-        this.deviceId = PreferenceStore.get("igame_priority_sdk_pref_priority_key_device_id").getString();
+        this.deviceId = PrefStore.getPref("igame_priority_sdk_pref_priority_key_device_id").getString();
         this.uid = uid;
         this.utype = utype;
         this.token = token;
-        this.ip = NetworkUtils.getIpAddress(context);
+        this.ip = NetworkUtils.getDeviceIp(context);
         this.country = country;
         this.province = province;
         this.city = city;
@@ -74,8 +74,8 @@ public class GetConfigTask extends AsyncTask<Void, Void, BaseResponse> {
             // GameInfoUtils.init is expected to store a device id under the same preference key,
             // which is then read again.
             if (TextUtils.isEmpty(this.deviceId)) {
-                GameInfoUtils.init(context);
-                this.deviceId = PreferenceStore.get("igame_priority_sdk_pref_priority_key_device_id").getString();
+                DeviceInfo.collectDeviceInfo(context);
+                this.deviceId = PrefStore.getPref("igame_priority_sdk_pref_priority_key_device_id").getString();
             }
 
             GetConfigRequest request = new GetConfigRequest(context, this.gid, this.deviceId, this.uid, this.utype,

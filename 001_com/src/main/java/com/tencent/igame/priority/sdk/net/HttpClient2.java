@@ -3,8 +3,7 @@ package com.tencent.igame.priority.sdk.net;
 import android.content.Context;
 
 import com.tencent.igame.common.util.NetworkProxy;
-import com.tencent.igame.priority.sdk.net.model.NetResponse;
-import com.tencent.igame.priority.sdk.log.ErrorLogger;
+import com.tencent.igame.priority.sdk.util.SdkLog;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -17,7 +16,7 @@ import java.net.URL;
 
 import org.json.JSONException;
 
-public class HttpClient2 {
+public abstract class HttpClient2<R> {
 
   protected Context context;
 
@@ -73,7 +72,7 @@ public class HttpClient2 {
   private void writeBody(HttpURLConnection connection) throws IOException, JSONException {
     connection.setRequestProperty("Content-Type",
         "application/x-www-form-urlencoded");
-    byte[] bs = getRequestBody();
+    byte[] bs = getBody();
     if (bs != null) {
       OutputStream out = null;
       ByteArrayInputStream in = null;
@@ -95,7 +94,7 @@ public class HttpClient2 {
             out.close();
           }
         } catch (IOException e) {
-          ErrorLogger.log(e);
+          SdkLog.logException(e);
         }
       }
     } else { //空参数必须也要connect 否则获取不到返回值
@@ -107,29 +106,24 @@ public class HttpClient2 {
   /**
    * 请求上报，GET和POST
    */
-  protected NetResponse sendRequest(String request) throws IOException, JSONException {
+  protected R fetch(String request) throws IOException, JSONException {
 
     InputStream is = null;
     InputStreamReader isr = null;
     HttpURLConnection connection = null;
     BufferedReader br = null;
     StringBuffer sb = new StringBuffer();
-    NetResponse response;
 
     try {
       String url = request;
 
       connection = openConnection2(url);
-      response = new NetResponse();
 
       writeBody(connection);
 
 
       if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-        String message = connection.getResponseMessage();
-        response.setCode(connection.getResponseCode());
-        response.setMessage(message);
-        return response;
+        return parseResponse(null);
       }
       //连接服务器成功，返回的数据写到String中
       is = connection.getInputStream();
@@ -153,7 +147,7 @@ public class HttpClient2 {
           is.close();
         }
       } catch (IOException e) {
-        ErrorLogger.log(e);
+        SdkLog.logException(e);
       }
       if (connection != null) {
         connection.disconnect();
@@ -168,15 +162,13 @@ public class HttpClient2 {
   /**
    * JSON解析
    */
-  protected NetResponse parseResponse(byte[] data) throws JSONException {
-    return new NetResponse();
-  }
+  protected abstract R parseResponse(byte[] data) throws JSONException;
 
   /**
    * GET和POST请求需要重写
    * body
    */
-  protected byte[] getRequestBody() throws JSONException {
+  protected byte[] getBody() throws JSONException {
     return body;
   }
 }

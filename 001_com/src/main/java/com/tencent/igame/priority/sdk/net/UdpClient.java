@@ -1,7 +1,6 @@
 package com.tencent.igame.priority.sdk.net;
 
-import com.tencent.igame.common.util.crypto.CryptoUtil;
-import com.tencent.igame.priority.sdk.net.model.NetResponse;
+import com.tencent.igame.crypto.AesUtil;
 import com.tencent.igame.priority.sdk.net.model.UdpPacket;
 import com.tencent.igame.priority.sdk.env.Env;
 import com.tencent.igame.priority.sdk.exception.DecryptException;
@@ -9,7 +8,8 @@ import com.tencent.igame.priority.sdk.exception.MoreErrorException;
 import com.tencent.igame.priority.sdk.exception.NetErrorException;
 import com.tencent.igame.priority.sdk.exception.SocketException;
 import com.tencent.igame.priority.sdk.exception.UdpException;
-import com.tencent.igame.priority.sdk.log.ErrorLogger;
+import com.tencent.igame.priority.sdk.net.result.BaseResult2;
+import com.tencent.igame.priority.sdk.util.SdkLog;
 
 import java.net.SocketAddress;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import org.json.JSONException;
   * UDP请求数据
   * */
 
-public abstract class UdpClient {
+public abstract class UdpClient<T extends BaseResult2> {
 
   private UdpSocket  socket;
   private UdpSession udpClient;
@@ -37,14 +37,14 @@ public abstract class UdpClient {
   }
 
   private UdpPacket requestWithRetry()
-      throws MoreErrorException, SocketException, UdpException, JSONException {
+      throws MoreErrorException, SocketException, UdpException, JSONException, NetErrorException {
     byte[] send = buildPacket();
     int retry = 0;
-    int protocol = getProtocolVersion();
+    int protocol = getTimeoutMillis();
 
     if (protocol == 6400) {
       try {
-        udpClient = new UdpSession(getProtocolVersion(), false);
+        udpClient = new UdpSession(getTimeoutMillis(), false);
         if (timeout != 0) {
           udpClient.setTimeout(timeout);
         }
@@ -52,7 +52,7 @@ public abstract class UdpClient {
         udpClient.send(send);
       } catch (UdpException e) {
         if (Env.isBroadcast()) {
-          udpClient = new UdpSession(getProtocolVersion(), true);
+          udpClient = new UdpSession(getTimeoutMillis(), true);
           if (timeout != 0) {
             udpClient.setTimeout(timeout);
           }
@@ -63,7 +63,7 @@ public abstract class UdpClient {
         }
       }
     } else {
-      udpClient = new UdpSession(getProtocolVersion(), true);
+      udpClient = new UdpSession(getTimeoutMillis(), true);
       if (timeout != 0) {
         udpClient.setTimeout(timeout);
       }
@@ -87,7 +87,7 @@ public abstract class UdpClient {
           // 循环接收，直到相对应的响应返回
           udpPacket = requestUntilChanged(send, send);
         } catch (DecryptException e) {
-          ErrorLogger.log(e);
+          SdkLog.logException(e);
         }
       } while (true);
     } finally {
@@ -95,7 +95,7 @@ public abstract class UdpClient {
     }
   }
 
-  private UdpPacket parsePacket(byte[] packet) {
+  private UdpPacket parsePacket(byte[] packet) throws NetErrorException, DecryptException {
     if (packet == null || packet.length <= 19) {
       throw new NetErrorException();
     }
@@ -115,7 +115,7 @@ public abstract class UdpClient {
     p.header = new String(hBytes);
     p.body = new byte[(packet.length - 4) - headerLength];
     System.arraycopy(packet, headerLength + 4, p.body, 0, packet.length - 4 - headerLength);
-    p.body = CryptoUtil.decrypt(p.body, secretKey);
+    p.body = AesUtil.decrypt(p.body, secretKey);
     if (p.body == null || p.body.length <= 0) {
       throw new DecryptException();
     }
@@ -124,12 +124,12 @@ public abstract class UdpClient {
 
   private byte[] buildPacket() throws JSONException {
 
-    String data = getBody();
-    int protocol = getProtocolVersion();
+    String data = buildRequestBody();
+    int protocol = getTimeoutMillis();
     if (data == null) {
       data = "";
     }
-    byte[] body = CryptoUtil.encrypt(data, secretKey);
+    byte[] body = AesUtil.encrypt(data, secretKey);
     byte[] buf = new byte[(payload.length() + 4) + body.length];
     for (int i = 0; i < 4; i++) {
       if (i < 2) {
@@ -143,8 +143,9 @@ public abstract class UdpClient {
     return buf;
   }
 
-  private NetResponse sendPacket(int i, SocketAddress addr)
-      throws MoreErrorException, NetErrorException, SocketException, UdpException, JSONException {
+  private T sendPacket(int i, SocketAddress addr)
+      throws MoreErrorException, NetErrorException, SocketException, UdpException, JSONException,
+      DecryptException {
 
     UdpPacket udpPacket = null;
     if (i == 1) {
@@ -170,57 +171,62 @@ public abstract class UdpClient {
         }
       }
     }
-    NetResponse response = new NetResponse();
+    T response;
     if (udpPacket == null || udpPacket.code != 0) {
-      response
-          .setCode(udpPacket != null ? udpPacket.code : 153);
+      response = error(udpPacket != null ? udpPacket.code : 153);
     } else {
-      response = parseJson(new String(udpPacket.body));
+      response = parseResponse(new String(udpPacket.body));
     }
     if (udpPacket != null) {
-      response.setState(udpPacket.state);
+      response.setSubCode(udpPacket.state);
     }
     return response;
   }
 
-  protected NetResponse request(int i, SocketAddress addr) {
-    NetResponse response = new NetResponse();
+  protected T send(int i, SocketAddress addr) {
     try {
       return sendPacket(i, addr);
     } catch (UdpException e) {
-      response.setCode(38);
+      return error(38);
     } catch (MoreErrorException e) {
-      response.setCode(39);
+      return error(39);
     } catch (SocketException e) {
-      response.setCode(35);
+      return error(35);
     } catch (NetErrorException e) {
-      response.setCode(33);
+      return error(33);
     } catch (DecryptException e) {
-      response.setCode(37);
+      return error(37);
     } catch (JSONException e) {
-      response.setCode(36);
+      return error(36);
     }
-    return response;
   }
 
-  protected abstract NetResponse parseJson(String str) throws JSONException;
+  @SuppressWarnings("unchecked")
+  private T error(int code) {
+    BaseResult2 response = new BaseResult2();
+    response.setResult(code);
+    return (T) response;
+  }
 
-  public UdpPacket requestUntilChanged(byte[] req, byte[] buf) throws SocketException {
+  protected abstract T parseResponse(String str) throws JSONException;
+
+  public UdpPacket requestUntilChanged(byte[] req, byte[] buf)
+      throws SocketException, NetErrorException, DecryptException {
     while (Arrays.equals(req, buf)) {
       buf = udpClient.receive();
     }
     return parsePacket(buf);
   }
 
-  protected abstract String getBody() throws JSONException;
+  protected abstract String buildRequestBody() throws JSONException;
 
-  protected abstract int getProtocolVersion();
+  protected abstract int getTimeoutMillis();
 
-  public void setRetryCount(int retryCount) {
+  public void setRetryTimes(int retryCount) {
     this.retryCount = retryCount;
   }
 
-  public void setTimeout(int timeout) {
+  public void setSocketTimeout(int timeout) {
     this.timeout = timeout;
   }
 }

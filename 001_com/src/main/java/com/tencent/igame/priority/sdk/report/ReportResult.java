@@ -1,6 +1,6 @@
 package com.tencent.igame.priority.sdk.report;
 
-import com.tencent.igame.priority.sdk.http.response.BaseResult;
+import com.tencent.igame.priority.sdk.net.result.BaseResult2;
 
-public class ReportResult extends BaseResult {
+public class ReportResult extends BaseResult2 {
 }

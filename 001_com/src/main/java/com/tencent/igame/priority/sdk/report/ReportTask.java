@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import com.tencent.igame.device.info.DeviceInfo;
 import com.tencent.igame.device.info.NetworkUtils;
-import com.tencent.igame.priority.sdk.http.response.BaseResult;
+import com.tencent.igame.priority.sdk.net.result.BaseResult2;
 import com.tencent.igame.priority.sdk.prefs.PrefStore;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 
 import java.lang.ref.WeakReference;
 
-public class ReportTask extends AsyncTask<Void, Integer, BaseResult> {
+public class ReportTask extends AsyncTask<Void, Integer, BaseResult2> {
     private WeakReference<Context> contextRef;
     private String deviceId;
     private String userId;
@@ -36,16 +36,16 @@ public class ReportTask extends AsyncTask<Void, Integer, BaseResult> {
     }
 
     @Override
-    protected BaseResult doInBackground(Void[] params) {
+    protected BaseResult2 doInBackground(Void[] params) {
         return report(params);
     }
 
     @Override
-    protected void onPostExecute(BaseResult result) {
+    protected void onPostExecute(BaseResult2 result) {
         handleResult(result);
     }
 
-    protected BaseResult report(Void[] params) {
+    protected BaseResult2 report(Void[] params) {
         SdkLog.logDebug("正在上报游戏统计事件...");
         Context context = contextRef.get();
         if (context != null) {
@@ -56,12 +56,12 @@ public class ReportTask extends AsyncTask<Void, Integer, BaseResult> {
             StatReportRequest request = new StatReportRequest(context, channelId, deviceId, userId, userType, token, networkType, eventKey,eventValue);
             return request.execute();
         }
-        BaseResult result = new BaseResult();
+        BaseResult2 result = new BaseResult2();
         result.setResult(48);
         return result;
     }
 
-    protected void handleResult(BaseResult result) {
+    protected void handleResult(BaseResult2 result) {
         super.onPostExecute(result);
         String msg = "";
         if (result.getResult() != 0) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.igame.priority.sdk.env.Env;
-import com.tencent.igame.priority.sdk.http.request.HttpClient;
-import com.tencent.igame.priority.sdk.http.response.BaseResult;
+import com.tencent.igame.priority.sdk.net.HttpClient2;
+import com.tencent.igame.priority.sdk.net.result.BaseResult2;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StatReportRequest extends HttpClient {
+public class StatReportRequest extends HttpClient2<BaseResult2> {
     private String deviceId;
     private int userType;
     private String userId;
@@ -43,7 +43,7 @@ public class StatReportRequest extends HttpClient {
             // token 不写入日志
             String logBody = TextUtils.isEmpty(token) ? body : body.replace(token, "***");
             SdkLog.logDebug("request game stat report body:" + logBody);
-            BaseResult res = fetch(Env.getHttpNewRequestUrl(body));
+            BaseResult2 res = fetch(Env.getHttpNewRequestUrl(body));
             result.setResult(res.getResult());
             result.setErrorMsg(res.getErrorMsg());
         } catch (IOException e) {

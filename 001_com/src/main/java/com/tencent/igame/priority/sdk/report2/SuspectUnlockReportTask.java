@@ -3,7 +3,7 @@ package com.tencent.igame.priority.sdk.report2;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.tencent.igame.common.utils.GameInfoUtils;
+import com.tencent.igame.device.info.DeviceInfo;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 import com.tencent.igame.priority.sdk.net.response.BaseResponse;
 
@@ -26,7 +26,7 @@ public class SuspectUnlockReportTask extends AsyncTask<Void, Void, BaseResponse>
     public SuspectUnlockReportTask(Context context, String mercId, String objectId, String objectName, String extra, int objectResult) {
         this.contextRef = new WeakReference<Context>(context);
         // The game id is captured at construction, not when the task runs.
-        this.gid = GameInfoUtils.getGameId();
+        this.gid = DeviceInfo.getSdkVersion();
         this.mercId = mercId;
         this.objectId = objectId;
         this.objectName = objectName;

@@ -3,11 +3,11 @@ package com.tencent.igame.priority.sdk.report2;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.tencent.igame.common.utils.GameInfoUtils;
-import com.tencent.igame.common.utils.NetworkUtils;
+import com.tencent.igame.device.info.DeviceInfo;
+import com.tencent.igame.device.info.NetworkUtils;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 import com.tencent.igame.priority.sdk.net.response.BaseResponse;
-import com.tencent.igame.priority.sdk.pref.PreferenceStore;
+import com.tencent.igame.priority.sdk.prefs.PrefStore;
 
 import java.lang.ref.WeakReference;
 
@@ -29,13 +29,13 @@ public class UploadLogTask extends AsyncTask<Void, Void, BaseResponse> {
     public UploadLogTask(Context context, String uid, int utype, JSONArray logs, boolean fromBuffer) {
         this.contextRef = new WeakReference<Context>(context);
         // The game id, as text, is sent as the request's gid field.
-        this.sessionId = String.valueOf(GameInfoUtils.getGameId());
+        this.sessionId = String.valueOf(DeviceInfo.getSdkVersion());
         // Unlike GetConfigTask, an empty device id is not read again later. It is sent as it was
         // at construction.
-        this.deviceId = PreferenceStore.get("igame_priority_sdk_pref_priority_key_device_id").getString();
+        this.deviceId = PrefStore.getPref("igame_priority_sdk_pref_priority_key_device_id").getString();
         this.uid = uid;
         this.utype = utype;
-        this.ip = NetworkUtils.getIpAddress(context);
+        this.ip = NetworkUtils.getDeviceIp(context);
         this.logs = logs;
         this.fromBuffer = fromBuffer;
     }

@@ -6,10 +6,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.igame.priority.sdk.net.model.NetResponse;
-import com.tencent.igame.priority.sdk.pref.PrefUtils;
+import com.tencent.igame.priority.sdk.net.result.BaseResult2;
+import com.tencent.igame.priority.sdk.prefs.PrefStore;
 
-public abstract class BaseTask extends AsyncTask<Void, Void, NetResponse> {
+public abstract class BaseTask extends AsyncTask<Void, Void, BaseResult2> {
 
   protected Context context;
   protected int retryTimes = 0;
@@ -20,25 +20,25 @@ public abstract class BaseTask extends AsyncTask<Void, Void, NetResponse> {
       return;
     }
     this.context = context.getApplicationContext();
-    PrefUtils.init(this.context);
+    PrefStore.init(this.context);
     init();
   }
 
   protected void init() {
   }
 
-  protected abstract NetResponse request();
+  protected abstract BaseResult2 request();
 
-  protected NetResponse runRequest(Void... params) {
+  protected BaseResult2 runRequest(Void... params) {
     return request();
   }
 
 
-  protected abstract void handleResult(NetResponse response);
+  protected abstract void handleResult(BaseResult2 response);
 
   protected abstract void onError();
 
-  protected void deliverResult(NetResponse response) {
+  protected void deliverResult(BaseResult2 response) {
     super.onPostExecute(response);
     handleResult(response);
   }
@@ -69,12 +69,12 @@ public abstract class BaseTask extends AsyncTask<Void, Void, NetResponse> {
   }
 
   @Override
-  protected NetResponse doInBackground(Void... params) {
+  protected BaseResult2 doInBackground(Void... params) {
     return runRequest(params);
   }
 
   @Override
-  protected void onPostExecute(NetResponse response) {
+  protected void onPostExecute(BaseResult2 response) {
     deliverResult(response);
   }
 

@@ -2,14 +2,14 @@ package com.tencent.igame.priority.sdk.task;
 
 import android.content.Context;
 
-import com.tencent.igame.common.util.DeviceUtils;
+import com.tencent.igame.device.info.DeviceInfo;
 import com.tencent.igame.common.util.SystemInfo;
-import com.tencent.igame.priority.sdk.SdkManager;
-import com.tencent.igame.priority.sdk.net.model.NetResponse;
-import com.tencent.igame.priority.sdk.net.request.HeartbeatRequest;
+import com.tencent.igame.priority.sdk.PriorityController;
+import com.tencent.igame.priority.sdk.net.result.BaseResult2;
+import com.tencent.igame.priority.sdk.net.request.RenewTokenRequest;
 import com.tencent.igame.priority.sdk.env.Env;
-import com.tencent.igame.priority.sdk.pref.PrefUtils;
-import com.tencent.igame.priority.sdk.location.LocationHelper;
+import com.tencent.igame.priority.sdk.prefs.PrefStore;
+import com.tencent.igame.priority.sdk.info.PrivilegeInfo;
 
 public class HeartbeatTask extends BaseTask {
 
@@ -28,16 +28,16 @@ public class HeartbeatTask extends BaseTask {
 
     delayMillis = Env.getHeartbeatNewDelay();
 
-    deviceDetail = PrefUtils.get("igame_priority_sdk_pref_priority_key_device_detail").getString();
-    deviceToken = PrefUtils.get("igame_priority_sdk_pref_priority_key_device_id").getString();
+    deviceDetail = PrefStore.getPref("igame_priority_sdk_pref_priority_key_device_detail").getString();
+    deviceToken = PrefStore.getPref("igame_priority_sdk_pref_priority_key_device_id").getString();
 
-    networkType = DeviceUtils.getNetworkType();
+    networkType = DeviceInfo.getSdkVersion();
     mac = SystemInfo.getMac(this.context);
     imei = SystemInfo.getImei(this.context);
-    latitude = LocationHelper.getInstance().getLatitude();
-    longitude = LocationHelper.getInstance().getLongitude();
+    latitude = PrivilegeInfo.getInstance().getLatitude();
+    longitude = PrivilegeInfo.getInstance().getLongitude();
 
-    priorityToken = PrefUtils.get("igame_priority_sdk_pref_priority_key_priority_token")
+    priorityToken = PrefStore.getPref("igame_priority_sdk_pref_priority_key_priority_token")
         .getString();
   }
 
@@ -47,9 +47,9 @@ public class HeartbeatTask extends BaseTask {
   }
 
   @Override
-  protected NetResponse request() {
-    return new HeartbeatRequest(context, deviceToken, deviceDetail, networkType, mac, imei,
-        latitude, longitude, priorityToken).send();
+  protected BaseResult2 request() {
+    return new RenewTokenRequest(context, deviceToken, deviceDetail, networkType, mac, imei,
+        latitude, longitude, priorityToken).sendHeartbeat();
   }
 
   @Override
@@ -57,18 +57,18 @@ public class HeartbeatTask extends BaseTask {
     super.init();
     retryTimes = 2;
 
-    deviceToken = PrefUtils.get("igame_priority_sdk_pref_priority_key_device_id").getString();
+    deviceToken = PrefStore.getPref("igame_priority_sdk_pref_priority_key_device_id").getString();
   }
 
   @Override
   protected void onError() {
-    SdkManager.getInstance(context).setStatus(2, heartbeatId);
+    PriorityController.getInstance(context).handleEventAt(2, heartbeatId);
   }
 
   @Override
-  protected void handleResult(NetResponse response) {
-    if (response.getCode() != 0 && response.getCode() != 200041014) {
-      SdkManager.getInstance(context).reportError(response.getCode());
+  protected void handleResult(BaseResult2 response) {
+    if (response.getResult() != 0 && response.getResult() != 200041014) {
+      PriorityController.getInstance(context).onHeartbeatFailed(response.getResult());
     } else {
       onError();
     }

@@ -2,10 +2,10 @@ package com.tencent.igame.priority.sdk.task;
 
 import android.content.Context;
 
-import com.tencent.igame.priority.sdk.SdkManager;
-import com.tencent.igame.priority.sdk.report.ReportTask;
-import com.tencent.igame.priority.sdk.net.model.NetResponse;
-import com.tencent.igame.priority.sdk.net.request.LoginRequest;
+import com.tencent.igame.priority.sdk.PriorityController;
+import com.tencent.igame.priority.sdk.report2.SuspectUnlockReportTask;
+import com.tencent.igame.priority.sdk.net.result.BaseResult2;
+import com.tencent.igame.priority.sdk.net.request.AuthTokenRequest;
 
 public class LanAuthTask extends BaseTask {
 
@@ -28,17 +28,17 @@ public class LanAuthTask extends BaseTask {
   }
 
   @Override
-  protected NetResponse request() {
-    NetResponse response = new LoginRequest(serverUrl, account, requestId, maxAttempts,
-        timeoutSeconds).send();
+  protected BaseResult2 request() {
+    BaseResult2 response = new AuthTokenRequest(serverUrl, account, requestId, maxAttempts,
+        timeoutSeconds).requestToken();
 
     final int NET_ERROR = 35;
     final int SOCKET_EXCEPTION_ERROR = 38;
     final int REQUEST_ERROR = 0;
-    if (response.getCode() != REQUEST_ERROR && response.getCode() != SOCKET_EXCEPTION_ERROR
-        && response.getCode() != NET_ERROR && --maxAttempts > 0 && !isCancelled()) {
-      response = new LoginRequest(serverUrl, account, requestId, maxAttempts,
-          timeoutSeconds).send();
+    while (response.getResult() != REQUEST_ERROR && response.getResult() != SOCKET_EXCEPTION_ERROR
+        && response.getResult() != NET_ERROR && --maxAttempts > 0 && !isCancelled()) {
+      response = new AuthTokenRequest(serverUrl, account, requestId, maxAttempts,
+          timeoutSeconds).requestToken();
     }
 
     return response;
@@ -51,15 +51,15 @@ public class LanAuthTask extends BaseTask {
   @Override
   protected void init() {
     super.init();
-    SdkManager.getInstance(context).showMessage("正在请求局域网验证可疑账户...");
+    PriorityController.getInstance(context).notifyMessage("正在请求局域网验证可疑账户...");
   }
 
   @Override
-  protected void handleResult(NetResponse response) {
-    String message = response.getCode() == 0 ? "" : response.getCode() + ")";
-    SdkManager.getInstance(context).showMessage("" + message);
+  protected void handleResult(BaseResult2 response) {
+    String message = response.getResult() == 0 ? "" : response.getResult() + ")";
+    PriorityController.getInstance(context).notifyMessage("" + message);
 
-    new ReportTask(context, deviceId, serverUrl, account, requestId, response.getCode()).execute();
+    new SuspectUnlockReportTask(context, deviceId, serverUrl, account, requestId, response.getResult()).execute();
   }
 
   @Override

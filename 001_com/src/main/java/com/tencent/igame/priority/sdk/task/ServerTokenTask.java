@@ -3,16 +3,16 @@ package com.tencent.igame.priority.sdk.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.igame.common.util.DeviceUtils;
+import com.tencent.igame.device.info.DeviceInfo;
 import com.tencent.igame.common.util.SystemInfo;
-import com.tencent.igame.priority.sdk.report.Logger;
-import com.tencent.igame.priority.sdk.SdkManager;
-import com.tencent.igame.priority.sdk.TaskScheduler;
-import com.tencent.igame.priority.sdk.net.model.NetResponse;
-import com.tencent.igame.priority.sdk.net.model.TokenResponse;
+import com.tencent.igame.priority.sdk.report2.LogReporter;
+import com.tencent.igame.priority.sdk.PriorityController;
+import com.tencent.igame.priority.sdk.SuspectAccountManager;
+import com.tencent.igame.priority.sdk.net.result.BaseResult2;
+import com.tencent.igame.priority.sdk.net.result.TokenResult;
 import com.tencent.igame.priority.sdk.net.request.TokenRequest;
-import com.tencent.igame.priority.sdk.pref.PrefUtils;
-import com.tencent.igame.priority.sdk.location.LocationHelper;
+import com.tencent.igame.priority.sdk.prefs.PrefStore;
+import com.tencent.igame.priority.sdk.info.PrivilegeInfo;
 
 public class ServerTokenTask extends BaseTask {
 
@@ -29,18 +29,18 @@ public class ServerTokenTask extends BaseTask {
   }
 
   @Override
-  protected NetResponse request() {
+  protected BaseResult2 request() {
 
     if (TextUtils.isEmpty(deviceDetail) || TextUtils.isEmpty(deviceId)) {
-      DeviceUtils.init(context);
+      DeviceInfo.collectDeviceInfo(context);
 
-      deviceDetail = PrefUtils.get("igame_priority_sdk_pref_priority_key_device_detail")
+      deviceDetail = PrefStore.getPref("igame_priority_sdk_pref_priority_key_device_detail")
           .getString();
-      deviceId = PrefUtils.get("igame_priority_sdk_pref_priority_key_device_id").getString();
+      deviceId = PrefStore.getPref("igame_priority_sdk_pref_priority_key_device_id").getString();
     }
 
     return new TokenRequest(context, deviceId, deviceDetail, networkType, mac, imei, latitude,
-        longitude).send();
+        longitude).requestToken();
   }
 
 
@@ -49,67 +49,67 @@ public class ServerTokenTask extends BaseTask {
     super.init();
     retryTimes = 1;
 
-    deviceDetail = PrefUtils.get("igame_priority_sdk_pref_priority_key_device_detail")
+    deviceDetail = PrefStore.getPref("igame_priority_sdk_pref_priority_key_device_detail")
         .getString();
-    deviceId = PrefUtils.get("igame_priority_sdk_pref_priority_key_device_id").getString();
+    deviceId = PrefStore.getPref("igame_priority_sdk_pref_priority_key_device_id").getString();
 
-    networkType = DeviceUtils.getNetworkType();
+    networkType = DeviceInfo.getSdkVersion();
     mac = SystemInfo.getMac(context);
     imei = SystemInfo.getImei(context);
-    latitude = LocationHelper.getInstance().getLatitude();
-    longitude = LocationHelper.getInstance().getLongitude();
+    latitude = PrivilegeInfo.getInstance().getLatitude();
+    longitude = PrivilegeInfo.getInstance().getLongitude();
   }
 
   @Override
   protected void onError() {
-    SdkManager.getInstance(context).setStatus(2);
-    TaskScheduler.getInstance(context).refresh();
+    PriorityController.getInstance(context).handleEvent(2);
+    SuspectAccountManager.getInstance(context).reset();
   }
 
   @Override
-  protected void handleResult(NetResponse response) {
-    if (response.getCode() == 0 && response instanceof TokenResponse) {
-      TokenResponse result = (TokenResponse) response;
-      if (result.getData() != null && !TextUtils.isEmpty(result.getData().getToken())
-          && result.getData().getExpire() != 0) {
-        Logger.getInstance()
-            .log(2, "Request Server Token Result : " + response
+  protected void handleResult(BaseResult2 response) {
+    if (response.getResult() == 0 && response instanceof TokenResult) {
+      TokenResult result = (TokenResult) response;
+      if (result.getTokenInfo() != null && !TextUtils.isEmpty(result.getTokenInfo().getMessage())
+          && result.getTokenInfo().getCode() != 0) {
+        LogReporter.getInstance()
+            .addLog(2, "Request Server Token Result : " + response
                 .toString());
-        SdkManager.getInstance(context)
-            .saveToken(response.getCode(), result.getData().getToken(),
-                result.getData().getExpire(), result.getData().getAuthUrl());
-        PrefUtils.put("igame_priority_sdk_pref_priority_key_priority_token",
-            result.getData().getToken());
-        PrefUtils.put("igame_priority_sdk_pref_priority_key_priority_token_expire",
-            result.getData().getExpire());
-        PrefUtils.put("igame_priority_sdk_pref_priority_key_priority_token_auth_url",
-            result.getData().getAuthUrl());
-        PrefUtils.put("igame_priority_sdk_pref_priority_key_priority_token_update",
+        PriorityController.getInstance(context)
+            .notifyCallback(response.getResult(), result.getTokenInfo().getMessage(),
+                result.getTokenInfo().getCode(), result.getTokenInfo().getStatusText());
+        PrefStore.putPref("igame_priority_sdk_pref_priority_key_priority_token",
+            result.getTokenInfo().getMessage());
+        PrefStore.putPref("igame_priority_sdk_pref_priority_key_priority_token_expire",
+            result.getTokenInfo().getCode());
+        PrefStore.putPref("igame_priority_sdk_pref_priority_key_priority_token_auth_url",
+            result.getTokenInfo().getStatusText());
+        PrefStore.putPref("igame_priority_sdk_pref_priority_key_priority_token_update",
             System.currentTimeMillis());
-        if (result.getData().getHeartbeatInterval() >= 60) {
-          PrefUtils.put("igame_priority_sdk_pref_priority_key_priority_heartbeat_time",
-              result.getData().getHeartbeatInterval() * 1000);
+        if (result.getTokenInfo().getIndex() >= 60) {
+          PrefStore.putPref("igame_priority_sdk_pref_priority_key_priority_heartbeat_time",
+              result.getTokenInfo().getIndex() * 1000);
         }
-        if (!TextUtils.isEmpty(result.getData().getAuthUrl())) {
-          PrefUtils.put("igame_priority_sdk_pref_temp_lan_auth_role",
-              result.getData().getRole());
-          PrefUtils.put("igame_priority_sdk_pref_temp_lan_auth_merchant_id",
-              result.getData().getMerchantId());
-          PrefUtils.put("igame_priority_sdk_pref_temp_lan_retry_times",
-              result.getData().getRetryTimes());
-          PrefUtils.put("igame_priority_sdk_pref_temp_lan_socket_timeout",
-              result.getData().getSocketTimeout());
+        if (!TextUtils.isEmpty(result.getTokenInfo().getStatusText())) {
+          PrefStore.putPref("igame_priority_sdk_pref_temp_lan_auth_role",
+              result.getTokenInfo().getCountText());
+          PrefStore.putPref("igame_priority_sdk_pref_temp_lan_auth_merchant_id",
+              result.getTokenInfo().getIndexText());
+          PrefStore.putPref("igame_priority_sdk_pref_temp_lan_retry_times",
+              result.getTokenInfo().getStatus());
+          PrefStore.putPref("igame_priority_sdk_pref_temp_lan_socket_timeout",
+              result.getTokenInfo().getCount());
         }
         onError();
       } else {
-        SdkManager.getInstance(context).setError(1);
-        Logger.getInstance()
-            .log(2, "Request Server Token Result : [result]=1 [errorMsg]=Data Empty Error");
+        PriorityController.getInstance(context).reportError(1);
+        LogReporter.getInstance()
+            .addLog(2, "Request Server Token Result : [result]=1 [errorMsg]=Data Empty Error");
       }
     } else {
-      Logger.getInstance().log(2,
+      LogReporter.getInstance().addLog(2,
           "Request Server Token Result : " + response.toString());
-      SdkManager.getInstance(context).setError(response.getCode());
+      PriorityController.getInstance(context).reportError(response.getResult());
     }
   }
 }

@@ -52,6 +52,14 @@ public class SdkLog {
         }
     }
 
+    public static void info(String message) {
+        logInfo(message);
+    }
+
+    public static void error(Exception ex) {
+        logException(ex);
+    }
+
     public static void logDebug(String message)
     {
         if (isEnabled())

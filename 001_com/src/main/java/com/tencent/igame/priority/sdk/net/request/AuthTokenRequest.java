@@ -2,7 +2,7 @@ package com.tencent.igame.priority.sdk.net.request;
 
 import android.text.TextUtils;
 
-import com.tencent.igame.priority.sdk.net.base.BaseRequest;
+import com.tencent.igame.priority.sdk.net.UdpClient;
 import com.tencent.igame.priority.sdk.net.codec.AuthCodec;
 import com.tencent.igame.priority.sdk.net.result.BaseResult2;
 import com.tencent.igame.priority.sdk.net.result.ResultFlags;
@@ -10,7 +10,7 @@ import com.tencent.igame.priority.sdk.util.SdkLog;
 
 import org.json.JSONException;
 
-public class AuthTokenRequest extends BaseRequest<BaseResult2> {
+public class AuthTokenRequest extends UdpClient<BaseResult2> {
   private String encryptRole;
   private String privToken;
   private String rand;

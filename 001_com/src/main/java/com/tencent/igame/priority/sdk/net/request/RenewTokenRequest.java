@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.igame.priority.sdk.env.Env;
 import com.tencent.igame.priority.sdk.info.PrivilegeInfo;
-import com.tencent.igame.priority.sdk.net.http.HttpClient2;
+import com.tencent.igame.priority.sdk.net.HttpClient2;
 import com.tencent.igame.priority.sdk.net.codec.HeartbeatCodec;
 import com.tencent.igame.priority.sdk.net.result.BaseResult2;
 import com.tencent.igame.priority.sdk.net.result.HeartbeatResult;
@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
-public class RenewTokenRequest extends HttpClient2 {
+public class RenewTokenRequest extends HttpClient2<BaseResult2> {
   private String apiName = "RenewMrwdTokenReq";
   /**
    * Credentials are read from PrivilegeInfo once, when the request is built. Later changes are not

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.igame.device.info.NetworkUtils2;
 import com.tencent.igame.priority.sdk.env.Env;
 import com.tencent.igame.priority.sdk.info.PrivilegeInfo;
-import com.tencent.igame.priority.sdk.net.http.HttpClient2;
+import com.tencent.igame.priority.sdk.net.HttpClient2;
 import com.tencent.igame.priority.sdk.net.codec.TokenCodec;
 import com.tencent.igame.priority.sdk.net.result.BaseResult2;
 import com.tencent.igame.priority.sdk.net.result.ResultFlags;
@@ -18,7 +18,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
-public class TokenRequest extends HttpClient2 {
+public class TokenRequest extends HttpClient2<BaseResult2> {
   private String apiName = "GetMrwdTokenReq";
   private String uid = PrivilegeInfo.getInstance().getAppId();
   private String token = PrivilegeInfo.getInstance().getAppKey();
