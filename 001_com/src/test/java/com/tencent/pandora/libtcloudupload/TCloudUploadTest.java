@@ -21,14 +21,20 @@ public class TCloudUploadTest {
         out.close();
         TCloudUpload.InitGlobalUpload(RuntimeEnvironment.getApplication());
         TCloudUpload.PrepareUpload("sig");
-        int first = TCloudUpload.UploadVideoFile("sig", video.getPath(), null, false, true, "clip");
-        int second = TCloudUpload.UploadVideoFile("sig", video.getPath(), null, false, true, "clip");
-        assertEquals(first + 1, second);
-        TCloudUpload.StopUpload(second);
-        for (int i = 0; i < 200 && TCloudUpload.UploadVideoFile("", "", null, false, true, "") != first; i++) {
+        String missing = video.getPath() + ".missing";
+        // a refused upload keeps its session until it is stopped
+        int a = TCloudUpload.UploadVideoFile("sig", missing, null, false, true, "clip");
+        int b = TCloudUpload.UploadVideoFile("sig", missing, null, false, true, "clip");
+        assertEquals(a + 1, b);
+        TCloudUpload.StopUpload(a);
+        assertEquals(a, TCloudUpload.UploadVideoFile("sig", missing, null, false, true, "clip"));
+        // a finished upload frees its session
+        int c = TCloudUpload.UploadVideoFile("sig", video.getPath(), null, false, true, "clip");
+        int next = -1;
+        for (int i = 0; i < 200 && next != c; i++) {
             Thread.sleep(10);
+            next = TCloudUpload.UploadVideoFile("sig", missing, null, false, true, "clip");
         }
-        // both ids are free again: the finished one first, then the stopped one
-        assertEquals(second, TCloudUpload.UploadVideoFile("", "", null, false, true, ""));
+        assertEquals(c, next);
     }
 }
