@@ -148,9 +148,6 @@ public class Start {
             IBinder binder = service.onBind(intent);
             System.out.println("binder: " + binder);
             kept.put(simpleName(rest.get(0)), binder);
-            // as on a device, the app's own bindService to it now gets this binder
-            org.robolectric.Shadows.shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                    intent.getComponent(), binder);
         } else if ("provider".equals(step)) {
             Robolectric.buildContentProvider(Class.forName(rest.get(0)).asSubclass(ContentProvider.class))
                     .create(rest.get(1));

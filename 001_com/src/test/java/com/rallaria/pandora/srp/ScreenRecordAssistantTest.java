@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,12 +18,12 @@ import android.os.Looper;
 
 import com.evrivel.ue4.GameActivity;
 import com.rallaria.pandora.srp.media.info.VideoQuality;
-import com.rallaria.pandora.srp.media.record.ScreenRecordService;
 import com.rallaria.pandora.srp.util.RecordControllerActivity;
 import com.tencent.igame.crypto.Md5Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +45,14 @@ public class ScreenRecordAssistantTest {
     private ActivityController<GameActivity> controller;
     private GameActivity game;
 
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
     @Before
     public void initAsTheEngineDoes() {
+        System.setProperty("robolectric.bindRealServices", "true");
         RecorderTypeMgr.toggleVideoEnd();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
@@ -60,7 +65,7 @@ public class ScreenRecordAssistantTest {
         });
     }
 
-    /** The device: the consent screen resolves, and the recording service binds. */
+    /** The device: the consent screen resolves (the recording service binds for real, see setUp). */
     private Intent consentScreenAndService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent capture = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
@@ -71,10 +76,6 @@ public class ScreenRecordAssistantTest {
         info.activityInfo.name = capture.getComponent().getClassName();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, info);
         shadowOf(app.getPackageManager()).addOrUpdateActivity(info.activityInfo);
-        Intent bind = new Intent(app, ScreenRecordService.class);
-        ScreenRecordService service = Robolectric.buildService(ScreenRecordService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenRecordService.class),
-                service.onBind(bind));
         return capture;
     }
 
@@ -115,6 +116,7 @@ public class ScreenRecordAssistantTest {
             ScreenRecordAssistant.startRecorder();
             Intent started = shadowOf(game).getNextStartedActivity();
             RecordControllerActivity layer = Robolectric.buildActivity(RecordControllerActivity.class, started).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(111, shadowOf(layer).getNextStartedActivityForResult().requestCode);
             ScreenRecordAssistant.stopRecorder();
             Intent stop = shadowOf(game).getNextStartedActivity();

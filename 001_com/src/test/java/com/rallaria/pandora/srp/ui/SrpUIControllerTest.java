@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import com.rallaria.pandora.srp.OnRecordListener;
 import com.rallaria.pandora.srp.RecorderTypeMgr;
 import com.rallaria.pandora.srp.ScreenRecordAssistant;
 import com.rallaria.pandora.srp.event.Event;
-import com.rallaria.pandora.srp.media.record.ScreenRecordService;
 import com.rallaria.pandora.srp.event.EventCenter;
 import com.rallaria.pandora.srp.event.EventSource;
 import com.rallaria.pandora.srp.ui.component.fontview.StrokeFontInfo;
@@ -48,9 +45,7 @@ public class SrpUIControllerTest {
         RecorderTypeMgr.toggleVideoEnd();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ScreenRecordAssistant.initScreenRecord(game);
-        Intent bind = new Intent(game, ScreenRecordService.class);
-        shadowOf(game.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(game, ScreenRecordService.class),
-                Robolectric.buildService(ScreenRecordService.class, bind).create().get().onBind(bind));
+        System.setProperty("robolectric.bindRealServices", "true");
         final List<String> results = new ArrayList<>();
         ScreenRecordAssistant.setScreenRecordListener(new OnRecordListener() {
             @Override
@@ -107,6 +102,7 @@ public class SrpUIControllerTest {
         assertTrue(ScreenRecordAssistant.isRecorderDialogShow());
         ScreenRecordAssistant.closeRecorderDialog();
         idle();
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     @Test
