@@ -264,7 +264,14 @@ public class Start {
     private Intent extras(Intent intent, List<String> rest) {
         for (String kv : rest.subList(1, rest.size())) {
             if (kv.contains("=")) {
-                intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                String key = kv.substring(0, kv.indexOf('='));
+                String value = kv.substring(kv.indexOf('=') + 1);
+                // true and false are boolean extras, as the caller's putExtra(key, boolean) gives them
+                if ("true".equals(value) || "false".equals(value)) {
+                    intent.putExtra(key, Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
         }
         return intent;

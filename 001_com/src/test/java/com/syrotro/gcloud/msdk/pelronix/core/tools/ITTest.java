@@ -1,0 +1,42 @@
+package com.syrotro.gcloud.msdk.pelronix.core.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.syrotro.gcloud.msdk.pelronix.core.MSDKPlatform;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ITTest {
+    @After
+    public void tearDown() {
+        MSDKPlatform.setActivity(null);
+    }
+
+    /** J22: a package with no channel written into it falls back to the fixed channel. */
+    @Test
+    public void channelFallsBackWhenThePackageHasNone() {
+        MSDKPlatform.setActivity(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        assertEquals("00000000", IT.getConfigChannelID("t", true, false));
+        assertEquals("", IT.getAdjustTrackerToken());
+        assertTrue(IT.createSequenceId().matches("-[0-9a-f-]{36}-\\d+-\\d+"));
+    }
+
+    /** J23: a URI's query and a Bundle become JSON for native callers. */
+    @Test
+    public void queryAndBundleBecomeJson() throws Exception {
+        assertEquals("{\"a\":\"1\",\"b\":\"\"}", CommonTools.parseUriQuery2Json(Uri.parse("https://x.example/p?a=1&b")));
+        assertEquals("{}", CommonTools.parseUriQuery2Json(Uri.parse("https://x.example/p")));
+        Bundle bundle = new Bundle();
+        bundle.putString("k", "v");
+        assertEquals("v", new org.json.JSONObject(CommonTools.bundleToJson(bundle)).getString("k"));
+    }
+}

@@ -1,0 +1,141 @@
+package com.syrotro.gcloud.msdk.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syrotro.gcloud.msdk.pelronix.core.MSDKPlatform;
+import com.syrotro.gcloud.msdk.popup.config.MSDKPopupConfig;
+import com.syrotro.gcloud.msdk.popup.utils.FileUtils;
+import com.syrotro.gcloud.msdk.popup.utils.MSDKCryptUtils;
+import com.syrotro.gcloud.msdk.popup.utils.Md5;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MSDKPopupManagerTest {
+    private final MockWebServer server = new MockWebServer();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MSDKPlatform.setActivity(activity);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the pop-up thread closes the dialog last
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        MSDKPlatform.setActivity(null);
+        server.shutdown();
+    }
+
+    /** A rich-text or policy pop-up with its encrypted content file written as the server's download would. */
+    private MSDKPopupConfig config(int sceneType, int freq, String html) {
+        String json = "{\"pop_id\":5,\"scene_type\":" + sceneType + ",\"scene\":\"s\",\"pop_type\":1,\"content_type\":1,\"pop_freq\":" + freq
+                + ",\"sig\":\"" + Md5.md5(html) + "\",\"report_url\":\"" + server.url("/report") + "\"}";
+        MSDKPopupConfig config = MSDKPopupConfig.parse(json);
+        FileUtils.write(config.getPopupFilePath(activity), MSDKCryptUtils.encrypt(activity, html.getBytes()).getBytes());
+        assertTrue(config.checkLegality(activity));
+        return config;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View waitFor(String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    /** J18: shown from the main thread, the rich-text pop-up shows, and the answer is reported. */
+    @Test
+    public void richTextPopupShowsAndReportsTheAnswer() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        final List<String> answers = new ArrayList<>();
+        new MSDKPopupManager(activity).show(activity, config(1, 2, "<p>Notice text</p>"), new IMSDKPopupWindowCallback() {
+            @Override
+            public void onComplete(Action action, String message) {
+                answers.add(action + ":" + message);
+            }
+        }, false);
+        assertNotNull(waitFor("Notice text"));
+        waitFor("确定").performClick();
+        RecordedRequest report = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull(report);
+        assertTrue(report.getBody().readUtf8().contains("\"data\":\"confirm\""));
+        assertEquals("[COMMIT:confirm]", answers.toString());
+    }
+
+    /** A once-only policy pop-up does not show again after it was accepted. */
+    @Test
+    public void onceOnlyPolicyPopupIsNotShownAgain() throws Exception {
+        MSDKPopupConfig config = config(0, 1, "<p>Policy</p>");
+        MSDKPopupManager manager = new MSDKPopupManager(activity);
+        assertTrue(manager.shouldPopup(config, false));
+        manager.show(activity, config, null, false);
+        waitFor("同意").performClick();
+        for (int i = 0; i < 100 && manager.shouldPopup(config, false); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(manager.shouldPopup(config, false));
+        assertTrue(manager.shouldPopup(config, true));
+    }
+
+    /** Content that does not match its signature makes the config invalid. */
+    @Test
+    public void tamperedContentIsInvalid() {
+        MSDKPopupConfig config = config(1, 2, "<p>A</p>");
+        FileUtils.write(config.getPopupFilePath(activity), MSDKCryptUtils.encrypt(activity, "<p>B</p>".getBytes()).getBytes());
+        assertFalse(config.checkLegality(activity));
+        assertFalse(new MSDKPopupManager(activity).shouldPopup(config, true));
+    }
+}
