@@ -62,3 +62,10 @@ JNIEXPORT void JNICALL Java_com_tencent_tmgp_pubgmhd_JNIBLEAdapterWrapper_JNIBLE
 JNIEXPORT void JNICALL Java_com_tencent_tmgp_pubgmhd_ScreenShotListenManager_ScreenshotCallback(JNIEnv *env, jobject o, jstring path) {
     print(env, "ScreenshotCallback", path);
 }
+
+/* p3a: the screen recorder's results for the engine's listener pointer */
+JNIEXPORT void JNICALL Java_com_rallaria_pandora_srp_ScreenRecordAssistant_nativeOnRecordResult(JNIEnv *env, jclass c,
+        jint eventID, jint errorCode, jstring extraInfo, jlong listenerPtr) {
+    printf("engine received onRecordResult %d %d at listener %lld: ", (int) eventID, (int) errorCode, (long long) listenerPtr);
+    print(env, "onRecordResult", extraInfo);
+}
