@@ -148,6 +148,9 @@ public class Start {
             IBinder binder = service.onBind(intent);
             System.out.println("binder: " + binder);
             kept.put(simpleName(rest.get(0)), binder);
+            // as on a device, the app's own bindService to it now gets this binder
+            org.robolectric.Shadows.shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                    intent.getComponent(), binder);
         } else if ("provider".equals(step)) {
             Robolectric.buildContentProvider(Class.forName(rest.get(0)).asSubclass(ContentProvider.class))
                     .create(rest.get(1));
@@ -264,7 +267,14 @@ public class Start {
     private Intent extras(Intent intent, List<String> rest) {
         for (String kv : rest.subList(1, rest.size())) {
             if (kv.contains("=")) {
-                intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                String key = kv.substring(0, kv.indexOf('='));
+                String value = kv.substring(kv.indexOf('=') + 1);
+                // true and false are boolean extras, as the caller's putExtra(key, boolean) gives them
+                if ("true".equals(value) || "false".equals(value)) {
+                    intent.putExtra(key, Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
         }
         return intent;
