@@ -47,8 +47,12 @@ public class TransceiverManagerTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void tearDown() {
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            // a connection the SDK still holds open only delays the server's stop
+        }
     }
 
     private void start(String extraConfig) {

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -83,11 +84,16 @@ public class LocalTaskFactoryTest {
         TransceiverManager.loadConfig("{\"host\":\"localhost:" + server.getPort() + "\",\"ldnsDomain\":\"localhost\",\"qosAvailable\":true,"
                 + "\"localMonitorAvailable\":true,\"localMonitorFuncList\":[\"ping\"],\"qos\":{\"qosType\":\"cmcc4G\"}}");
         TransceiverManager.init(RuntimeEnvironment.getApplication(), "1001", "open1", "x1", null);
+        server.takeRequest(5, TimeUnit.SECONDS);
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void tearDown() {
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            // a connection the SDK still holds open only delays the server's stop
+        }
     }
 
     private JSONObject answer(String cmd) throws Exception {
