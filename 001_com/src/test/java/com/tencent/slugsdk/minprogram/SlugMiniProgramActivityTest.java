@@ -14,6 +14,10 @@ import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +84,25 @@ public class SlugMiniProgramActivityTest {
         assertEquals("1", api.setStorage("{\"key\":\"k\",\"data\":\"v1\"}"));
         assertEquals("v1", api.getStorage("{\"key\":\"k\"}"));
         assertEquals("0", api.setStorage("{\"key\":\"\",\"data\":\"v\"}"));
+    }
+
+    /** J10: fetch sends the page's data and hands the answer to the page's callback. */
+    @Test
+    public void jsApiFetchAnswersThePage() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"n\":1}"));
+        SlugMiniProgramActivity activity = openPackage();
+        WebView view = activity.getTopFragment().getWebView().getView();
+        MinProgramToJs api = (MinProgramToJs) shadowOf(view).getJavascriptInterface(SlugWebView.JS_INTERFACE);
+        api.fetch("{\"url\":\"" + server.url("/q") + "\",\"callbackId\":\"c7\",\"params\":{\"data\":{\"a\":\"1\"}}}");
+        assertEquals("/q?a=1&", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        String script = null;
+        for (int i = 0; i < 200 && (script == null || !script.contains("c7")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            script = shadowOf(view).getLastEvaluatedJavascript();
+        }
+        assertTrue(script, script.contains("callbackIds[\"c7\"](JSON.parse(\"{\\\"n\\\":1}\"))"));
+        server.shutdown();
     }
 }

@@ -138,4 +138,52 @@ public class MSDKPopupManagerTest {
         assertFalse(config.checkLegality(activity));
         assertFalse(new MSDKPopupManager(activity).shouldPopup(config, true));
     }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A conditional URL pop-up asks its server: a "no" passes it by, a "yes" opens the page with the server's extra. */
+    @Test
+    public void conditionalPopupAsksTheServer() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"need_popup\":0}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"need_popup\":1,\"extra\":\"{\\\"u\\\":\\\"9\\\"}\"}"));
+        ArrayList<MSDKPopupConfig> configs = new ArrayList<>();
+        for (int id = 1; id <= 2; id++) {
+            String uri = "https://popup.example/n" + id + ".html";
+            MSDKPopupConfig config = MSDKPopupConfig.parse("{\"pop_id\":" + id + ",\"scene_type\":1,\"pop_type\":1,\"content_type\":3,"
+                    + "\"pop_freq\":3,\"uri\":\"" + uri + "\",\"sig\":\"" + Md5.md5(uri) + "\",\"check_url\":\"" + server.url("/check") + "\"}");
+            assertTrue(config.checkLegality(activity));
+            configs.add(config);
+        }
+        final List<String> answers = new ArrayList<>();
+        new MSDKPopupManager(activity).show(activity, configs, new IMSDKPopupWindowCallback() {
+            @Override
+            public void onComplete(Action action, String message) {
+                answers.add(action.name());
+            }
+        }, false);
+        android.webkit.WebView page = null;
+        for (int i = 0; i < 300 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            page = dialog == null ? null : webView(dialog.getWindow().getDecorView());
+            Thread.sleep(10);
+        }
+        assertEquals("https://popup.example/n2.html?u=9", shadowOf(page).getLastLoadedUrl());
+        assertTrue(server.takeRequest().getBody().readUtf8().contains("\"pop_id\":1"));
+        ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier("msdkpopup_webview_dialog_close", "id",
+                activity.getPackageName())).performClick();
+        // only the last pop-up's answer goes to the game
+        assertEquals("[SKIP]", answers.toString());
+    }
 }

@@ -11,6 +11,8 @@ import com.syrotro.gcloud.msdk.popup.network.bean.PopupsInfoRet;
 import com.syrotro.gcloud.msdk.popup.utils.Md5;
 import com.syrotro.gcloud.msdk.popup.utils.TimeUtils;
 
+import java.io.File;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MSDKPopupHttpUtilsTest {
@@ -73,5 +76,17 @@ public class MSDKPopupHttpUtilsTest {
         }
         assertNull(MSDKPopupHttpUtils.getInfo());
         assertEquals(3, server.getRequestCount());
+    }
+
+    /** J19: a failed download is tried again and the file holds what the server sent. */
+    @Test
+    public void downloadIsRetriedAndWritesTheFile() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("<p>content</p>"));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "popup/html/p.html");
+        file.getParentFile().mkdirs();
+        assertTrue(MSDKPopupHttpUtils.downloadFile(Uri.parse("http://popup.example/files/p.html"), file));
+        assertEquals("<p>content</p>", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertEquals(2, server.getRequestCount());
     }
 }
