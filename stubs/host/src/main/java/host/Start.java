@@ -136,6 +136,7 @@ public class Start {
             ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity(Class.forName(rest.get(0)).asSubclass(Activity.class), intent);
             activity = controller.setup().get();
+            kept.put(simpleName(rest.get(0)), activity);
         } else if ("service".equals(step)) {
             Intent intent = extras(new Intent(context, Class.forName(rest.get(0))), rest);
             ServiceController<? extends Service> controller =
@@ -199,7 +200,12 @@ public class Start {
                     if (values != null) {
                         m.setAccessible(true);
                         try {
-                            System.out.println("→ " + m.invoke(instance, values));
+                            Object result = m.invoke(instance, values);
+                            System.out.println("→ " + result);
+                            // a returned object is kept under its class's simple name, as the engine keeps a reference
+                            if (result != null && !m.getReturnType().isPrimitive()) {
+                                kept.put(result.getClass().getSimpleName(), result);
+                            }
                         } catch (InvocationTargetException e) {
                             throw e.getCause();
                         }

@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.tencent.slugsdk.config.SlugConfig;
 import com.tencent.slugsdk.config.SlugMainService;
 import com.tencent.slugsdk.minprogram.SlugMiniProgramActivity;
 import com.tencent.slugsdk.newest.webview.SlugWebActivityMethod;
@@ -124,6 +125,20 @@ public class SlugWebActivityTest {
         SlugWebActivity activity = open(PAGE);
         android.webkit.WebView view = systemView(activity.getWindow().getDecorView());
         assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** J4: when the server's flag turns the new version off, the stable web view shows the page. */
+    @Test
+    public void stableWebViewWhenTheServerSaysSo() {
+        SlugConfig.newSlugConfig(RuntimeEnvironment.getApplication());
+        SlugConfig.getInstance().setIsNewVersion(false);
+        try {
+            SlugWebActivity activity = open(PAGE);
+            assertEquals(PAGE, shadowOf(systemView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+            assertTrue(com.tencent.slugsdk.stable.webview.SlugWebActivityMethod.getWebView() != null);
+        } finally {
+            SlugConfig.getInstance().setIsNewVersion(true);
+        }
     }
 
     @Test

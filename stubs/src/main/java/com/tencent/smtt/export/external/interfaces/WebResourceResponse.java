@@ -37,6 +37,11 @@ public class WebResourceResponse {
     public InputStream getData() { return mData; }
     public void setResponseHeaders(Map<String, String> headers) { mResponseHeaders = headers; }
 
+    @Override
+    public String toString() {
+        return "WebResourceResponse " + mStatusCode + " " + mReasonPhrase + " " + mMimeType + " " + mResponseHeaders;
+    }
+
     public android.webkit.WebResourceResponse toSystem() {
         return new android.webkit.WebResourceResponse(mMimeType, mEncoding, mStatusCode, mReasonPhrase, mResponseHeaders, mData);
     }
