@@ -1,8 +1,10 @@
 /*
- * Stand-in for the device's media provider (authority "media", the MediaStore images table), so
- * that a new picture can be added from the start or a test: an insert keeps the row (_data, and
- * datetaken, which is now when not given) and notifies the observers; a query gives the rows,
- * newest first.
+ * Stand-in for the device's media provider (authority "media", the MediaStore images and video
+ * tables), so that a new picture can be added from the start or a test: an insert keeps the row
+ * (its values, and datetaken, which is now when not given) and notifies the observers; a query gives
+ * the rows of the table, newest first, or the one row that the uri names, in the asked columns that
+ * the rows hold; an update sets values of the row that the uri or "_id=?" names; a row's file opens
+ * under the app's files folder (its _data is then that file).
  */
 package device;
 
@@ -11,12 +13,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MediaStoreProvider extends ContentProvider {
-    private final List<Object[]> mRows = new ArrayList<Object[]>();
+    private final List<ContentValues> mRows = new ArrayList<ContentValues>();
+    private final List<String> mTables = new ArrayList<String>();
 
     @Override
     public boolean onCreate() {
@@ -25,21 +31,39 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "datetaken"});
+        List<String> columns = new ArrayList<String>();
+        for (String column : projection != null ? projection : new String[]{"_id", "_data", "datetaken"}) {
+            for (ContentValues row : mRows) {
+                if (row.containsKey(column) && !columns.contains(column)) {
+                    columns.add(column);
+                }
+            }
+        }
+        MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
         for (int i = mRows.size() - 1; i >= 0; i--) {
-            cursor.addRow(mRows.get(i));
+            if (uri.toString().equals(mTables.get(i)) || uri.toString().equals(mTables.get(i) + "/" + (i + 1))) {
+                Object[] row = new Object[columns.size()];
+                for (int c = 0; c < row.length; c++) {
+                    row[c] = mRows.get(i).get(columns.get(c));
+                }
+                cursor.addRow(row);
+            }
         }
         return cursor;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Long taken = values.getAsLong("datetaken");
-        mRows.add(new Object[]{mRows.size() + 1, values.getAsString("_data"),
-                taken != null ? taken : System.currentTimeMillis()});
-        Uri row = Uri.withAppendedPath(uri, String.valueOf(mRows.size()));
-        getContext().getContentResolver().notifyChange(row, null);
-        return row;
+        ContentValues row = new ContentValues(values);
+        row.put("_id", mRows.size() + 1);
+        if (row.getAsLong("datetaken") == null) {
+            row.put("datetaken", System.currentTimeMillis());
+        }
+        mRows.add(row);
+        mTables.add(uri.toString());
+        Uri rowUri = Uri.withAppendedPath(uri, String.valueOf(mRows.size()));
+        getContext().getContentResolver().notifyChange(rowUri, null);
+        return rowUri;
     }
 
     @Override
@@ -54,6 +78,36 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        ContentValues row = row(uri, selection, selectionArgs);
+        if (row == null) {
+            return 0;
+        }
+        row.putAll(values);
+        return 1;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        ContentValues row = row(uri, null, null);
+        if (row == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        if (row.getAsString("_data") == null) {
+            File dir = new File(getContext().getFilesDir(), "media");
+            dir.mkdirs();
+            row.put("_data", new File(dir, row.getAsString("_id")).getAbsolutePath());
+        }
+        return ParcelFileDescriptor.open(new File(row.getAsString("_data")), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** The row that the uri's last segment or "_id=?" names, or null. */
+    private ContentValues row(Uri uri, String selection, String[] selectionArgs) {
+        String id = "_id=?".equals(selection) && selectionArgs != null ? selectionArgs[0] : uri.getLastPathSegment();
+        try {
+            int i = Integer.parseInt(id) - 1;
+            return i >= 0 && i < mRows.size() ? mRows.get(i) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
