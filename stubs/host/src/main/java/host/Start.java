@@ -190,7 +190,8 @@ public class Start {
             String target = rest.get(0);
             String owner = target.substring(0, target.lastIndexOf('.'));
             String name = target.substring(target.lastIndexOf('.') + 1);
-            Object instance = kept.get(owner);
+            // @context as the owner: what the device calls on the application (e.g. onTrimMemory)
+            Object instance = "@context".equals(owner) ? context : kept.get(owner);
             Class<?> cls = instance != null ? instance.getClass() : Class.forName(owner);
             List<String> args = rest.subList(1, rest.size());
             for (Class<?> c = cls; c != null; c = c.getSuperclass()) {

@@ -66,10 +66,13 @@ public class CCInfo {
 
 
     /**
-     * Null until initCCMap runs. Every static accessor dereferences it, so calling any of them
-     * earlier throws NullPointerException.
+     * Holds the defaults from class load on; initCCMap resets it.
      */
     private static HashMap<String, CCInfo> sCCResultMap;
+
+    static {
+        initCCMap();
+    }
 
     public CCInfo(int value) {
         this.mValue = value;

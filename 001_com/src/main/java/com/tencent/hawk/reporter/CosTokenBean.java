@@ -14,8 +14,11 @@ public class CosTokenBean {
   public String customerKey = null;
   public String customerKeyMd5 = null;
   public String uriPath = null;
+  public String storage = null;
+  public long startTime = 0;
+  public long expiredTime = 0;
 
-  public boolean isEmpty(String str) {
+  public static boolean isEmpty(String str) {
     return null == str || str.trim().length() <= 0;
   }
 
@@ -26,6 +29,15 @@ public class CosTokenBean {
         && !isEmpty(tmpSecretId)
         && !isEmpty(tmpSecretKey)
         && !isEmpty(sessionToken);
+  }
+
+  /**
+   * The signing window: from now, corrected by the server's clock gap, for
+   * CosTokenManager.COS_SIGNATURE_EXPIRES seconds.
+   */
+  public void GenTokenTime() {
+    startTime = (System.currentTimeMillis() + serverClientTimeGap) / 1000;
+    expiredTime = startTime + CosTokenManager.COS_SIGNATURE_EXPIRES;
   }
 
   public void print() {
