@@ -59,6 +59,16 @@ public class ChannelProbeTest {
         assertEquals(zip.length() - 22 - 7, (long) eocd.getSecond());
     }
 
+    /** M8: the session opens the native library on the server and package; with no session server a handshake answers -1. */
+    @Test
+    public void probeSessionOpensTheNativeSession() {
+        AppUtil.init(RuntimeEnvironment.getApplication());
+        ProbeSession session = new ProbeSession("127.0.0.1", 9000, 1, "tk", "sk", 1);
+        assertEquals(-1, session.handshake("abc"));
+        assertTrue(ShadowLog.getLogsForTag("MGPANative").get(0).msg.contains("127.0.0.1:9000"));
+        assertEquals(0, session.close());
+    }
+
     /** M11: the SDK domain is read from SdkUtil by reflection. */
     @Test
     public void sdkDomainComesFromSdkUtil() {

@@ -37,4 +37,13 @@ public class HuaweiIdGetterTest {
         assertEquals(true, results.contains(DeviceIDResult.SUCCESS + ":oaid-1"));
         assertEquals(true, results.contains(DeviceIDResult.OAID_GET_EXCEPTION + ":null"));
     }
+
+    /** M6: the Honor getter takes the global "oaid" setting first. */
+    @Test
+    public void honorReadsTheGlobalSetting() {
+        final List<String> results = new ArrayList<>();
+        Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "oaid", "oaid-2");
+        new HonorIdGetter(RuntimeEnvironment.getApplication(), (result, oaid) -> results.add(result + ":" + oaid)).requestDeviceId();
+        assertEquals(DeviceIDResult.SUCCESS + ":oaid-2", results.get(0));
+    }
 }
