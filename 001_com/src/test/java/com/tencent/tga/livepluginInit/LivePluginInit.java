@@ -19,9 +19,11 @@ import java.util.Map;
 
 public class LivePluginInit {
     private static final String TAG = "LivePluginInit";
+    private static InitParams sParams;
 
     public static void initSDK(Context context, InitParams params, TGAPluginCallBack callBack) {
         Log.i(TAG, "initSDK token=" + params.token + " clientType=" + params.clientType);
+        sParams = params;
         DLCallBackManager.setPluginCallback(new DLCallBackManager.Plugin2SDK() {
             @Override
             public Object callback(int type, Map<String, Object> args) {
@@ -38,7 +40,7 @@ public class LivePluginInit {
 
     public static void auth(Context context, DLIntent intent, int position, TGAPluginCallBack callBack) {
         Log.i(TAG, "auth position=" + position + " startParam=" + intent.getStringExtra("startParam")
-                + " friendShipParam=" + intent.getStringExtra("friendShipParam"));
+                + " friendShipParam=" + intent.getStringExtra("friendShipParam") + " nickName=" + sParams.nickName);
         callBack.onSuccess();
     }
 

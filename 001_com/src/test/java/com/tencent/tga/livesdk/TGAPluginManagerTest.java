@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.os.Process;
 
 import com.tencent.tga.livepluginInit.LivePluginInit;
+import com.tencent.tga.livesdk.pluginproc.InitData;
 import com.tencent.tga.livesdk.pluginproc.TGAState;
 
 import org.junit.Test;
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TGAPluginManagerTest {
@@ -31,6 +34,17 @@ public class TGAPluginManagerTest {
         return s.toString();
     }
 
+    private static Activity initPlugin(String params) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(TGAPluginManager.init(params, activity));
+        for (int i = 0; i < 200 && TGAState.Init.curState != TGAState.Init.INITIALIZED; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(TGAState.Init.INITIALIZED, TGAState.Init.curState);
+        return activity;
+    }
+
     @Test
     public void initInstallsThePluginThenFireEventAndUnpaidPurchaseReachIt() throws Exception {
         host.Start.loadNatives();
@@ -39,13 +53,7 @@ public class TGAPluginManagerTest {
         TGAPluginManagerUtil.Holder.INSTANCE.processOnEvent("{}");
         assertEquals(TGAState.Fire.DONE, TGAState.Fire.curState);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(TGAPluginManager.init("{\"token\":\"t1\",\"clientType\":\"2\"}", activity));
-        for (int i = 0; i < 200 && TGAState.Init.curState != TGAState.Init.INITIALIZED; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(TGAState.Init.INITIALIZED, TGAState.Init.curState);
+        Activity activity = initPlugin("{\"token\":\"t1\",\"clientType\":\"2\"}");
         assertTrue(TGAPluginManager.available());
         assertFalse(TGAPluginManager.available(3));
 
@@ -66,5 +74,22 @@ public class TGAPluginManagerTest {
         LivePluginInit.callSdk(13, 5, "{\"pay_num\":0,\"source\":4}");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(pluginLog().contains("\"source\":4"));
+    }
+
+    @Test
+    public void pushedParamsReachThePluginItsMessagesReachTheGameAndQuitEndsTheProcess() throws Exception {
+        host.Start.loadNatives();
+        initPlugin("{\"isDebug\":\"1\",\"clientType\":\"2\"}");
+        TGAPluginManager.updateUserInfo("{\"nickName\":\"n1\"}");
+        TGAPluginManager.updateFriendShip("{\"f\":2}");
+        assertEquals("n1", InitData.Holder.INSTANCE.initParams.nickName);
+        LivePluginInit.callSdk(14, 0, "");
+        assertTrue(pluginLog().contains("auth position=1 startParam="));
+        assertTrue(pluginLog().contains("friendShipParam={\"f\":2}"));
+        LivePluginInit.callSdk(12, 0, "hello");
+        List<ShadowLog.LogItem> hostLog = ShadowLog.getLogsForTag("TGAPluginManagerNew");
+        assertEquals("callHost:hello", hostLog.get(hostLog.size() - 1).msg);
+        TGAPluginManager.quitLiveSdk("x", null);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
