@@ -135,6 +135,12 @@ public class BcSDKFacadeTest {
         JSONObject data = new JSONObject(reply().getString("data"));
         assertEquals("1", data.getString("status"));
         assertEquals("nick", data.getString("nickname"));
+        // forced: the login is dropped and asked for again, which the vendor refuses here
+        BcSDKFacade.reAuthGetDouyinAccountData(activity);
+        assertEquals("0", new JSONObject(reply().getString("data")).getString("status"));
+
+        BcSDKFacade.initUnityDemoSetting(activity, null);
+        assertTrue(ShadowLog.getLogsForTag("bcsdk_BcSDKFacade").toString().contains("initUnityDemoSetting is deprecated"));
     }
 
     @Test
