@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.syrotro.gcloud.msdk.api.login.MSDKLogin;
+import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +27,23 @@ public class GameFunUtilsTest {
         String msg = sent.get(sent.size() - 1).msg;
         assertEquals("sendMessage QQ", msg.substring(0, msg.indexOf(':')));
         assertEquals("g", new JSONObject(msg.substring(msg.indexOf("extraJson=") + 10)).getString("game_tag"));
+    }
+
+    @Test
+    public void midasInfoTakesTheQqPayTokenOrTheWeChatToken() throws Exception {
+        MSDKLoginRet ret = new MSDKLoginRet();
+        ret.openID = "o1";
+        ret.channel = "QQ";
+        ret.channelInfo = "{\"pay_token\":\"p1\"}";
+        ret.token = "t1";
+        MSDKLogin.setLoginRet(ret);
+        try {
+            assertEquals("p1", new JSONObject(GameFunUtils.callGameCommonFun(null, GameFunUtils.MIDAS_INFO, "", null))
+                    .getString("midas_token"));
+            ret.channel = "WeChat";
+            assertEquals("t1", new JSONObject(GameFunUtils.getMidasInfo()).getString("midas_token"));
+        } finally {
+            MSDKLogin.setLoginRet(null);
+        }
     }
 }
