@@ -1,6 +1,7 @@
 package com.tencent.igame.priority.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,24 @@ public class PrivilegeSDKBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         RecordedRequest heartbeat = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("RenewMrwdTokenReq", body(heartbeat).getString("api_name"));
+    }
+
+    @Test
+    public void theProgressListenerAndTheEngineObjectHearTheAsk() throws Exception {
+        final List<String> progress = new ArrayList<>();
+        PrivilegeSDKBridge.setProgressListener(new PriorityProgressListener() {
+            @Override
+            public void onProgress(String msg) {
+                progress.add(msg);
+            }
+        });
+        PrivilegeSDKBridge.setLoadGameObject("Obj", "OnPriority");
+        server.enqueue(new MockResponse().setBody("{\"result\":0,\"res_info\":\"{\\\"token\\\":\\\"tok\\\",\\\"expire\\\":7200}\"}"));
+        PrivilegeSDKBridge.askPriority();
+        waitFor(1);
+        assertEquals("[token tok 7200]", results.toString());
+        assertFalse(progress.isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("PrivilegeSDK").toString().contains("UnitySendMessage callback:Obj(OnPriority)"));
     }
 
     @Test
