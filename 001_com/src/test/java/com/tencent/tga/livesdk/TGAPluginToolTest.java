@@ -2,6 +2,10 @@ package com.tencent.tga.livesdk;
 
 import static org.junit.Assert.assertEquals;
 
+import com.loopj.android.tgahttp.Configs.Configs;
+import com.loopj.android.tgahttp.Configs.HttpUtil;
+import com.talvadex.utils.LOG;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,5 +26,21 @@ public class TGAPluginToolTest {
         assertEquals(7, pop.getInt("room"));
         assertEquals("o1", pop.getString("openid"));
         assertEquals(30, pop.getInt("pop_cd_period"));
+    }
+
+    @Test
+    public void debugAccountPicksTheServerOfItsHostOrTheTestServer() {
+        try {
+            TGAPluginTool.initAccountData(RuntimeEnvironment.getApplication(), new PluginAccountBean(),
+                    "{\"accountType\":\"1\",\"isDebug\":\"1\",\"httpHost\":\"https://exp-api.service.example\"}", false);
+            assertEquals("exp", HttpUtil.curServer);
+            TGAPluginTool.initAccountData(RuntimeEnvironment.getApplication(), new PluginAccountBean(),
+                    "{\"accountType\":\"1\",\"isDebug\":\"1\"}", false);
+            assertEquals("test", HttpUtil.curServer);
+        } finally {
+            HttpUtil.curServer = "release";
+            Configs.Debug = false;
+            LOG.Debug = false;
+        }
     }
 }
