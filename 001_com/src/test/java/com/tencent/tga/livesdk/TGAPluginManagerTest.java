@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -91,5 +92,23 @@ public class TGAPluginManagerTest {
         assertEquals("callHost:hello", hostLog.get(hostLog.size() - 1).msg);
         TGAPluginManager.quitLiveSdk("x", null);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aFireAfterThePluginProcessDiedInitsAgainThenFires() throws Exception {
+        host.Start.loadNatives();
+        initPlugin("{}");
+        // the plug-in process dies: the host drops its binder and the plug-in side starts over
+        Field service = TGAPluginManagerNew.class.getDeclaredField("mPluginService");
+        service.setAccessible(true);
+        service.set(TGAPluginManagerNew.Holder.INSTANCE, null);
+        TGAState.Init.curState = TGAState.Init.UNINITIALIZED;
+
+        assertTrue(TGAPluginManagerNew.Holder.INSTANCE.firePlugin("{}", 2));
+        for (int i = 0; i < 200 && !pluginLog().contains("auth position=2"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pluginLog().contains("auth position=2"));
     }
 }
