@@ -1,6 +1,7 @@
 package com.tencent.tga.livesdk.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,7 +20,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GameFunUtilsTest {
     @Test
-    public void qqLinkShareSendsItsGameTagAsJson() throws Exception {
+    public void qqLinkShareSendsItsGameTagAsJsonAndTimelineShares() throws Exception {
         GameFunUtils.callGameCommonFun(null, GameFunUtils.CallMsdkShare,
                 "{\"channel\":3,\"type\":4,\"title\":\"t\",\"url\":\"http://a.b\",\"gameTag\":\"g\"}", null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -27,6 +28,12 @@ public class GameFunUtilsTest {
         String msg = sent.get(sent.size() - 1).msg;
         assertEquals("sendMessage QQ", msg.substring(0, msg.indexOf(':')));
         assertEquals("g", new JSONObject(msg.substring(msg.indexOf("extraJson=") + 10)).getString("game_tag"));
+
+        // the timeline channel shares instead of sending
+        GameFunUtils.callGameCommonFun(null, GameFunUtils.CallMsdkShare, "{\"channel\":2,\"type\":1,\"imgPath\":\"/p.png\"}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        sent = ShadowLog.getLogsForTag("MSDKFriend");
+        assertTrue(sent.get(sent.size() - 1).msg.startsWith("share WeChat: type=10002"));
     }
 
     @Test
