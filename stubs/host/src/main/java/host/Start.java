@@ -326,6 +326,15 @@ public class Start {
                     values[i] = Boolean.parseBoolean(s);
                 } else if (t == byte[].class) {
                     values[i] = s.getBytes("UTF-8");
+                } else if (t == String[].class) {
+                    values[i] = s.split(",");
+                } else if (t == int[].class) {
+                    String[] words = s.split(",");
+                    int[] numbers = new int[words.length];
+                    for (int n = 0; n < words.length; n++) {
+                        numbers[n] = Integer.decode(words[n]);
+                    }
+                    values[i] = numbers;
                 } else {
                     return null;
                 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,6 +171,29 @@ public class ScreenRecordAssistantTest {
         assertEquals(small.getPath(), new JSONArray(results.get(0).substring(4)).getJSONObject(0).getString("localVideoPath"));
         ScreenRecordAssistant.getVideoInfo(5, "not json");
         assertTrue(results.get(1).startsWith("5,-1,"));
+    }
+
+    @Test
+    public void coverIsTheVideoFrameWrittenAsPng() throws Exception {
+        File video = writeFile("cover.mp4", 100);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
+        ScreenRecordAssistant.generateVideoCover(6, "{\"paths\":[\"" + video + "\"]}");
+        assertTrue(results.get(0).startsWith("6,0,"));
+        String png = new JSONArray(results.get(0).substring(4)).getJSONObject(0).getString(video.getPath());
+        assertTrue(png.endsWith("cover_64x32.png"));
+        assertTrue(new File(png).length() > 0);
+    }
+
+    @Test
+    public void headerTailMergeGivesAnEarlierOutputAndRefusesMissingInput() throws Exception {
+        File src = writeFile("game.mp4", 10);
+        File earlier = writeFile("merge_game.mp4", 10);
+        ScreenRecordAssistant.videoMerge(12, src.getPath(), "/h.mp4", "/t.mp4");
+        ScreenRecordAssistant.videoMerge(13, src.getPath(), "", null);
+        ScreenRecordAssistant.videoMerge(14, "", "/h.mp4", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[12,0," + earlier.getAbsolutePath() + ", 13,-1,header and tail both empty, 14,-2,src path is empty]",
+                results.toString());
     }
 
     @Test
