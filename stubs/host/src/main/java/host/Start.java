@@ -191,7 +191,8 @@ public class Start {
             String target = rest.get(0);
             String owner = target.substring(0, target.lastIndexOf('.'));
             String name = target.substring(target.lastIndexOf('.') + 1);
-            Object instance = kept.get(owner);
+            // @context as the owner: what the device calls on the application (e.g. onTrimMemory)
+            Object instance = "@context".equals(owner) ? context : kept.get(owner);
             Class<?> cls = instance != null ? instance.getClass() : Class.forName(owner);
             List<String> args = rest.subList(1, rest.size());
             for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
@@ -332,6 +333,15 @@ public class Start {
                     values[i] = Boolean.parseBoolean(s);
                 } else if (t == byte[].class) {
                     values[i] = s.getBytes("UTF-8");
+                } else if (t == String[].class) {
+                    values[i] = s.split(",");
+                } else if (t == int[].class) {
+                    String[] words = s.split(",");
+                    int[] numbers = new int[words.length];
+                    for (int n = 0; n < words.length; n++) {
+                        numbers[n] = Integer.decode(words[n]);
+                    }
+                    values[i] = numbers;
                 } else {
                     return null;
                 }
