@@ -58,8 +58,9 @@ public class MSDKPopupManagerTest {
     }
 
     /** A rich-text or policy pop-up with its encrypted content file written as the server's download would. */
-    private MSDKPopupConfig config(int sceneType, int freq, String html) {
-        String json = "{\"pop_id\":5,\"scene_type\":" + sceneType + ",\"scene\":\"s\",\"pop_type\":1,\"content_type\":1,\"pop_freq\":" + freq
+    private MSDKPopupConfig config(int sceneType, int contentType, int freq, String html) {
+        String json = "{\"pop_id\":5,\"scene_type\":" + sceneType + ",\"scene\":\"s\",\"pop_type\":1,\"content_type\":" + contentType
+                + ",\"pop_freq\":" + freq
                 + ",\"sig\":\"" + Md5.md5(html) + "\",\"report_url\":\"" + server.url("/report") + "\"}";
         MSDKPopupConfig config = MSDKPopupConfig.parse(json);
         FileUtils.write(config.getPopupFilePath(activity), MSDKCryptUtils.encrypt(activity, html.getBytes()).getBytes());
@@ -100,7 +101,7 @@ public class MSDKPopupManagerTest {
     public void richTextPopupShowsAndReportsTheAnswer() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0}"));
         final List<String> answers = new ArrayList<>();
-        new MSDKPopupManager(activity).show(activity, config(1, 2, "<p>Notice text</p>"), new IMSDKPopupWindowCallback() {
+        new MSDKPopupManager(activity).show(activity, config(1, 1, 2, "<p>Notice text</p>"), new IMSDKPopupWindowCallback() {
             @Override
             public void onComplete(Action action, String message) {
                 answers.add(action + ":" + message);
@@ -117,7 +118,7 @@ public class MSDKPopupManagerTest {
     /** A once-only policy pop-up does not show again after it was accepted. */
     @Test
     public void onceOnlyPolicyPopupIsNotShownAgain() throws Exception {
-        MSDKPopupConfig config = config(0, 1, "<p>Policy</p>");
+        MSDKPopupConfig config = config(0, 1, 1, "<p>Policy</p>");
         MSDKPopupManager manager = new MSDKPopupManager(activity);
         assertTrue(manager.shouldPopup(config, false));
         manager.show(activity, config, null, false);
@@ -133,7 +134,7 @@ public class MSDKPopupManagerTest {
     /** Content that does not match its signature makes the config invalid. */
     @Test
     public void tamperedContentIsInvalid() {
-        MSDKPopupConfig config = config(1, 2, "<p>A</p>");
+        MSDKPopupConfig config = config(1, 1, 2, "<p>A</p>");
         FileUtils.write(config.getPopupFilePath(activity), MSDKCryptUtils.encrypt(activity, "<p>B</p>".getBytes()).getBytes());
         assertFalse(config.checkLegality(activity));
         assertFalse(new MSDKPopupManager(activity).shouldPopup(config, true));
@@ -185,5 +186,29 @@ public class MSDKPopupManagerTest {
                 activity.getPackageName())).performClick();
         // only the last pop-up's answer goes to the game
         assertEquals("[SKIP]", answers.toString());
+    }
+
+    /** A local HTML pop-up shows its decrypted page, whose script object answers for the page. */
+    @Test
+    public void localHtmlPopupAnswersThroughThePageObject() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        final List<String> answers = new ArrayList<>();
+        new MSDKPopupManager(activity).show(activity, config(1, 2, 2, "<p>Event page</p>"), new IMSDKPopupWindowCallback() {
+            @Override
+            public void onComplete(Action action, String message) {
+                answers.add(action + ":" + message);
+            }
+        }, false);
+        android.webkit.WebView page = null;
+        for (int i = 0; i < 300 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            page = dialog == null ? null : webView(dialog.getWindow().getDecorView());
+            Thread.sleep(10);
+        }
+        assertEquals("<p>Event page</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+        ((com.syrotro.gcloud.msdk.popup.webview.MSDKWebLayout) shadowOf(page).getJavascriptInterface("__wxOpenSdk")).onConfirm("ok");
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        assertEquals("[COMMIT:{\"action\":\"confirm\",\"msg\":\"ok\"}]", answers.toString());
     }
 }

@@ -59,6 +59,15 @@ public class MSDKDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // the pop-up takes the screen's width; its layout gives its height
+        if (getDialog() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (layout != null) {
             layout.removeFromParent();

@@ -28,4 +28,13 @@ public class PopupsInfoRet implements IJsonHandler {
             serverTime = 0;
         }
     }
+
+    @Override
+    public String toString() {
+        StringBuilder ids = new StringBuilder();
+        for (MSDKPopupConfig config : popups) {
+            ids.append(ids.length() == 0 ? "" : ",").append(config.popID);
+        }
+        return "server_time " + serverTime + ", pop-ups " + ids;
+    }
 }
