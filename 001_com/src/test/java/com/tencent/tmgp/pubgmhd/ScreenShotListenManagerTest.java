@@ -1,0 +1,50 @@
+package com.tencent.tmgp.pubgmhd;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import device.MediaStoreProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenShotListenManagerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** J6: a new screenshot reaches the listener once; an old picture and pictures after stopListen don't. */
+    @Test
+    public void newScreenshotReachesTheListenerOnce() {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        ScreenShotListenManager manager = new ScreenShotListenManager(context);
+        List<String> shots = new ArrayList<>();
+        manager.setListener(shots::add);
+        manager.init();
+        manager.startListen();
+        add("/sdcard/Pictures/Screenshots/Screenshot_1.png", System.currentTimeMillis());
+        add("/sdcard/Pictures/Screenshots/Screenshot_1.png", System.currentTimeMillis());
+        add("/sdcard/Pictures/Screenshots/Screenshot_0.png", System.currentTimeMillis() - 60000);
+        manager.stopListen();
+        add("/sdcard/Pictures/Screenshots/Screenshot_2.png", System.currentTimeMillis());
+        assertEquals("[/sdcard/Pictures/Screenshots/Screenshot_1.png]", shots.toString());
+    }
+
+    private void add(String path, long taken) {
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        values.put("datetaken", taken);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
