@@ -95,6 +95,41 @@ public class TransceiverManagerTest {
         assertTrue(waitFor(FakeTDataMaster.received, "task_list=,7,8"));
     }
 
+    /** J1: the probe tasks the cloud sends run and report; a dial to a closed port fails; the syslog goes to the reporting SDK. */
+    @Test
+    public void cloudProbeTasksRunAndReport() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"task\":[{\"taskID\":1,\"name\":\"ping\",\"msg\":{\"host\":\"127.0.0.1\",\"count\":\"2\"}},"
+                + "{\"taskID\":2,\"name\":\"boce\",\"msg\":{\"host\":\"127.0.0.1\",\"port\":\"" + server.getPort() + "\"}},"
+                + "{\"taskID\":3,\"name\":\"boce\",\"msg\":{\"host\":\"127.0.0.1\",\"port\":\"1\",\"timeout\":\"500\"}},"
+                + "{\"taskID\":4,\"name\":\"httpboce\",\"msg\":{\"url\":\"" + server.url("/page") + "\"}},"
+                + "{\"taskID\":5,\"name\":\"syslog\",\"msg\":{\"destName\":\"sys.txt\"}}]}"));
+        server.enqueue(new MockResponse().setBody("page"));
+        start("");
+        assertTrue(waitFor(FakeTDataMaster.received, "binary 20014 sys.txt"));
+        assertEquals("0", report("ping", "1").get("pkg_loss_rate"));
+        assertEquals("0", report("boce", "2").get("event_code"));
+        assertEquals(String.valueOf(ErrorCode.ERROR_TASK_FAIL_UNKNOWN.getKey()), report("boce", "3").get("event_code"));
+        assertEquals("200", report("httpboce", "4").get("http_code"));
+    }
+
+    private HashMap<String, String> report(String type, String taskId) {
+        synchronized (FakeTDataMaster.received) {
+            for (String item : FakeTDataMaster.received) {
+                if (!item.startsWith("event ENQ_" + type + " ")) {
+                    continue;
+                }
+                HashMap<String, String> map = new HashMap<>();
+                for (String pair : item.substring(item.indexOf('{') + 1, item.length() - 1).split(", ")) {
+                    map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                if (taskId.equals(map.get("taskid"))) {
+                    return map;
+                }
+            }
+        }
+        return new HashMap<>();
+    }
+
     /** J2: with the signal pipe closed by the config the task fails and the game hears nothing. */
     @Test
     public void closedSignalPipeFailsTheTask() throws Exception {
