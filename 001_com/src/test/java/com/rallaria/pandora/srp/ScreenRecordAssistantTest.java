@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import com.evrivel.ue4.GameActivity;
 import com.rallaria.pandora.srp.media.info.VideoQuality;
+import com.rallaria.pandora.srp.media.record.ScreenRecordService;
 import com.rallaria.pandora.srp.util.RecordControllerActivity;
 import com.tencent.igame.crypto.Md5Util;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +103,18 @@ public class ScreenRecordAssistantTest {
         shadowOf(Looper.getMainLooper()).idle();
         consent(Activity.RESULT_CANCELED);
         assertEquals("1,-15,permission request cancel by user", results.get(1));
+    }
+
+    @Test
+    public void finishedRecordingReachesTheEngineAsVideoInfo() throws Exception {
+        File video = writeFile("done.mp4", 600);
+        OnRecordListener service = ReflectionHelpers.getStaticField(ScreenRecordService.class, "mSRListener");
+        service.onRecordResult(2, 1000, "{\"type\":1,\"dest\":\"" + video + "\"}");
+        service.onRecordResult(2, 1000, "not json");
+        JSONObject info = new JSONObject(results.get(0).substring(7));
+        assertEquals(1, info.getInt("type"));
+        assertEquals(video.getPath(), info.getString("localVideoPath"));
+        assertEquals("2,1000,not json", results.get(1));
     }
 
     @Test
