@@ -39,7 +39,7 @@ public class BLEPeripheralTest {
         JNIBLEAdapterWrapper wrapper = new JNIBLEAdapterWrapper(game);
         BLEPeripheral pad = ReflectionHelpers.getField(wrapper, "blePeripheral");
         pad.eventListener = (event, data) -> events.add(event + " " + data);
-        pad.SetBLEIdendify("k1");
+        wrapper.UE4SendMessage("SetBLEIdendify", "k1");
         wrapper.UE4SendMessage("Connect", "");
         for (int i = 0; i < 100 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
             Thread.sleep(10);
