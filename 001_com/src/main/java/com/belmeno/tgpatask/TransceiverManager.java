@@ -117,17 +117,6 @@ public class TransceiverManager {
         queryTasks();
     }
 
-    /** Named values of the game: appid, openid, xid, scene. */
-    public void updateGameInfo(HashMap<String, String> info) {
-        if (info == null) {
-            return;
-        }
-        if (info.containsKey("appid")) appid = info.get("appid");
-        if (info.containsKey("openid")) openid = info.get("openid");
-        if (info.containsKey("xid")) xid = info.get("xid");
-        if (info.containsKey("scene")) onScene(info.get("scene"));
-    }
-
     private void queryTasks() {
         if (appContext != null) {
             addTaskList(-1, new AutoInitTask("autotask", 0, "autotask", new HashMap<String, String>(), scene));

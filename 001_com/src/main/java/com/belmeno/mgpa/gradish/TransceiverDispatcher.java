@@ -20,8 +20,11 @@ public class TransceiverDispatcher {
         }
     }
 
-    /** Named values (appid, openid, xid, scene) of the game. */
+    /** Game data keyed by DataKey numbers, as the scene observer reads it: the scene goes on to the SDK. */
     public void dispatchMap(HashMap<String, String> data) {
-        TransceiverManager.getInstance().updateGameInfo(data);
+        String scene = data.get(String.valueOf(DataKey.SCENE.getKey()));
+        if (scene != null) {
+            TransceiverManager.getInstance().onScene(scene);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.belmeno.mgpa.bgdownload.core.SdkDomainProvider;
 import com.belmeno.mgpa.toolkit.util.AppUtil;
 import com.belmeno.mgpa.toolkit.util.SdkUtil;
+import com.belmeno.tgpatask.TransceiverManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,17 @@ public class ChannelProbeTest {
             scene.put(String.valueOf(DataKey.SCENE.getKey()), "Battle");
             GameDataRegistry.updateMap(scene);
         }
+    }
+
+    /** M9: the transceiver observer hands the game's scene, given alone or in a map, to the transceiver SDK. */
+    @Test
+    public void transceiverObserverHandsTheSceneToTheSdk() {
+        GameDataRegistry.updateString(DataKey.SCENE.getKey(), "Lobby");
+        assertEquals("Lobby", TransceiverManager.getInstance().scene);
+        HashMap<String, String> data = new HashMap<>();
+        data.put(String.valueOf(DataKey.SCENE.getKey()), "Hall");
+        GameDataRegistry.updateMap(data);
+        assertEquals("Hall", TransceiverManager.getInstance().scene);
     }
 
     /** M10: the end-of-central-directory record is found behind a comment. */
