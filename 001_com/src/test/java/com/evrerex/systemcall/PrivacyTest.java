@@ -38,6 +38,9 @@ public class PrivacyTest {
         PrivacyContentProvider.insertValue(context, "model", "P9");
         PrivacyContentProvider.insertValue(context, "brand", "B");
         assertEquals("P9", PrivacyContentProvider.queryValue(context, "model", "none"));
+        android.database.Cursor both = PrivacyContentProvider.queryCursor(context, "brand", "mac", "model");
+        both.moveToFirst();
+        assertEquals("B null P9", both.getString(0) + " " + both.getString(1) + " " + both.getString(2));
         context.getContentResolver().delete(android.net.Uri.parse("content://com.tencent.pubgmhd?key=model"), null, null);
         assertEquals("none", PrivacyContentProvider.queryValue(context, "model", "none"));
         // a null value removes the key

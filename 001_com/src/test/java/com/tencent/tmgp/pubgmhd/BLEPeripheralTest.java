@@ -86,6 +86,28 @@ public class BLEPeripheralTest {
         assertEquals("Disconnect ", events.get(2));
     }
 
+    /** The first 4 s scan takes a ready pad only with the pad's service in its advert; the second
+     *  pass then takes any ready one. */
+    @Test
+    public void secondScanTakesAnyReadyPad() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        BluetoothAdapter adapter = ((BluetoothManager) game.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        new JNIBLEAdapterWrapper(game).UE4SendMessage("Connect", "");
+        for (int i = 0; i < 100 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:66");
+        byte[] readyOtherService = {2, 1, 6, 3, 3, 0x12, 0x18};
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, readyOtherService);
+        idle();
+        assertEquals(0, shadowOf(device).getBluetoothGatts().size());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, readyOtherService);
+        idle();
+        assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+    }
+
     private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, UUID uuid) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
