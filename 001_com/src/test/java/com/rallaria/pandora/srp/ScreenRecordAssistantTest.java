@@ -247,6 +247,8 @@ public class ScreenRecordAssistantTest {
         assertEquals(35, new JSONObject(ScreenRecordAssistant.getDeviceInfo()).getInt("SystemVersion"));
         assertFalse(ScreenRecordAssistant.isNeedToDropFrame(1));
         assertTrue(ScreenRecordAssistant.isNeedToDropFrame(1));
+        host.Start.loadNatives();
+        assertEquals("1234.0", com.rallaria.pandora.srp.media.info.MediaInfo.getMediaInfo(writeFile("info.mp4", 1234).getPath()));
     }
 
     @Test
