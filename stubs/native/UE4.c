@@ -66,6 +66,9 @@ JNIEXPORT void JNICALL Java_com_tencent_tmgp_pubgmhd_ScreenShotListenManager_Scr
 /* p3a: the screen recorder's results for the engine's listener pointer */
 JNIEXPORT void JNICALL Java_com_rallaria_pandora_srp_ScreenRecordAssistant_nativeOnRecordResult(JNIEnv *env, jclass c,
         jint eventID, jint errorCode, jstring extraInfo, jlong listenerPtr) {
-    printf("engine received onRecordResult %d %d at listener %lld: ", (int) eventID, (int) errorCode, (long long) listenerPtr);
-    print(env, "onRecordResult", extraInfo);
+    const char *s = extraInfo ? (*env)->GetStringUTFChars(env, extraInfo, NULL) : NULL;
+    printf("engine received onRecordResult(%d, %d, %s) at listener %lld\n", (int) eventID, (int) errorCode,
+            s ? s : "null", (long long) listenerPtr);
+    fflush(stdout);
+    if (s) (*env)->ReleaseStringUTFChars(env, extraInfo, s);
 }
