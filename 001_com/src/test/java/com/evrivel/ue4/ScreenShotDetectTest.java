@@ -33,9 +33,15 @@ public class ScreenShotDetectTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        for (String path : new String[]{"/sdcard/DCIM/Screen_Shot_2.png", "/sdcard/DCIM/cat.jpg"}) {
+        // a screenshot, the same one again, a plain picture, a screenshot taken before the start
+        long now = System.currentTimeMillis();
+        String[] paths = {"/sdcard/DCIM/Screen_Shot_2.png", "/sdcard/DCIM/Screen_Shot_2.png", "/sdcard/DCIM/cat.jpg",
+                "/sdcard/DCIM/screenshot_old.png"};
+        long[] taken = {now, now, now, now - 60000};
+        for (int i = 0; i < paths.length; i++) {
             ContentValues values = new ContentValues();
-            values.put("_data", path);
+            values.put("_data", paths[i]);
+            values.put("datetaken", taken[i]);
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             shadowOf(Looper.getMainLooper()).idle();
         }
