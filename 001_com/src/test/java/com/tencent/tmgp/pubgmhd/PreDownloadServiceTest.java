@@ -19,13 +19,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreDownloadServiceTest {
-    /** J12: binding sets up the pak folders, starts the load and ticks it; the library's answer
-     *  (no files, success) stops the load; unbinding stops the service. */
+    /** J12: binding sets up the pak folders, starts the load (once) and ticks it; the library's
+     *  answer (no files, success) stops the load; unbinding stops the service. */
     @Test
     public void boundServiceRunsTheLoadToItsEnd() {
         host.Start.loadNatives();
         PreDownloadService service = Robolectric.buildService(PreDownloadService.class).create().get();
-        service.onBind(new Intent());
+        PreDownloadService.PreDownloadBinder binder = (PreDownloadService.PreDownloadBinder) service.onBind(new Intent());
+        binder.startLoad();
+        assertEquals("PreDownloadStart is already running", last(ShadowLog.getLogsForTag("PreDownload4TGPA")));
         shadowOf(Looper.getMainLooper()).idle();
         File paks = new File(service.getExternalFilesDir(null), "UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Paks");
         assertTrue(new File(paks, "eifsCache4TGPA/puffer_temp").isDirectory());
@@ -38,5 +40,9 @@ public class PreDownloadServiceTest {
         assertEquals("onDownloadSuccess", said.get(said.size() - 1));
         service.onUnbind(new Intent());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    private static String last(List<ShadowLog.LogItem> items) {
+        return items.get(items.size() - 1).msg;
     }
 }
