@@ -200,6 +200,17 @@ public class SlugWebActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** J6b: sharing hands the page's title, text and link to the system's share sheet. */
+    @Test
+    public void shareGoesToTheShareSheet() {
+        SlugWebActivity activity = open(PAGE);
+        prompt(SlugWebActivityMethod.getWebView(), "{\"method\":\"sendToQQ\",\"title\":\"T\",\"desc\":\"D\",\"url\":\"https://s.example/1\"}");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("T\nD\nhttps://s.example/1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     /** J6e: without permission the page waits; the grant answers it with the last known place. */
     @Test
     public void locationIsAnsweredAfterTheGrant() throws Exception {
