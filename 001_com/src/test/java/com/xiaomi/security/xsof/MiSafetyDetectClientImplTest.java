@@ -15,6 +15,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.xiaomi.security.xsof.common.api.MiSafetyDetectApi;
+import com.xiaomi.security.xsof.internal.SafetyDetectThread;
 import com.xiaomi.security.xsof.safetydetect.MiSafetyDetectClient;
 
 import org.junit.Before;
@@ -71,10 +72,28 @@ public class MiSafetyDetectClientImplTest {
         assertEquals(1003, (int) second.get());
     }
 
+    /** A service that never answers: after 30 s without messages the client unbinds and the task
+     *  ends with 1004. */
+    @Test
+    public void silentServiceEndsTheTaskWhenIdle() throws Exception {
+        SecurityCentre centre = SecurityCentre.install();
+        centre.silent = true;
+        final MiSafetyDetectClient client = MiSafetyDetect.getMiSafetyDetectClient(RuntimeEnvironment.getApplication());
+        final AtomicReference<MiSafetyDetectApi.RiskAppResponse> apps = new AtomicReference<>();
+        Thread game = new Thread(() -> client.getRiskApps(apps::set));
+        game.start();
+        game.join();
+        SecurityCentre.await(() -> centre.caller != null);
+        shadowOf(SafetyDetectThread.instance.handlerThread.getLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        SecurityCentre.await(() -> apps.get() != null);
+        assertEquals(1004, apps.get().getStatusCode());
+    }
+
     /** Plays the security centre (a Xiaomi device with its detection service): each request is
      *  answered through the callback binder it carries. */
     public static class SecurityCentre extends Binder {
         public volatile String caller;
+        public volatile boolean silent;
 
         public static SecurityCentre install() {
             Application app = RuntimeEnvironment.getApplication();
@@ -112,13 +131,16 @@ public class MiSafetyDetectClientImplTest {
                 answer = "touch:" + data.readLong();
             }
             IBinder callback = data.readStrongBinder();
+            reply.writeNoException();
+            if (silent) {
+                return true;
+            }
             Parcel result = Parcel.obtain();
             result.writeInterfaceToken(IDetectCallback.DetectCallbackStub.DESCRIPTOR);
             result.writeString(answer);
             result.writeInt(0);
             callback.transact(1, result, null, 0);
             result.recycle();
-            reply.writeNoException();
             return true;
         }
     }
