@@ -84,6 +84,11 @@ public class SlugMiniProgramActivityTest {
         assertEquals("1", api.setStorage("{\"key\":\"k\",\"data\":\"v1\"}"));
         assertEquals("v1", api.getStorage("{\"key\":\"k\"}"));
         assertEquals("0", api.setStorage("{\"key\":\"\",\"data\":\"v\"}"));
+        char[] big = new char[1024 * 1024 + 1];
+        java.util.Arrays.fill(big, 'x');
+        assertEquals("0", api.setStorage("{\"key\":\"b\",\"data\":\"" + new String(big) + "\"}"));
+        com.tencent.slugsdk.config.SlugConfig.getInstance().setOpenId("u2");
+        assertTrue(!"v1".equals(api.getStorage("{\"key\":\"k\"}")));
     }
 
     /** J10: fetch sends the page's data and hands the answer to the page's callback. */
