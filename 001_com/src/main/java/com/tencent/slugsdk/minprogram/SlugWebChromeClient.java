@@ -68,7 +68,8 @@ public class SlugWebChromeClient extends WebChromeClient {
                 activity.pageGoBack(Math.max(1, json.optInt("delta", 1)));
                 return "1";
             case "reLaunch":
-                activity.reloadMinProgram(SlugUtil.strNotEmpty(json.optString("url")) ? pagePath(json.optString("url")) : null);
+                // the activity takes a page of the package ("/pages/a.html?x=1") or an https page
+                activity.reloadMinProgram(SlugUtil.strNotEmpty(json.optString("url")) ? packagePage(json.optString("url")) : null);
                 return "1";
             case "onPageShow":
                 webView.onPageShowCallbackId = callbackId;
@@ -133,6 +134,14 @@ public class SlugWebChromeClient extends WebChromeClient {
         if (url.toLowerCase().startsWith("https")) {
             return url;
         }
+        return MinProgramConfig.localminiprogramDir + File.separator + activity.miniProgramAppid + packagePage(url);
+    }
+
+    /** A page of the package as its path in the package ("/pages/a.html?x=1"); an https page as it is. */
+    private String packagePage(String url) {
+        if (url.toLowerCase().startsWith("https")) {
+            return url;
+        }
         String query = "";
         int q = url.indexOf('?');
         if (q >= 0) {
@@ -145,7 +154,7 @@ public class SlugWebChromeClient extends WebChromeClient {
         if (!url.endsWith(".html")) {
             url += ".html";
         }
-        return MinProgramConfig.localminiprogramDir + File.separator + activity.miniProgramAppid + url + query;
+        return url + query;
     }
 
     /** Opens the page on a new fragment over the current one. */

@@ -75,6 +75,23 @@ public class SlugMiniProgramActivityTest {
         assertEquals(1, activity.getValidFragments().size());
     }
 
+    /** J9: redirectTo loads a page in place of the top one; reLaunch clears the stack and loads its page first. */
+    @Test
+    public void redirectToReplacesAndReLaunchClearsTheStack() throws Exception {
+        SlugMiniProgramActivity activity = openPackage();
+        SlugWebViewFragment first = activity.getTopFragment();
+        assertEquals("1", prompt(first, "{\"method\":\"redirectTo\",\"url\":\"pages/detail\"}"));
+        assertEquals(1, activity.getValidFragments().size());
+        assertTrue(shadowOf(first.getWebView().getView()).getLastLoadedUrl().endsWith("/app1/pages/detail.html"));
+
+        prompt(first, "{\"method\":\"navigateTo\",\"url\":\"/index\"}");
+        assertEquals(2, activity.getValidFragments().size());
+        assertEquals("1", prompt(activity.getTopFragment(), "{\"method\":\"reLaunch\",\"url\":\"/index?from=relaunch\"}"));
+        assertEquals(1, activity.getValidFragments().size());
+        String url = shadowOf(first.getWebView().getView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/app1//index.html?from=relaunch") && url.indexOf("app1") == url.lastIndexOf("app1"));
+    }
+
     /** J10: the page's JS API keeps storage per mini program and user. */
     @Test
     public void jsApiStoresPerUser() throws Exception {
