@@ -92,6 +92,32 @@ public class SlugMiniProgramActivityTest {
         assertTrue(url, url.endsWith("/app1//index.html?from=relaunch") && url.indexOf("app1") == url.lastIndexOf("app1"));
     }
 
+    private static android.view.View shown(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** J9: the page's alert shows in the mini program's dialog, and closing it answers the page. */
+    @Test
+    public void alertAnswersThePageWhenClosed() throws Exception {
+        SlugMiniProgramActivity activity = openPackage();
+        SlugWebViewFragment page = activity.getTopFragment();
+        prompt(page, "{\"method\":\"alert\",\"title\":\"T\",\"content\":\"Saved\",\"callbackId\":\"a1\"}");
+        assertTrue(shown(activity.getWindow().getDecorView(), "Saved") != null);
+        shown(activity.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(page.getWebView().getView()).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("['a1']({\"confirm\":true})"));
+    }
+
     /** J10: the page's JS API keeps storage per mini program and user. */
     @Test
     public void jsApiStoresPerUser() throws Exception {
