@@ -864,6 +864,8 @@ public class SlugUtil {
                     if (file.exists()) {
                         file.delete();
                     }
+                    // a zip need not hold an entry for each folder
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
 
                     fileOut = new FileOutputStream(file);

@@ -75,6 +75,32 @@ public class SlugConfigServiceTest {
         assertNull(SlugGetLocalSource.getFilterSourceResponse(server.url("/s/other.js").toString(), context));
     }
 
+    /** J1: a mini program that the preload lists is downloaded and unzipped, and its version is kept. */
+    @Test
+    public void preloadUnzipsTheListedMiniProgram() throws Exception {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip);
+        out.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+        out.write("<html>app9</html>".getBytes("UTF-8"));
+        out.close();
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"enableCache\":\"0\",\"enableReport\":\"0\",\"newVersion\":\"1\","
+                + "\"maxAge\":\"60\",\"mini_program\":{\"enableCache\":true,\"list\":[{\"appid\":\"app9\",\"version\":\"3\","
+                + "\"downloadURL\":\"" + server.url("/app9.zip") + "\"}]}}}"));
+        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(zip.toByteArray())));
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(SlugConfigService.class, new Intent(context, SlugConfigService.class)
+                .putExtra("usePreload", true).putExtra("encodeConfigUrl", server.url("/preload").toString())).create().startCommand(0, 1);
+        server.takeRequest();
+        assertEquals("/app9.zip", server.takeRequest().getPath());
+        org.json.JSONObject info = null;
+        for (int i = 0; i < 100 && info == null; i++) {
+            Thread.sleep(20);
+            info = com.tencent.slugsdk.minprogram.MinProgramUtil.getLocalMiniProgramInfo(context, "app9");
+        }
+        assertEquals("3", info.getString("version"));
+        assertTrue(new File(com.tencent.slugsdk.util.SlugUtil.getLocalDownLoadFilePath(context) + "miniprogramZip/app9/index.html").exists());
+    }
+
     /** J2: the close command stops the service. */
     @Test
     public void closeProcessStopsTheService() {
