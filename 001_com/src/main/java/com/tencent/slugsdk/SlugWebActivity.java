@@ -266,6 +266,15 @@ public class SlugWebActivity extends Activity {
 
     }
 
+    /** Answers the page's call on the web view that shows it, the newest or the stable one. */
+    public static void onJsCallBack(String callbackId, String response) {
+        if (newVersion) {
+            SlugWebActivityMethod.onJsCallBack(callbackId, response);
+        } else {
+            com.tencent.slugsdk.stable.webview.SlugWebActivityMethod.onJsCallBack(callbackId, response);
+        }
+    }
+
     private void handleLocationPermission(){
         try {
             // The tip is hidden before any early return, so it is dismissed even when no
@@ -303,11 +312,7 @@ public class SlugWebActivity extends Activity {
 
             response = jsonObject.toString();
 
-            if (newVersion) {
-                SlugWebActivityMethod.onJsCallBack(callbackId, response);
-            } else {
-                com.tencent.slugsdk.stable.webview.SlugWebActivityMethod.onJsCallBack(callbackId, response);
-            }
+            onJsCallBack(callbackId, response);
 
             // Cleared after replying so that a later permission result does not answer the same
             // JavaScript call twice.

@@ -127,7 +127,7 @@ public class SlugWebActivityTest {
         assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
     }
 
-    /** J4: when the server's flag turns the new version off, the stable web view shows the page. */
+    /** J4: when the server's flag turns the new version off, the stable web view shows the page and answers it. */
     @Test
     public void stableWebViewWhenTheServerSaysSo() {
         SlugConfig.newSlugConfig(RuntimeEnvironment.getApplication());
@@ -135,7 +135,11 @@ public class SlugWebActivityTest {
         try {
             SlugWebActivity activity = open(PAGE);
             assertEquals(PAGE, shadowOf(systemView(activity.getWindow().getDecorView())).getLastLoadedUrl());
-            assertTrue(com.tencent.slugsdk.stable.webview.SlugWebActivityMethod.getWebView() != null);
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            assertEquals("1", prompt(com.tencent.slugsdk.stable.webview.SlugWebActivityMethod.getWebView(),
+                    "{\"method\":\"getLocationInfo\",\"callbackId\":\"s1\"}"));
+            assertTrue(lastScript(activity).contains("['s1']({\"code\":\"-1\"})"));
         } finally {
             SlugConfig.getInstance().setIsNewVersion(true);
         }

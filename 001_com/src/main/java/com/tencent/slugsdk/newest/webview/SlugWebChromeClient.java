@@ -315,7 +315,7 @@ public class SlugWebChromeClient extends WebChromeClient {
                     if (requestedBefore) { // 用户之前选过
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("code", "-2"); // -2 用户权限问题
-                        SlugWebActivityMethod.onJsCallBack(callbackId, jsonObject.toString());
+                        SlugWebActivity.onJsCallBack(callbackId, jsonObject.toString());
                     } else { // 用户之前未进行过选择
                         SlugSPUtils.SPSaveBoolean(ctx, SlugSPUtils.REQUEST_LOCATION_PERMISSION, true);
 
@@ -339,7 +339,7 @@ public class SlugWebChromeClient extends WebChromeClient {
                 jsonObject.put("latitude", location.getLatitude()); // 纬度
                 SlugLog.i(TAG, "promptGetLocation : " + location.getLongitude() + ";" + location.getLatitude());
             }
-            SlugWebActivityMethod.onJsCallBack(callbackId, jsonObject.toString());
+            SlugWebActivity.onJsCallBack(callbackId, jsonObject.toString());
         } catch (JSONException e) {
         }
         return String.valueOf(1);
