@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +36,110 @@ public class SlugMiniProgramActivityTest {
     }
 
     private static SlugMiniProgramActivity openPackage() throws Exception {
+        return open(true);
+    }
+
+    private static SlugMiniProgramActivity open(boolean localZip) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String dir = SlugUtil.getLocalDownLoadFilePath(context) + "miniprogramZip/app1/";
         write(new File(dir, "mini-program.json"), "{\"entry\":\"index\"}");
         write(new File(dir, "index.html"), "<html>index</html>");
         write(new File(dir, "pages/detail.html"), "<html>detail</html>");
         Intent intent = new Intent(context, SlugMiniProgramActivity.class).putExtra("url", "https://app1/")
-                .putExtra("openIngame", true).putExtra("openid", "u1").putExtra("localZip", true);
+                .putExtra("openIngame", true).putExtra("openid", "u1").putExtra("localZip", localZip);
         SlugMiniProgramActivity activity = Robolectric.buildActivity(SlugMiniProgramActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private MockWebServer packageServer;
+    private javax.net.ssl.SSLSocketFactory defaultFactory;
+
+    /** The package server's fixed https host, reached through a local tunnelling proxy. */
+    private void startPackageServer(final String reply, final byte[] zip) throws Exception {
+        okhttp3.tls.HeldCertificate cert = new okhttp3.tls.HeldCertificate.Builder()
+                .addSubjectAlternativeName("api.miniprogram.example").build();
+        packageServer = new MockWebServer();
+        packageServer.useHttps(new okhttp3.tls.HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), true);
+        packageServer.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                if ("CONNECT".equals(request.getMethod())) {
+                    return new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.UPGRADE_TO_SSL_AT_END);
+                }
+                return request.getPath().startsWith("/pkg/") ? new MockResponse().setBody(new okio.Buffer().write(zip))
+                        : new MockResponse().setBody(reply);
+            }
+
+            @Override
+            public MockResponse peek() {
+                // the tunnel ends once the proxy has answered CONNECT
+                return new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        });
+        packageServer.start();
+        defaultFactory = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(new okhttp3.tls.HandshakeCertificates.Builder()
+                .addTrustedCertificate(cert.certificate()).build().sslSocketFactory());
+        System.setProperty("https.proxyHost", packageServer.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(packageServer.getPort()));
+    }
+
+    @After
+    public void stopPackageServer() throws Exception {
+        if (packageServer != null) {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+            packageServer.shutdown();
+        }
+    }
+
+    private static android.view.View waitFor(SlugMiniProgramActivity activity, String text) throws InterruptedException {
+        android.view.View found = null;
+        for (int i = 0; i < 500 && (found = shown(activity.getWindow().getDecorView(), text)) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return found;
+    }
+
+    /** J9: the package server can switch a mini program off; its package is then removed and the screen closes. */
+    @Test
+    public void packageServerSwitchesTheMiniProgramOff() throws Exception {
+        startPackageServer("{\"code\":0,\"data\":{\"offline\":true}}", null);
+        SlugMiniProgramActivity activity = open(false);
+        assertTrue(waitFor(activity, "应用已被禁用") != null);
+        shown(activity.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(!new File(SlugUtil.getLocalDownLoadFilePath(activity) + "miniprogramZip/app1").exists());
+    }
+
+    /** J9: a newer version on the package server is downloaded, unzipped over the package and kept as the local version. */
+    @Test
+    public void newerPackageIsDownloadedAndKept() throws Exception {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip);
+        out.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+        out.write("<html>v2</html>".getBytes("UTF-8"));
+        out.putNextEntry(new java.util.zip.ZipEntry("mini-program.json"));
+        out.write("{\"entry\":\"index\"}".getBytes("UTF-8"));
+        out.close();
+        startPackageServer("{\"code\":0,\"data\":{\"offline\":false,\"need_update\":true,\"version\":\"2\","
+                + "\"download_url\":\"https://api.miniprogram.example/pkg/app1.zip\"}}", zip.toByteArray());
+        SlugMiniProgramActivity activity = open(false);
+        File index = new File(SlugUtil.getLocalDownLoadFilePath(activity) + "miniprogramZip/app1/index.html");
+        String version = null;
+        for (int i = 0; i < 500 && !"2".equals(version); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            version = MinProgramUtil.getLocalMiniProgramInfo(activity, "app1", "version");
+        }
+        assertEquals("2", version);
+        assertEquals("<html>v2</html>", new String(java.nio.file.Files.readAllBytes(index.toPath()), "UTF-8"));
+        String mpPath = packageServer.takeRequest().getPath();
+        mpPath = mpPath.startsWith("/mini") ? mpPath : packageServer.takeRequest().getPath();
+        assertTrue(mpPath, mpPath.startsWith("/mini_program/api/v1/package?mp_appid=app1"));
     }
 
     private static String prompt(SlugWebViewFragment page, String message) {
