@@ -131,6 +131,29 @@ public class MSDKPopupManagerTest {
         assertTrue(manager.shouldPopup(config, true));
     }
 
+    /** Declining the policy stops the pop-ups that follow it, and the game hears CANCEL. */
+    @Test
+    public void decliningThePolicyStopsTheRest() throws Exception {
+        ArrayList<MSDKPopupConfig> configs = new ArrayList<>();
+        configs.add(config(0, 1, 2, "<p>Policy</p>"));
+        configs.add(config(1, 1, 2, "<p>Later notice</p>"));
+        final List<String> answers = new ArrayList<>();
+        new MSDKPopupManager(activity).show(activity, configs, new IMSDKPopupWindowCallback() {
+            @Override
+            public void onComplete(Action action, String message) {
+                answers.add(action.name());
+            }
+        }, false);
+        waitFor("不同意").performClick();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("[CANCEL]", answers.toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(!dialog.isShowing() || find(dialog.getWindow().getDecorView(), "Later notice") == null);
+    }
+
     /** Content that does not match its signature makes the config invalid. */
     @Test
     public void tamperedContentIsInvalid() {
