@@ -101,6 +101,22 @@ public class SlugConfigServiceTest {
         assertTrue(new File(com.tencent.slugsdk.util.SlugUtil.getLocalDownLoadFilePath(context) + "miniprogramZip/app9/index.html").exists());
     }
 
+    /** J1: a config that does not answer is asked three times, then the service stops. */
+    @Test
+    public void failingConfigIsTriedThreeTimesThenTheServiceStops() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setResponseCode(500));
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        SlugConfigService service = Robolectric.buildService(SlugConfigService.class, new Intent(context, SlugConfigService.class)
+                .putExtra("usePreload", true).putExtra("encodeConfigUrl", server.url("/preload").toString())).create().startCommand(0, 1).get();
+        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(3, server.getRequestCount());
+    }
+
     /** J2: the close command stops the service. */
     @Test
     public void closeProcessStopsTheService() {
