@@ -39,4 +39,29 @@ public class ITTest {
         bundle.putString("k", "v");
         assertEquals("v", new org.json.JSONObject(CommonTools.bundleToJson(bundle)).getString("k"));
     }
+
+    /** J22: httpGet hands the body to the caller, and null for a server error. */
+    @Test
+    public void httpGetHandsOnTheBodyOrNull() throws Exception {
+        okhttp3.mockwebserver.MockWebServer server = new okhttp3.mockwebserver.MockWebServer();
+        server.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("abc"));
+        server.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(404));
+        final java.util.concurrent.BlockingQueue<String> got = new java.util.concurrent.LinkedBlockingQueue<>();
+        com.syrotro.gcloud.msdk.core.MSDKInnerCallback<byte[]> listener = new com.syrotro.gcloud.msdk.core.MSDKInnerCallback<byte[]>() {
+            @Override
+            public void onNotify(byte[] body) {
+                got.add(body == null ? "null" : new String(body));
+            }
+
+            @Override
+            public void onResult(com.syrotro.gcloud.msdk.api.MSDKRet ret) {
+                got.add("timeout");
+            }
+        };
+        IT.httpGet(server.url("/a").toString(), listener);
+        assertEquals("abc", got.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        IT.httpGet(server.url("/b").toString(), listener);
+        assertEquals("null", got.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        server.shutdown();
+    }
 }
