@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -34,7 +34,7 @@ import okhttp3.tls.HeldCertificate;
 @RunWith(RobolectricTestRunner.class)
 public class TransceiverManagerTest {
     private final MockWebServer server = new MockWebServer();
-    private final List<String> toGame = new ArrayList<>();
+    private final List<String> toGame = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -59,20 +59,16 @@ public class TransceiverManagerTest {
         assertTrue(TransceiverManager.loadConfig("{\"host\":\"" + server.getHostName() + ":" + server.getPort()
                 + "\",\"tdmPackage\":\"" + FakeTDataMaster.class.getName() + "\"" + extraConfig + "}"));
         TransceiverManager.init(RuntimeEnvironment.getApplication(), "1001", "open1", "x1", json -> {
-            synchronized (toGame) {
-                toGame.add(json);
-            }
+            toGame.add(json);
             return 0;
         });
     }
 
     private boolean waitFor(List<String> list, String part) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
-            synchronized (list) {
-                for (String item : list) {
-                    if (item.contains(part)) {
-                        return true;
-                    }
+            for (String item : list) {
+                if (item.contains(part)) {
+                    return true;
                 }
             }
             Thread.sleep(20);
@@ -113,18 +109,16 @@ public class TransceiverManagerTest {
     }
 
     private HashMap<String, String> report(String type, String taskId) {
-        synchronized (FakeTDataMaster.received) {
-            for (String item : FakeTDataMaster.received) {
-                if (!item.startsWith("event ENQ_" + type + " ")) {
-                    continue;
-                }
-                HashMap<String, String> map = new HashMap<>();
-                for (String pair : item.substring(item.indexOf('{') + 1, item.length() - 1).split(", ")) {
-                    map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-                }
-                if (taskId.equals(map.get("taskid"))) {
-                    return map;
-                }
+        for (String item : FakeTDataMaster.received) {
+            if (!item.startsWith("event ENQ_" + type + " ")) {
+                continue;
+            }
+            HashMap<String, String> map = new HashMap<>();
+            for (String pair : item.substring(item.indexOf('{') + 1, item.length() - 1).split(", ")) {
+                map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+            if (taskId.equals(map.get("taskid"))) {
+                return map;
             }
         }
         return new HashMap<>();

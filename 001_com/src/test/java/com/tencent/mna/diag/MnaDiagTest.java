@@ -33,8 +33,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
@@ -92,7 +92,7 @@ public class MnaDiagTest {
 
     @Test
     public void preciseKartinQueryReportsOncePerIntervalWithDelayDetail() throws Exception {
-        List<String> probes = new ArrayList<>();
+        List<String> probes = new CopyOnWriteArrayList<>();
         DatagramSocket speed = echo(probes);
         ServerConfig.diagnoseSpeedHost = "127.0.0.1";
         ServerConfig.diagnoseSpeedPort = speed.getLocalPort();
@@ -127,8 +127,8 @@ public class MnaDiagTest {
         drain();
 
         final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        final List<String> headers = new ArrayList<>();
-        final List<byte[]> bodies = new ArrayList<>();
+        final List<String> headers = new CopyOnWriteArrayList<>();
+        final List<byte[]> bodies = new CopyOnWriteArrayList<>();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -177,7 +177,7 @@ public class MnaDiagTest {
 
     @Test
     public void realTimeUploadSendsFramesAndCarriesTheLastDelay() throws Exception {
-        List<String> frames = new ArrayList<>();
+        List<String> frames = new CopyOnWriteArrayList<>();
         DatagramSocket server = echo(frames);
         SessionInfo.appId = "app1";
         RealTimeTouchUpload.init("127.0.0.1", server.getLocalPort());

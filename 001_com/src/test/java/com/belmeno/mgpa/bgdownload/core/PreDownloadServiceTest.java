@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -41,7 +42,7 @@ import okio.Buffer;
 public class PreDownloadServiceTest {
     private final MockWebServer server = new MockWebServer();
     private final byte[] content = "patch content".getBytes();
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
     private IBgPreDownloadServer binder;
 
     @Before
@@ -72,9 +73,7 @@ public class PreDownloadServiceTest {
 
             @Override
             public void onEvent(String event, String value) {
-                synchronized (events) {
-                    events.add(event + "=" + value);
-                }
+                events.add(event + "=" + value);
             }
         });
     }
@@ -144,11 +143,9 @@ public class PreDownloadServiceTest {
     private String waitForEvent(String part) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            synchronized (events) {
-                for (String event : events) {
-                    if (event.contains(part)) {
-                        return event;
-                    }
+            for (String event : events) {
+                if (event.contains(part)) {
+                    return event;
                 }
             }
             Thread.sleep(50);

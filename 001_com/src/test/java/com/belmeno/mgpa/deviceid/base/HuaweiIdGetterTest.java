@@ -11,8 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiIdGetterTest {
@@ -20,11 +20,9 @@ public class HuaweiIdGetterTest {
     /** M6: the OAID comes from the global setting; without it the service path is taken and fails. */
     @Test
     public void readsTheSettingThenFallsBackToTheService() throws Exception {
-        final List<String> results = new ArrayList<>();
+        final List<String> results = new CopyOnWriteArrayList<>();
         HuaweiIdGetter getter = new HuaweiIdGetter(RuntimeEnvironment.getApplication(), (result, oaid) -> {
-            synchronized (results) {
-                results.add(result + ":" + oaid);
-            }
+            results.add(result + ":" + oaid);
         });
         getter.fetchFromSettings();
         Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "pps_oaid", "oaid-1");
@@ -41,7 +39,7 @@ public class HuaweiIdGetterTest {
     /** M6: the Honor getter takes the global "oaid" setting first. */
     @Test
     public void honorReadsTheGlobalSetting() {
-        final List<String> results = new ArrayList<>();
+        final List<String> results = new CopyOnWriteArrayList<>();
         Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "oaid", "oaid-2");
         new HonorIdGetter(RuntimeEnvironment.getApplication(), (result, oaid) -> results.add(result + ":" + oaid)).requestDeviceId();
         assertEquals(DeviceIDResult.SUCCESS + ":oaid-2", results.get(0));

@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -45,11 +45,9 @@ import okhttp3.tls.HeldCertificate;
 public class LocalTaskFactoryTest {
     private final MockWebServer server = new MockWebServer();
     private final BlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
-    private final List<String> toGame = new ArrayList<>();
+    private final List<String> toGame = new CopyOnWriteArrayList<>();
     private final VmpCallback callback = json -> {
-        synchronized (toGame) {
-            toGame.add(json);
-        }
+        toGame.add(json);
         return 0;
     };
 
@@ -98,12 +96,10 @@ public class LocalTaskFactoryTest {
 
     private JSONObject answer(String cmd) throws Exception {
         for (int i = 0; i < 250; i++) {
-            synchronized (toGame) {
-                for (String json : toGame) {
-                    JSONObject api = new JSONObject(json).getJSONObject("localTaskApi");
-                    if (cmd.equals(String.valueOf(api.opt("cmd")))) {
-                        return api;
-                    }
+            for (String json : toGame) {
+                JSONObject api = new JSONObject(json).getJSONObject("localTaskApi");
+                if (cmd.equals(String.valueOf(api.opt("cmd")))) {
+                    return api;
                 }
             }
             Thread.sleep(20);

@@ -1,14 +1,14 @@
 package com.belmeno.tgpatask.transceivertool.report;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test fake of the reporting SDK that ReportBase finds by reflection: it records what it is given.
  */
 public class FakeTDataMaster {
-    public static final List<String> received = new ArrayList<>();
+    public static final List<String> received = new CopyOnWriteArrayList<>();
     private static final FakeTDataMaster INSTANCE = new FakeTDataMaster();
 
     public static class Info {
@@ -19,11 +19,11 @@ public class FakeTDataMaster {
         return INSTANCE;
     }
 
-    public synchronized void reportEvent(int srcId, String event, Map<String, String> data) {
+    public void reportEvent(int srcId, String event, Map<String, String> data) {
         received.add("event " + event + " " + data);
     }
 
-    public synchronized void reportBinary(int srcId, String name, byte[] data, int length) {
+    public void reportBinary(int srcId, String name, byte[] data, int length) {
         received.add("binary " + srcId + " " + name + " " + length);
     }
 

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeSDKBridgeTest {
     private MockWebServer server;
-    private final List<String> results = new ArrayList<>();
+    private final List<String> results = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -99,7 +99,7 @@ public class PrivilegeSDKBridgeTest {
 
     @Test
     public void theProgressListenerAndTheEngineObjectHearTheAsk() throws Exception {
-        final List<String> progress = new ArrayList<>();
+        final List<String> progress = new CopyOnWriteArrayList<>();
         PrivilegeSDKBridge.setProgressListener(new PriorityProgressListener() {
             @Override
             public void onProgress(String msg) {
