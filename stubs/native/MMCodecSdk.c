@@ -2,14 +2,17 @@
  * Stand-in for the recorder's native codec library libMMCodecSdk.so (not in the tree; the codecs
  * are not rebuilt). Only what the jobs reach: the result callback, cut-and-merge (each output is a
  * copy of its source, and the kept spans' places in the output are worked out and handed back
- * through the callback as the library does), media info (the file size only) and the in-game
- * audio source (none: the engine's sound is not here).
+ * through the callback as the library does), media info (the file size only), the in-game
+ * audio source (none: the engine's sound is not here) and the header/tail merge (IRecorderProtocol's
+ * VideoMergeNdk: header, clip and tail joined byte by byte, the result handed to the recorder's
+ * result listener as an earlier merge output is).
  */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <sys/stat.h>
 #include "com_rallaria_pandora_srp_sdk_MMCodecSdk.h"
+#include "com_rallaria_pandora_nsr_IRecorderProtocol.h"
 
 static jobject g_callback;
 
@@ -113,4 +116,33 @@ JNIEXPORT jintArray JNICALL Java_com_rallaria_pandora_srp_sdk_MMCodecSdk_GetAudi
 JNIEXPORT jint JNICALL Java_com_rallaria_pandora_srp_sdk_MMCodecSdk_ReadAudioData
   (JNIEnv *env, jobject self, jobject buffer, jint capacity) {
     return 0;
+}
+
+/* an empty or missing (null) part is left out; one that cannot be read fails the merge */
+static int append_file(JNIEnv *env, jstring path, FILE *out) {
+    const char *p = path ? (*env)->GetStringUTFChars(env, path, NULL) : NULL;
+    FILE *in = p && *p ? fopen(p, "rb") : NULL;
+    int failed = p && *p && !in;
+    char buf[65536];
+    size_t n;
+    if (p) (*env)->ReleaseStringUTFChars(env, path, p);
+    if (!in) return failed;
+    while ((n = fread(buf, 1, sizeof buf, in)) > 0) fwrite(buf, 1, n, out);
+    fclose(in);
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_pandora_nsr_IRecorderProtocol_VideoMergeNdk
+  (JNIEnv *env, jobject self, jint eventID, jstring src, jstring dest, jstring header, jstring tail) {
+    const char *d = (*env)->GetStringUTFChars(env, dest, NULL);
+    FILE *out = fopen(d, "wb");
+    int failed = !out || append_file(env, header, out) || append_file(env, src, out) || append_file(env, tail, out);
+    jmethodID dispatch = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "dispatchResult", "(IILjava/lang/String;)V");
+    if (out) {
+        fclose(out);
+        if (failed) remove(d);
+    }
+    (*env)->ReleaseStringUTFChars(env, dest, d);
+    (*env)->CallVoidMethod(env, self, dispatch, eventID, failed ? -1 : 0,
+            failed ? (*env)->NewStringUTF(env, "merge failed") : dest);
 }

@@ -143,6 +143,20 @@ public class ScreenRecordAssistantTest {
     }
 
     @Test
+    public void activityLayerClosesWhenTheConsentRequestFailsAtOnce() {
+        ScreenRecordAssistant.enableActivityLayer(true);
+        try {
+            ScreenRecordAssistant.startRecorder();
+            Intent started = shadowOf(game).getNextStartedActivity();
+            RecordControllerActivity layer = Robolectric.buildActivity(RecordControllerActivity.class, started).setup().get();
+            assertEquals("[1,-17,]", results.toString());
+            assertTrue(layer.isFinishing());
+        } finally {
+            ScreenRecordAssistant.enableActivityLayer(false);
+        }
+    }
+
+    @Test
     public void momentClipCutsKeepsLongSpansAndReportsWhereTheyLandInTheClip() throws Exception {
         consentScreenAndService();
         ScreenRecordAssistant.startRecorder();
@@ -208,6 +222,23 @@ public class ScreenRecordAssistantTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[12,0," + earlier.getAbsolutePath() + ", 13,-1,header and tail both empty, 14,-2,src path is empty]",
                 results.toString());
+    }
+
+    @Test
+    public void headerTailMergeJoinsHeaderClipAndTailForTheEngine() throws Exception {
+        host.Start.loadNatives();
+        File head = writeFile("head.mp4", 100);
+        File clip = writeFile("clip.mp4", 300);
+        File tail = writeFile("tail.mp4", 50);
+        ScreenRecordAssistant.videoMerge(20, clip.getPath(), head.getPath(), tail.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        File merged = new File(clip.getParentFile(), "merge_clip.mp4");
+        assertEquals("[20,0," + merged.getPath() + "]", results.toString());
+        java.io.ByteArrayOutputStream joined = new java.io.ByteArrayOutputStream();
+        for (File part : new File[]{head, clip, tail}) {
+            joined.write(java.nio.file.Files.readAllBytes(part.toPath()));
+        }
+        assertTrue(Arrays.equals(joined.toByteArray(), java.nio.file.Files.readAllBytes(merged.toPath())));
     }
 
     @Test
