@@ -14,6 +14,7 @@ import com.rallaria.pandora.srp.ScreenRecordAssistant;
  */
 public class RecordControllerActivity extends Activity {
     private static final String EXTRA_CODE = "record_code";
+    private boolean mAsking;
 
     public static void recordHandler(int code, Context context) {
         Intent intent = new Intent(context, RecordControllerActivity.class);
@@ -31,12 +32,22 @@ public class RecordControllerActivity extends Activity {
         if (code == 1 || code == 2) {
             ScreenRecordAssistant.mScreenRecordMgr.initRecordEnv(this);
             ScreenRecordAssistant.mScreenRecordMgr.prepareRecordEnv(code);
+            // no answer comes when the consent request failed at once (-17)
+            if (!mAsking) {
+                finish();
+            }
         } else {
             if (code == 103) {
                 ScreenRecordAssistant.mScreenRecordMgr.stopRecord();
             }
             finish();
         }
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        mAsking = true;
+        super.startActivityForResult(intent, requestCode);
     }
 
     @Override
