@@ -4,8 +4,8 @@
  *
  *   mvn -q -pl 001_com exec:java -Dexec.args="call com.example.Facade.init @context wait 2000"
  *
- * Steps (see README): activity, service, bind, provider, query, insert, new, call, click, type, key,
- * wait, dump, shot. It adds no behaviour of its own: it builds components as Android does and calls
+ * Steps (see README): activity, service, bind, provider, query, insert, new, call, thread, click, type,
+ * key, wait, dump, shot. It adds no behaviour of its own: it builds components as Android does and calls
  * methods as the engine does through JNI, printing logs and return values.
  */
 package host;
@@ -13,10 +13,13 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -58,6 +61,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -68,10 +72,10 @@ import java.util.Set;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static final Set<String> STEPS = new HashSet<String>(Arrays.asList("activity", "service", "bind",
-            "provider", "query", "insert", "new", "call", "click", "type", "key", "wait", "dump", "shot"));
+            "provider", "query", "insert", "new", "call", "thread", "click", "type", "key", "wait", "dump", "shot"));
     private static boolean sNativesLoaded;
 
-    private final Map<String, Object> kept = new HashMap<String, Object>();
+    private final Map<String, Object> kept = Collections.synchronizedMap(new HashMap<String, Object>());
     private Activity activity;
 
     public static void main(String[] args) {
@@ -114,6 +118,18 @@ public class Start {
         // the device: a 64-bit Arm phone, as the game's devices are (Robolectric's says "unknown")
         ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
+        // its security centre's detection service (device.SecurityCentre), which apps query and bind on a Xiaomi
+        // device (call org.robolectric.shadows.ShadowBuild.setManufacturer Xiaomi)
+        Application app = RuntimeEnvironment.getApplication();
+        Intent detect = new Intent("com.xiaomi.security.xsof.SAFETY_DETECT_SERVICE").setPackage("com.miui.securitycenter");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.miui.securitycenter";
+        info.serviceInfo.name = "device.SecurityCentre";
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(detect, info);
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(detect,
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name),
+                (IBinder) Class.forName(info.serviceInfo.name).getConstructor(Context.class).newInstance(app));
         String steps = System.getProperty("start.steps", "");
         List<String> a = steps.isEmpty() ? new ArrayList<String>() : Arrays.asList(steps.split("\n"));
         int i = 0;
@@ -215,6 +231,25 @@ public class Start {
                 }
             }
             throw new IllegalArgumentException("no method " + name + " of " + cls + " takes " + args);
+        } else if ("thread".equals(step)) {
+            // a call from the engine's game thread, which is not the main thread
+            final List<String> call = rest;
+            final Throwable[] failure = new Throwable[1];
+            Thread game = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        step("call", call);
+                    } catch (Throwable t) {
+                        failure[0] = t;
+                    }
+                }
+            }, "game");
+            game.start();
+            game.join();
+            if (failure[0] != null) {
+                throw failure[0];
+            }
         } else if ("click".equals(step)) {
             View view = find(top(), rest.get(0), false);
             if (view == null) {
@@ -304,7 +339,7 @@ public class Start {
                 } else if ("@activity".equals(s) && activity != null && t.isInstance(activity)) {
                     values[i] = activity;
                 } else if ("@log".equals(s) && t.isInterface()) {
-                    values[i] = logger(t);
+                    values[i] = logger(t, kept);
                 } else if (s.startsWith("@") && kept.containsKey(s.substring(1)) && t.isInstance(kept.get(s.substring(1)))) {
                     values[i] = kept.get(s.substring(1));
                 } else if (t == String.class || t == CharSequence.class || t == Object.class) {
@@ -352,8 +387,8 @@ public class Start {
         return values;
     }
 
-    /** An engine-side callback: prints each call it receives. */
-    private static Object logger(final Class<?> type) {
+    /** An engine-side callback: prints each call it receives and keeps its arguments, as the engine keeps them. */
+    private static Object logger(final Class<?> type, final Map<String, Object> kept) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) {
@@ -363,6 +398,11 @@ public class Start {
                 }
                 System.out.println("engine received " + type.getSimpleName() + "." + method.getName()
                         + (args == null ? "()" : Arrays.deepToString(args)));
+                for (Object arg : args == null ? new Object[0] : args) {
+                    if (arg != null) {
+                        kept.put(arg.getClass().getSimpleName(), arg);
+                    }
+                }
                 Class<?> r = method.getReturnType();
                 return r == boolean.class ? Boolean.FALSE : r == void.class || !r.isPrimitive() ? null
                         : r == long.class ? (Object) 0L : r == float.class ? (Object) 0f : r == double.class ? (Object) 0d : (Object) 0;

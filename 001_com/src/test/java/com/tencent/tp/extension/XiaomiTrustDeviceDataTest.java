@@ -1,8 +1,8 @@
 package com.tencent.tp.extension;
 
+import static com.xiaomi.security.xsof.MiSafetyDetectClientImplTest.await;
+import static com.xiaomi.security.xsof.MiSafetyDetectClientImplTest.install;
 import static org.junit.Assert.assertEquals;
-
-import com.xiaomi.security.xsof.MiSafetyDetectClientImplTest.SecurityCentre;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import device.SecurityCentre;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiTrustDeviceDataTest {
@@ -21,9 +23,9 @@ public class XiaomiTrustDeviceDataTest {
     /** J16: on a Xiaomi device the security centre answers the challenge with the token, polled by the engine. */
     @Test
     public void tokenComesFromTheSecurityCentre() throws Exception {
-        SecurityCentre.install();
+        install(new SecurityCentre(RuntimeEnvironment.getApplication()));
         XiaomiTrustDeviceData.getInstance().initXiaomiTrustDeviceData(RuntimeEnvironment.getApplication(), "app1", "key1", "challenge1");
-        SecurityCentre.await(() -> XiaomiTrustDeviceData.getInstance().getStatusCode() != -1);
+        await(() -> XiaomiTrustDeviceData.getInstance().getStatusCode() != -1);
         assertEquals(0, XiaomiTrustDeviceData.getInstance().getStatusCode());
         assertEquals("token:challenge1:2", XiaomiTrustDeviceData.getInstance().getResult());
     }
@@ -35,7 +37,7 @@ public class XiaomiTrustDeviceDataTest {
         Thread.sleep(100);
         assertEquals(-1, XiaomiTrustDeviceData.getInstance().getStatusCode());
         XiaomiTrustDeviceData.getInstance().initXiaomiTrustDeviceData(RuntimeEnvironment.getApplication(), "app1", "key1", "challenge1");
-        SecurityCentre.await(() -> XiaomiTrustDeviceData.getInstance().getStatusCode() != -1);
+        await(() -> XiaomiTrustDeviceData.getInstance().getStatusCode() != -1);
         assertEquals(2000, XiaomiTrustDeviceData.getInstance().getStatusCode());
         assertEquals("error: Unsupported device", XiaomiTrustDeviceData.getInstance().getResult());
     }

@@ -3,16 +3,19 @@ package com.xiaomi.security.xsof;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.RemoteException;
+import android.provider.Settings;
 
 import com.xiaomi.security.xsof.common.api.MiSafetyDetectApi;
 import com.xiaomi.security.xsof.internal.SafetyDetectThread;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import device.SecurityCentre;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,8 +42,19 @@ public class MiSafetyDetectClientImplTest {
     /** J17: risk apps and the simulated-touch result come from the security centre's service. */
     @Test
     public void riskAppsAndTouchResultComeFromTheService() throws Exception {
-        SecurityCentre centre = SecurityCentre.install();
-        final MiSafetyDetectClient client = MiSafetyDetect.getMiSafetyDetectClient(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        install(new SecurityCentre(app));
+        PackageInfo cheat = new PackageInfo();
+        cheat.packageName = "com.cheat";
+        ServiceInfo clicker = new ServiceInfo();
+        clicker.packageName = "com.cheat";
+        clicker.name = "com.cheat.Clicker";
+        clicker.permission = Manifest.permission.BIND_ACCESSIBILITY_SERVICE;
+        cheat.services = new ServiceInfo[]{clicker};
+        cheat.signatures = new Signature[]{new Signature("ab")};
+        shadowOf(app.getPackageManager()).installPackage(cheat);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "com.cheat/.Clicker");
+        final MiSafetyDetectClient client = MiSafetyDetect.getMiSafetyDetectClient(app);
         client.init("app1", "key1");
         final AtomicReference<MiSafetyDetectApi.RiskAppResponse> apps = new AtomicReference<>();
         final AtomicReference<MiSafetyDetectApi.SimulatedTouchResponse> touch = new AtomicReference<>();
@@ -48,11 +64,9 @@ public class MiSafetyDetectClientImplTest {
         });
         game.start();
         game.join();
-        SecurityCentre.await(() -> apps.get() != null && touch.get() != null);
-        assertEquals("[com.cheat/ab/1]", apps.get().getRiskApps().toString());
-        assertEquals("touch:500", touch.get().getResult());
-        assertEquals("{\"PACKAGE_NAME\":\"" + RuntimeEnvironment.getApplication().getPackageName()
-                + "\",\"APP_KEY\":\"key1\",\"APP_ID\":\"app1\"}", centre.caller);
+        await(() -> apps.get() != null && touch.get() != null);
+        assertEquals("[com.cheat/2408ad11f9eb830da749e2a36a29eff7/1]", apps.get().getRiskApps().toString());
+        assertEquals("com.cheat/.Clicker", touch.get().getResult());
     }
 
     /** A request on the main thread is refused at once (1002); a second one of a kind in flight too (1003). */
@@ -72,76 +86,54 @@ public class MiSafetyDetectClientImplTest {
         assertEquals(1003, (int) second.get());
     }
 
-    /** A service that never answers: after 30 s without messages the client unbinds and the task
-     *  ends with 1004. */
+    /** A service that gets the caller's info but never answers: after 30 s without messages the client
+     *  unbinds and the task ends with 1004. */
     @Test
     public void silentServiceEndsTheTaskWhenIdle() throws Exception {
-        SecurityCentre centre = SecurityCentre.install();
-        centre.silent = true;
+        final AtomicReference<String> caller = new AtomicReference<>();
+        install(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.xiaomi.security.xsof.IMiSafetyDetectServer");
+                caller.set(data.readString());
+                reply.writeNoException();
+                return true;
+            }
+        });
         final MiSafetyDetectClient client = MiSafetyDetect.getMiSafetyDetectClient(RuntimeEnvironment.getApplication());
+        client.init("app1", "key1");
         final AtomicReference<MiSafetyDetectApi.RiskAppResponse> apps = new AtomicReference<>();
         Thread game = new Thread(() -> client.getRiskApps(apps::set));
         game.start();
         game.join();
-        SecurityCentre.await(() -> centre.caller != null);
+        await(() -> caller.get() != null);
+        assertEquals("{\"PACKAGE_NAME\":\"" + RuntimeEnvironment.getApplication().getPackageName()
+                + "\",\"APP_KEY\":\"key1\",\"APP_ID\":\"app1\"}", caller.get());
         shadowOf(SafetyDetectThread.instance.handlerThread.getLooper()).idleFor(java.time.Duration.ofSeconds(31));
-        SecurityCentre.await(() -> apps.get() != null);
+        await(() -> apps.get() != null);
         assertEquals(1004, apps.get().getStatusCode());
     }
 
-    /** Plays the security centre (a Xiaomi device with its detection service): each request is
-     *  answered through the callback binder it carries. */
-    public static class SecurityCentre extends Binder {
-        public volatile String caller;
-        public volatile boolean silent;
+    /** A Xiaomi device whose security centre's detection service answers through the given binder. */
+    public static <T extends IBinder> T install(T centre) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("Xiaomi");
+        Intent action = new Intent("com.xiaomi.security.xsof.SAFETY_DETECT_SERVICE").setPackage("com.miui.securitycenter");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.miui.securitycenter";
+        info.serviceInfo.name = "device.SecurityCentre";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(action, info);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(action,
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), centre);
+        return centre;
+    }
 
-        public static SecurityCentre install() {
-            Application app = RuntimeEnvironment.getApplication();
-            ShadowBuild.setManufacturer("Xiaomi");
-            Intent action = new Intent("com.xiaomi.security.xsof.SAFETY_DETECT_SERVICE").setPackage("com.miui.securitycenter");
-            ResolveInfo info = new ResolveInfo();
-            info.serviceInfo = new ServiceInfo();
-            info.serviceInfo.packageName = "com.miui.securitycenter";
-            info.serviceInfo.name = "com.miui.securitycenter.DetectService";
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(action, info);
-            SecurityCentre centre = new SecurityCentre();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(action,
-                    new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), centre);
-            return centre;
-        }
-
-        /** Runs the main looper (where the connection arrives) until done, for at most 5 s. */
-        public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-            for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            data.enforceInterface("com.xiaomi.security.xsof.IMiSafetyDetectServer");
-            caller = data.readString();
-            String answer;
-            if (code == 1) {
-                answer = "token:" + data.readString() + ":" + data.readInt();
-            } else if (code == 2) {
-                answer = "[{\"type\":1,\"packageName\":\"com.cheat\",\"signaturesMd5\":\"ab\"},{\"packageName\":\"c\"}]";
-            } else {
-                answer = "touch:" + data.readLong();
-            }
-            IBinder callback = data.readStrongBinder();
-            reply.writeNoException();
-            if (silent) {
-                return true;
-            }
-            Parcel result = Parcel.obtain();
-            result.writeInterfaceToken(IDetectCallback.DetectCallbackStub.DESCRIPTOR);
-            result.writeString(answer);
-            result.writeInt(0);
-            callback.transact(1, result, null, 0);
-            result.recycle();
-            return true;
+    /** Runs the main looper (where the connection arrives) until done, for at most 5 s. */
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 }
