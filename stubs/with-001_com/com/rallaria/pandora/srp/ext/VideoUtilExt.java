@@ -1,8 +1,8 @@
 /*
  * Stand-in for the recorder SDK's optional transcoder module (VideoUtilExt, absent; the codecs are
  * not rebuilt). It is outside code built on the SDK's callback type (VideoUtil.OnTransCodeListener),
- * so it lives on the test class path, which the start uses. A header or tail needs no transcoding
- * here: its input is handed on as the transcoded file.
+ * so 001_com compiles it with its tests, whose class path the start uses. A header or tail needs no
+ * transcoding here: its input is handed on as the transcoded file.
  */
 package com.rallaria.pandora.srp.ext;
 
