@@ -27,6 +27,7 @@ public abstract class ApiRequest {
             // A null endpoint falls back to the default HR node, so config.endpoint is never null
             // for this type.
             super(appId, appSecret, orDefaultEndpoint(endpoint), signer);
+            ApiConfig.appId = appId;
         }
 
         private static AccelNode orDefaultEndpoint(AccelNode endpoint) {

@@ -83,11 +83,10 @@ public class AccelDataTest {
                 .addTrustedCertificate(cert.certificate()).build().sslSocketFactory());
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setResponseCode(403));
-        ApiConfig.appId = "a1";
-        AccelInfoUploader.uploadAccelInfo(new ApiRequest.DefaultServerConfig("a1", "", new AccelNode("http",
+        AccelInfoUploader.uploadAccelInfo(new ApiRequest.DefaultServerConfig("g7", "", new AccelNode("http",
                 server.getHostName(), server.getPort()), null), new ApiRequest.Credentials("u9", "tok"), "{}".getBytes());
         RecordedRequest first = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("POST /api/v1/a1/users/u9/gameAccel HTTP/1.1", first.getRequestLine());
+        assertEquals("POST /api/v1/g7/users/u9/gameAccel HTTP/1.1", first.getRequestLine());
         assertEquals("Bearer tok", first.getHeader("Authorization"));
         assertEquals("u9", first.getHeader("userId"));
         assertEquals("{}", first.getBody().readUtf8());
