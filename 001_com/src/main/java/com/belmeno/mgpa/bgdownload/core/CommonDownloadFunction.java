@@ -3,6 +3,7 @@ package com.belmeno.mgpa.bgdownload.core;
 import com.belmeno.mgpa.bgdownload.BgPreDownloadManager;
 import com.belmeno.mgpa.bgdownload.CtrlRole;
 import com.belmeno.mgpa.bgdownload.EndReason;
+import com.belmeno.mgpa.bgdownload.PreDownloadJobStatus;
 import com.belmeno.mgpa.toolkit.util.AppUtil;
 import com.belmeno.mgpa.toolkit.util.DeviceUtil;
 import com.belmeno.mgpa.toolkit.util.FileUtil;
@@ -25,6 +26,8 @@ import java.util.Map;
 public class CommonDownloadFunction implements DownloadListener {
 
     ITkdDownloader downloader;
+    /** The core that started the job; its listeners hear the job's states. */
+    DownloadCore core;
     private long lastNotifyTime = 0L;
 
     /**
@@ -145,6 +148,28 @@ public class CommonDownloadFunction implements DownloadListener {
         return (job.getTotalSize() * 2) <= freeSpace + fileSize;
     }
 
+    void setJobStatus(PreDownloadJobStatus status) {
+        job.setJobStatus(status);
+        if (core != null) {
+            core.notifyJobStatus(status, job);
+        }
+    }
+
+    /**
+     * The job ends once every package is COMPLETE or FAILED: DOWNLOAD_ERROR if any failed.
+     */
+    private void checkJobEnd() {
+        for (PreDownloadPkg pkg : job.getPkgMap().values()) {
+            if (pkg.getStatus() != PreDownloadPkg.DownloadStatus.COMPLETE
+                    && pkg.getStatus() != PreDownloadPkg.DownloadStatus.FAILED) {
+                return;
+            }
+        }
+        job.setEndReason(job.hasPkgInStatus(PreDownloadPkg.DownloadStatus.FAILED)
+                ? EndReason.DOWNLOAD_ERROR : EndReason.DOWNLOAD_COMPLETE);
+        setJobStatus(PreDownloadJobStatus.FOLLOW_END);
+    }
+
     /**
      * 通知总进度变了
      */
@@ -159,6 +184,7 @@ public class CommonDownloadFunction implements DownloadListener {
         }
         downloader.removeDownloadListener(this);
         downloader.addDownloadListener(this); //注册下载器事件
+        setJobStatus(PreDownloadJobStatus.DOWNLOAD_START);
 
         Iterator<Map.Entry<String, PreDownloadPkg>> iterator = job.getPkgMap().entrySet().iterator();
         while (iterator.hasNext()) {
@@ -203,6 +229,7 @@ public class CommonDownloadFunction implements DownloadListener {
                 }
             }
         }
+        checkJobEnd();
     }
 
     /**
@@ -357,6 +384,9 @@ public class CommonDownloadFunction implements DownloadListener {
             // This runs for every status, including those that fall to default, so the summary may
             // also be sent for them.
             notifyProgress(atomic);
+            if (atomic) {
+                checkJobEnd();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

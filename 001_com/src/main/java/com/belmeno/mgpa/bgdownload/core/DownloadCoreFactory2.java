@@ -42,6 +42,7 @@ public class DownloadCoreFactory2 extends DownloadCore {
     public void startFetch() {
         String url = SdkDomainProvider.getSdkDomain();
         LogUtil.d(TAG, "[startFetch]: " + url);
+        CommonDownloadFunction.getInstance().core = this;
         CommonDownloadFunction.getInstance().startPreDownload(url);
     }
 

@@ -21,7 +21,7 @@ class FetchTaskRunnable extends RunnableTask.UrlTask {
     public void run() {
         LogUtil.d("MGPA-CommonDownloadFunction", "[fetchPreDownloadTask]: execute fetchDownloadTask Hotfix");
 
-        owner.job.setJobStatus(PreDownloadJobStatus.INFO_FETCH_START);
+        owner.setJobStatus(PreDownloadJobStatus.INFO_FETCH_START);
         owner.job.setEndReason(EndReason.NONE); //默认的退出原因
 
         owner.fetcher.fetch(url, owner.taskExecutor, new TaskFetchCallback(this));

@@ -15,7 +15,7 @@ class TaskFetchCallback implements TaskFetcher.FetchCallback<PreDownloadJob> {
     @Override
     public void onFail(int errorCode) {
         runnable.owner.job.setEndReason(EndReason.FETCH_TASKS_FAIL);
-        runnable.owner.job.setJobStatus(PreDownloadJobStatus.FOLLOW_END);
+        runnable.owner.setJobStatus(PreDownloadJobStatus.FOLLOW_END);
         runnable.owner.job.setFetchError(String.valueOf(errorCode));
 
         DownloadReporter.reportFetchResult("0", String.valueOf(errorCode));
@@ -32,7 +32,7 @@ class TaskFetchCallback implements TaskFetcher.FetchCallback<PreDownloadJob> {
         // The whole job is replaced, so package state from the previous job is dropped.
         runnable.owner.job = job;
         runnable.owner.job.setEndReason(EndReason.NONE);
-        runnable.owner.job.setJobStatus(PreDownloadJobStatus.INFO_FETCH_END);
+        runnable.owner.setJobStatus(PreDownloadJobStatus.INFO_FETCH_END);
 
         DownloadReporter.reportFetchResult("1", "");
 

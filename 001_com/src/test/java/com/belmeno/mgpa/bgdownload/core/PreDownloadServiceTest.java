@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -89,7 +90,7 @@ public class PreDownloadServiceTest {
     public void boundClientDownloadsTheTaskListAndHearsItComplete() throws Exception {
         assertEquals(1, binder.getVersion());
         binder.startPreDownload("{\"url\":\"" + server.url("/tasks") + "\",\"canMobileNet\":true}");
-        File moved = new File(waitForEvent("\"downloadStatus\":\"COMPLETE\"") == null ? "" : hotfixPath());
+        File moved = new File(waitForEvent("\"status\":\"DOWNLOAD_START\"", "\"downloadStatus\":\"COMPLETE\"") == null ? "" : hotfixPath());
         assertTrue(moved.isFile());
         assertEquals(content.length, moved.length());
         assertTrue(BgPreDownloadManager.getInstance().queryTask(false).contains("\"progress\":100"));
@@ -99,11 +100,11 @@ public class PreDownloadServiceTest {
     @Test
     public void wrongMd5FailsThePackage() throws Exception {
         binder.startPreDownload("{\"url\":\"" + server.url("/tasks-badmd5") + "\",\"canMobileNet\":true}");
-        assertTrue(waitForEvent("\"downloadStatus\":\"FAILED\"") != null);
+        assertTrue(waitForEvent("\"status\":\"DOWNLOAD_START\"", "\"downloadStatus\":\"FAILED\"") != null);
         assertFalse(new File(BgPreDownloadManager.mConfig.getDownloadPath(), "p.bin").exists());
     }
 
-    /** M1: the manager's rules for a new config, then the default core fetches from the SDK domain. */
+    /** M1: the manager's rules for a new config, then the default core fetches from the SDK domain and reports the job's states. */
     @Test
     public void managerChecksConfigAndStartsTheDefaultCore() throws Exception {
         BgPreDownloadManager manager = BgPreDownloadManager.getInstance();
@@ -113,10 +114,14 @@ public class PreDownloadServiceTest {
         assertFalse(manager.init(new PreDownloadConfig(true, path, 0, "", CtrlRole.GAME, true)));
         assertFalse(manager.init(new PreDownloadConfig(true, "", 0, "", CtrlRole.REMOTE, true)));
         assertEquals(DownloaderLibType.OWN, manager.getChooseDownloader());
+        List<PreDownloadJobStatus> statuses = new CopyOnWriteArrayList<>();
+        manager.registerDownloadStatusListener((status, info) -> statuses.add(status));
         SdkUtil.setDomain(server.url("/tasks").toString());
         manager.start();
-        assertTrue(waitForEvent("\"downloadStatus\":\"COMPLETE\"") != null);
+        assertTrue(waitForEvent("\"status\":\"FOLLOW_END\",\"endReason\":\"DOWNLOAD_COMPLETE\"") != null);
         assertEquals(content.length, manager.getDownloadedSize());
+        assertEquals(Arrays.asList(PreDownloadJobStatus.INFO_FETCH_START, PreDownloadJobStatus.INFO_FETCH_END,
+                PreDownloadJobStatus.DOWNLOAD_START, PreDownloadJobStatus.FOLLOW_END), statuses);
     }
 
     /** M3: the Dolphin library is absent, so the chooser falls back to the own core; without the service the Dolphin core ends NO_ALLOW. */
@@ -141,12 +146,17 @@ public class PreDownloadServiceTest {
         return com.belmeno.mgpa.toolkit.util.AppUtil.getAppExFilesDir() + "/hotfix/p.bin";
     }
 
-    private String waitForEvent(String part) throws InterruptedException {
+    /** The first event that holds every part (the fetch's first event may still show the last job's packages). */
+    private String waitForEvent(String... parts) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (events) {
                 for (String event : events) {
-                    if (event.contains(part)) {
+                    boolean all = true;
+                    for (String part : parts) {
+                        all &= event.contains(part);
+                    }
+                    if (all) {
                         return event;
                     }
                 }
