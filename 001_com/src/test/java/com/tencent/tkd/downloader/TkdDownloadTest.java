@@ -1,6 +1,7 @@
 package com.tencent.tkd.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -112,6 +114,47 @@ public class TkdDownloadTest {
         assertEquals(DownloadStatus.COMPLETE, waitFor(DownloadStatus.COMPLETE, DownloadStatus.FAILED));
         assertEquals("data", new String(Files.readAllBytes(new File(dir.getRoot(), "w.bin").toPath())));
         server.shutdown();
+    }
+
+    /** Paused while it sleeps for the speed limit, the task stays paused; started again, it resumes. */
+    @Test
+    public void pausedTaskStaysPausedUntilStartedAgain() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("a"));
+        server.enqueue(new MockResponse().setResponseCode(416));
+        server.start();
+        final Thread[] worker = new Thread[1];
+        ITkdDownloader d = TkdDownload.downloader(RuntimeEnvironment.getApplication(),
+                new TkdDownloaderConfig.Builder().maxDownloadCountSameTime(1).limitedSpeed(1).build());
+        d.addDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStatusChanged(DownloadStatus status, DownloadTaskInfo task) {
+                worker[0] = status == DownloadStatus.START ? Thread.currentThread() : worker[0];
+                events.add(status);
+            }
+        });
+        DownloadInfo info = new DownloadInfo.Builder(server.url("/p.bin").toString()).folderPath(dir.getRoot().getPath()).build();
+        d.startDownload(info);
+        assertEquals(DownloadStatus.START, waitFor(DownloadStatus.START));
+        // one byte at one byte a second: the worker sleeps a second after writing it
+        awaitStack(worker[0], "java.lang.Thread.sleep", true);
+        d.pauseDownload(info.url);
+        awaitStack(worker[0], "DownloadTask.run", false);
+        assertEquals(DownloadStatus.PAUSE, d.getDownload(info.url).downloadStatus);
+        assertEquals(Arrays.asList(DownloadStatus.PAUSE), Arrays.asList(events.toArray()));
+        d.startDownload(info);
+        assertEquals(DownloadStatus.COMPLETE, waitFor(DownloadStatus.COMPLETE, DownloadStatus.FAILED));
+        server.takeRequest();
+        assertEquals("bytes=1-", server.takeRequest().getHeader("Range"));
+        server.shutdown();
+    }
+
+    private static void awaitStack(Thread thread, String frame, boolean present) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (Arrays.toString(thread.getStackTrace()).contains(frame) != present) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            Thread.sleep(5);
+        }
     }
 
     @Test

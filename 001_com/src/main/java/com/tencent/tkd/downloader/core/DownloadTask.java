@@ -43,7 +43,9 @@ public final class DownloadTask implements Runnable {
 
     /** Ends the transfer without a FAILED event; the caller reports the new status. */
     public void stop() {
-        stopped = true;
+        synchronized (this) {
+            stopped = true;
+        }
         IDownloadConnection conn = connection;
         if (conn != null) {
             conn.release();
@@ -52,6 +54,19 @@ public final class DownloadTask implements Runnable {
 
     public void notifyStatus(DownloadStatus status) {
         taskInfo.downloadStatus = status;
+        for (DownloadListener listener : listeners) {
+            listener.onDownloadStatusChanged(status, taskInfo);
+        }
+    }
+
+    /** The worker's START and PROGRESS, none once stopped: a PAUSE sent after stop() is not overwritten. */
+    private void notifyRunning(DownloadStatus status) {
+        synchronized (this) {
+            if (stopped) {
+                return;
+            }
+            taskInfo.downloadStatus = status;
+        }
         for (DownloadListener listener : listeners) {
             listener.onDownloadStatusChanged(status, taskInfo);
         }
@@ -91,7 +106,7 @@ public final class DownloadTask implements Runnable {
             long total = length >= 0 ? done + length : info.fileSize;
             taskInfo.downloadedSize = done;
             taskInfo.progress = percent(done, total);
-            notifyStatus(DownloadStatus.START);
+            notifyRunning(DownloadStatus.START);
             InputStream in = response.getInputStream();
             OutputStream out = new FileOutputStream(file, done > 0);
             try {
@@ -117,7 +132,7 @@ public final class DownloadTask implements Runnable {
                     if (now - lastNotify >= 500) {
                         lastNotify = now;
                         taskInfo.progress = percent(done, total);
-                        notifyStatus(DownloadStatus.PROGRESS);
+                        notifyRunning(DownloadStatus.PROGRESS);
                     }
                 }
             } finally {
