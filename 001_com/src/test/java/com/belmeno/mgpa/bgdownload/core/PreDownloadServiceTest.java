@@ -42,7 +42,7 @@ import okio.Buffer;
 public class PreDownloadServiceTest {
     private final MockWebServer server = new MockWebServer();
     private final byte[] content = "patch content".getBytes();
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
     private IBgPreDownloadServer binder;
 
     @Before
@@ -73,9 +73,7 @@ public class PreDownloadServiceTest {
 
             @Override
             public void onEvent(String event, String value) {
-                synchronized (events) {
-                    events.add(event + "=" + value);
-                }
+                events.add(event + "=" + value);
             }
         });
     }
@@ -150,15 +148,13 @@ public class PreDownloadServiceTest {
     private String waitForEvent(String... parts) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            synchronized (events) {
-                for (String event : events) {
-                    boolean all = true;
-                    for (String part : parts) {
-                        all &= event.contains(part);
-                    }
-                    if (all) {
-                        return event;
-                    }
+            for (String event : events) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= event.contains(part);
+                }
+                if (all) {
+                    return event;
                 }
             }
             Thread.sleep(50);
