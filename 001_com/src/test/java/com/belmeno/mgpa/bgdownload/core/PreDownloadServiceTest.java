@@ -88,7 +88,7 @@ public class PreDownloadServiceTest {
     public void boundClientDownloadsTheTaskListAndHearsItComplete() throws Exception {
         assertEquals(1, binder.getVersion());
         binder.startPreDownload("{\"url\":\"" + server.url("/tasks") + "\",\"canMobileNet\":true}");
-        File moved = new File(waitForEvent("\"downloadStatus\":\"COMPLETE\"") == null ? "" : hotfixPath());
+        File moved = new File(waitForEvent("\"status\":\"DOWNLOAD_START\"", "\"downloadStatus\":\"COMPLETE\"") == null ? "" : hotfixPath());
         assertTrue(moved.isFile());
         assertEquals(content.length, moved.length());
         assertTrue(BgPreDownloadManager.getInstance().queryTask(false).contains("\"progress\":100"));
@@ -98,11 +98,11 @@ public class PreDownloadServiceTest {
     @Test
     public void wrongMd5FailsThePackage() throws Exception {
         binder.startPreDownload("{\"url\":\"" + server.url("/tasks-badmd5") + "\",\"canMobileNet\":true}");
-        assertTrue(waitForEvent("\"downloadStatus\":\"FAILED\"") != null);
+        assertTrue(waitForEvent("\"status\":\"DOWNLOAD_START\"", "\"downloadStatus\":\"FAILED\"") != null);
         assertFalse(new File(BgPreDownloadManager.mConfig.getDownloadPath(), "p.bin").exists());
     }
 
-    /** M1: the manager's rules for a new config, then the default core fetches from the SDK domain. */
+    /** M1: the manager's rules for a new config, then the default core fetches from the SDK domain and reports the job's states. */
     @Test
     public void managerChecksConfigAndStartsTheDefaultCore() throws Exception {
         BgPreDownloadManager manager = BgPreDownloadManager.getInstance();
@@ -112,10 +112,14 @@ public class PreDownloadServiceTest {
         assertFalse(manager.init(new PreDownloadConfig(true, path, 0, "", CtrlRole.GAME, true)));
         assertFalse(manager.init(new PreDownloadConfig(true, "", 0, "", CtrlRole.REMOTE, true)));
         assertEquals(DownloaderLibType.OWN, manager.getChooseDownloader());
+        List<PreDownloadJobStatus> statuses = new CopyOnWriteArrayList<>();
+        manager.registerDownloadStatusListener((status, info) -> statuses.add(status));
         SdkUtil.setDomain(server.url("/tasks").toString());
         manager.start();
-        assertTrue(waitForEvent("\"downloadStatus\":\"COMPLETE\"") != null);
+        assertTrue(waitForEvent("\"status\":\"FOLLOW_END\",\"endReason\":\"DOWNLOAD_COMPLETE\"") != null);
         assertEquals(content.length, manager.getDownloadedSize());
+        assertEquals(Arrays.asList(PreDownloadJobStatus.INFO_FETCH_START, PreDownloadJobStatus.INFO_FETCH_END,
+                PreDownloadJobStatus.DOWNLOAD_START, PreDownloadJobStatus.FOLLOW_END), statuses);
     }
 
     /** M3: the Dolphin library is absent, so the chooser falls back to the own core; without the service the Dolphin core ends NO_ALLOW. */
@@ -140,11 +144,16 @@ public class PreDownloadServiceTest {
         return com.belmeno.mgpa.toolkit.util.AppUtil.getAppExFilesDir() + "/hotfix/p.bin";
     }
 
-    private String waitForEvent(String part) throws InterruptedException {
+    /** The first event that holds every part (the fetch's first event may still show the last job's packages). */
+    private String waitForEvent(String... parts) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String event : events) {
-                if (event.contains(part)) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= event.contains(part);
+                }
+                if (all) {
                     return event;
                 }
             }
