@@ -19,6 +19,6 @@ public class DeviceEnv {
      */
     @SuppressLint("HardwareIds")
     public static String getMtkDeviceId() {
-        return Build.SERIAL == null ? "" : Build.SERIAL;
+        return Build.SERIAL == null || Build.UNKNOWN.equals(Build.SERIAL) ? "" : Build.SERIAL;
     }
 }
