@@ -143,8 +143,22 @@ public class SessionInfo implements Parcelable, JsonSerializable {
 		serviceId = "";
 		userStatus = 0;
 		config = "";
-		if (credit != null)
+		if (credit != null) {
+			credit = copySpan(credit);
 			credit.clear();
+		}
+	}
+
+	// Returns an independent copy of span, so clearing it leaves the live session untouched.
+	private static Span copySpan(Span span) {
+		final Parcel p = Parcel.obtain();
+		try {
+			span.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			return Span.CREATOR.createFromParcel(p);
+		} finally {
+			p.recycle();
+		}
 	}
 
 	@Override

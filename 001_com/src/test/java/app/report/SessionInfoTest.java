@@ -29,4 +29,11 @@ public class SessionInfoTest {
         fresh.clear();
         assertEquals("[clientId=c1, userId=, serviceId=, userStatus=0, config=]", fresh.toString());
     }
+
+    @Test
+    public void clearingASnapshotKeepsTheSessionCredit() {
+        SessionInfo.update("u1", "s1", 2, null, new Span(10, 5, 1, "x"));
+        SessionInfo.current().clear();
+        assertEquals(new Span(10, 5, 1, "x"), SessionInfo.getCurrentCredit());
+    }
 }
