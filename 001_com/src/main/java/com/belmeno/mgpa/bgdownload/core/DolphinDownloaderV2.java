@@ -229,6 +229,7 @@ public class DolphinDownloaderV2 extends DownloadCore implements ServiceLifecycl
             preDownloadPkg.detailBuffer.append("_").append(preDownloadPkg.progress);
             preDownloadPkg.logBuffer.append("_").append("d");
         }
+        preDownloadPkg.setStatus(PreDownloadPkg.DownloadStatus.PROGRESS);
         if (job.hasPkgInStatus(PreDownloadPkg.DownloadStatus.PROGRESS)) {
             notifyJobStatus(job.getStatus(), job);
         }
