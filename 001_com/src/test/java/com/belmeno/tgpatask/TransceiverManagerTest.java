@@ -161,6 +161,26 @@ public class TransceiverManagerTest {
         assertTrue(new File(dir + "/a.log").exists());
     }
 
+    /** J3: a folder whose name only begins with the package name is another app's, so its logs are refused. */
+    @Test
+    public void logsOfAnotherAppsFolderAreRefused() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"task\":[]}"));
+        start(",\"releaseTaskFuncList\":[\"log\"]");
+        String dir = FileUtil.getExFileDir(RuntimeEnvironment.getApplication()) + ".lite/logs";
+        FileUtil.saveFile(dir + "/a.log", "first");
+        HashMap<String, String> msg = new HashMap<>();
+        msg.put("type", "log");
+        msg.put("logPath", dir);
+        msg.put("authCode", "c0");
+        msg.put("authCodes", ";;c1");
+        msg.put("url", "unused");
+        msg.put("destName", "up.zip");
+        TransferFileTask task = new TransferFileTask("log", 6, "log", msg, "");
+        TransceiverManager.getInstance().addTaskList(-1, task);
+        assertTrue(waitFor(FakeTDataMaster.received, "event ENQ_log"));
+        assertEquals(ErrorCode.ERROR_PRIVATE_FILE.getKey(), task.errorCode);
+    }
+
     /** J6: a report to the own server goes out as an encrypted envelope and ends on the server's code 0. */
     @Test
     public void selfServerReportSendsTheEnvelope() throws Exception {

@@ -72,11 +72,16 @@ public class TransferFileTask extends TNetCommandTask {
         }
 
         if (filePath.startsWith("/")) {//包名检查
-            if (filePath.contains(package_name)) {
-                return true;
-            } else {
-                return false;
+            try {
+                for (String part : new File(filePath).getCanonicalPath().split(Pattern.quote(File.separator))) {
+                    if (part.equals(package_name)) {
+                        return true;
+                    }
+                }
+            } catch (IOException e) {
+                LogUtil.e(tag, e.toString());
             }
+            return false;
         }
         return gdpr;
     }
