@@ -69,7 +69,7 @@ public class IpInfoQuery {
                         String dataStr = (new JSONObject(jsonData)).getString("result");
                         JSONObject dataJson = new JSONObject(dataStr);
                         // Only "success" adds code 0; the ip field is dropped. Any parse failure
-                        // is logged and skips queryIpInfoCallBack.
+                        // is logged and passed to queryIpInfoCallBack with code -1.
                         if (dataJson.getString("message").equals("success")) {
                             dataJson.put("code",0);
                         }
@@ -79,6 +79,7 @@ public class IpInfoQuery {
                         queryIpInfoCallBack.notifySystemInfo(dataJson.toString());
                     } catch (JSONException e) {
                         LogUtil.e(ConfigConsts.LOG_TAG, String.format("[IpInfoQuery.queryIpOperatorAndAttribution] callback error:%s", e.toString()));
+                        queryIpInfoCallBack.notifySystemInfo("{\"message\":\"parse result error\",\"code\":-1}");
                     }
                     return 0;
                 }

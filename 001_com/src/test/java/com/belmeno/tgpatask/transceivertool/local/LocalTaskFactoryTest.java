@@ -142,6 +142,17 @@ public class LocalTaskFactoryTest {
         assertEquals("{\"message\":\"success\",\"isp\":\"carrier\",\"code\":0}", toGame.get(1));
     }
 
+    /** J5: with the server out of reach the game still hears that the IP query failed. */
+    @Test
+    public void ipQueryWithoutServerAnswersTheFailure() throws Exception {
+        TransceiverManager.loadConfig("{\"host\":\"localhost:1\"}");
+        new IpInfoQuery().queryIpOperatorAndAttribution("127.0.0.1", callback);
+        for (int i = 0; i < 100 && toGame.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(-1, new JSONObject(toGame.get(0)).getInt("code"));
+    }
+
     /** J4b: UDP probes to an echo server come back with their round trips. */
     @Test
     public void udpProbeCountsTheEchoes() throws Exception {
