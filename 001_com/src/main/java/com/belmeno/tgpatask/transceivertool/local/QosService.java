@@ -72,7 +72,7 @@ public class QosService {
     /**
      * True if any stored ip still has time left.
      */
-    public boolean isQosByDevice() {
+    public synchronized boolean isQosByDevice() {
         for(String ipAddr : ipQoSInfoMap.keySet()) {
             try {
                 long endTimeStamp = ipQoSInfoMap.get(ipAddr).getLong("endTimeStamp");
@@ -94,7 +94,7 @@ public class QosService {
     /**
      * False for an unknown ip, an expired entry, or an entry that cannot be read.
      */
-    public boolean isQosByIp(String ipAddr) {
+    public synchronized boolean isQosByIp(String ipAddr) {
         if(ipQoSInfoMap.containsKey(ipAddr)){
             try {
                 long endTimeStamp = ipQoSInfoMap.get(ipAddr).getLong("endTimeStamp");
@@ -185,7 +185,7 @@ public class QosService {
     /**
      * null for an ip with no stored event id.
      */
-    public String getQosEventId(String ip) {
+    public synchronized String getQosEventId(String ip) {
         return qosEventIdMap.get(ip);
     }
 
@@ -193,7 +193,7 @@ public class QosService {
         return qosEventTag;
     }
 
-    public void setQosEventId(String ip, String qosEventId) {
+    public synchronized void setQosEventId(String ip, String qosEventId) {
         this.qosEventIdMap.put(ip, qosEventId);
     }
 
@@ -341,7 +341,7 @@ public class QosService {
      * clearHistoryQos reads, so it has to run after every change to the map. One unreadable entry
      * skips the save entirely.
      */
-    private void rsyncQosRecord() {
+    private synchronized void rsyncQosRecord() {
         String path = String.format("%s/%s",
                 FileUtil.getExFileDir(TransceiverManager.getInstance().getAppContext())
                 ,ConfigConsts.QOSLOCALFILE);
@@ -379,7 +379,7 @@ public class QosService {
      * entry for that ip, then saves once. Returns null when the map is null or empty or
      * durationSec is outside 1..3600; otherwise returns the ips that were stored.
      */
-    public ArrayList<String> addQosInfo(HashMap<String,String> ipCorrelationInfoMap ,int durationSec){
+    public synchronized ArrayList<String> addQosInfo(HashMap<String,String> ipCorrelationInfoMap ,int durationSec){
         if(ipCorrelationInfoMap == null || ipCorrelationInfoMap.size() < 1 || durationSec < 1 || durationSec > 3600){
             LogUtil.e(ConfigConsts.LOG_TAG,"check param failed");
             return null;
@@ -409,7 +409,7 @@ public class QosService {
     /**
      * Does nothing for an ip with no stored entry.
      */
-    public void clearQosByIp(String ip) {
+    public synchronized void clearQosByIp(String ip) {
         if(ipQoSInfoMap.containsKey(ip)){
             try {
                 // Cancels only when the server still reports the instance as active. The local
@@ -430,7 +430,7 @@ public class QosService {
 
 
 
-    public void cancelQosAll(){
+    public synchronized void cancelQosAll(){
         // Event tag and ids are reset even when nothing else is active.
         qosEventTag= "";
         qosEventIdMap = new HashMap<>();
@@ -564,6 +564,7 @@ public class QosService {
                     }
 
                     //clear old qos
+                    synchronized (QosService.this) {
                     if(ipQoSInfoMap.containsKey(ip)){
                         try {
                             if(queryQosByCorrelationId(ipQoSInfoMap.get(ip).getString("correlationId"),
@@ -577,6 +578,7 @@ public class QosService {
                         }
                         ipQoSInfoMap.remove(ip);
                         rsyncQosRecord();
+                    }
                     }
                     boolean isDetect = TransceiverManager.getInstance().getControlConfig().getQosConfig().isDetect();
                     if (isDetect && TransceiverManager.getInstance().getControlConfig().getQosConfig().getDetectFreq() > 0
@@ -719,6 +721,7 @@ public class QosService {
                                         @Override
                                         public void run() {
                                             try {
+                                                synchronized (QosService.this) {
                                                 if(ipPingMonitorInfoMap.containsKey(ip) && ipPingMonitorInfoMap.get(ip) != null) {
                                                     ipPingMonitorInfoMap.get(ip).stopMonitor();
                                                     LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp ip:"+ ip+",stop old pingMonitor");
@@ -726,6 +729,7 @@ public class QosService {
                                                 PingMonitor pingMonitor = new PingMonitor();
                                                 pingMonitor.startMonitor(ip, finalMonitorDuration,finalMonitorFreq,"",null);
                                                 ipPingMonitorInfoMap.put(ip, pingMonitor);
+                                                }
                                                 LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp ip:"+ ip+",create new pingMonitor");
                                             }catch (Exception e){
                                                 LogUtil.e(ConfigConsts.LOG_TAG,"startQosApp ip:"+ ip+",start local pingMonitor error: "+e.toString());
