@@ -208,12 +208,16 @@ public class QueryTapdTemp implements ILocalTask {
                 localTaskApiJson.put("msg", taskExecuteResult.errorDesc);
 
                 // The reply's "data" field must hold a JSON array encoded as a string. If it does
-                // not, or responseData is null after failed attempts, the exception is caught
-                // below and the callback is not invoked.
-                JSONObject jsonObj = new JSONObject(responseData);
-                String data = jsonObj.getString("data");
-                JSONArray param = new JSONArray(data);
-                localTaskApiJson.put("param", param);
+                // not, or responseData is null after failed attempts, "param" is left out and the
+                // callback is still invoked with the result code.
+                try {
+                    JSONObject jsonObj = new JSONObject(responseData);
+                    String data = jsonObj.getString("data");
+                    JSONArray param = new JSONArray(data);
+                    localTaskApiJson.put("param", param);
+                } catch (Exception e) {
+                    Log.e(ConfigConsts.LOG_TAG, "parse response data for game failed!");
+                }
 
                 localTaskApiJson.put("cmd", localParam.cmd);
                 jsonBody.put("localTaskApi", localTaskApiJson);

@@ -218,6 +218,14 @@ public class LocalTaskFactoryTest {
         assertEquals(3, api.getJSONArray("param").getJSONObject(0).getInt("id"));
     }
 
+    /** J4f: with the server out of reach the game still hears that the query failed. */
+    @Test
+    public void tapdQueryWithoutServerAnswersTheFailure() throws Exception {
+        TransceiverManager.loadConfig("{\"host\":\"localhost:1\"}");
+        run("tapd", "{\"testerName\":\"qa\"}");
+        assertEquals(ErrorCode.FAILED.getKeyStr(), answer("tapd").getString("code"));
+    }
+
     /** J4g: on 4G the QoS start is granted and the result reaches the game's own callback. */
     @Test
     public void qosStartOnMobileReachesTheGame() throws Exception {
