@@ -18,6 +18,7 @@ import java.util.List;
 public class UdpMonitor {
     private static final UdpMonitor INSTANCE = new UdpMonitor();
     private volatile boolean running;
+    private volatile Thread worker;
 
     public static UdpMonitor getInstance() {
         return INSTANCE;
@@ -40,13 +41,13 @@ public class UdpMonitor {
             return ErrorCode.ERROR_PARAM_TASK_INVALID.getKey();
         }
         running = true;
-        new Thread(new Runnable() {
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 long end = System.currentTimeMillis() + duration * 1000L;
                 try {
                     String ip = InetAddress.getByName(host).getHostAddress();
-                    while (running && System.currentTimeMillis() < end) {
+                    while (running && worker == Thread.currentThread() && System.currentTimeMillis() < end) {
                         long start = System.currentTimeMillis();
                         List<NetworkData> result = NetUtil.sendUDPClient(ip, port, 1, content, Math.min(freq, 1000), 0);
                         boolean ok = !result.isEmpty() && result.get(0).mResult;
@@ -57,7 +58,8 @@ public class UdpMonitor {
                     LogUtil.e(ConfigConsts.LOG_TAG, "UdpMonitor " + host + " " + e);
                 }
             }
-        }).start();
+        });
+        worker.start();
         return ErrorCode.SUCCESS.getKey();
     }
 
