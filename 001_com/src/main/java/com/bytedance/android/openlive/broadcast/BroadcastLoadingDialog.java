@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * One shared dialog is built from the first Activity passed in and reused on every later show().
+ * One shared dialog is built from the Activity passed in and reused while show() gets that same Activity.
  */
 public class BroadcastLoadingDialog {
     static Dialog loadingDialog;
@@ -31,7 +31,7 @@ public class BroadcastLoadingDialog {
             return;
         }
 
-        if (loadingDialog == null) {
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != activity) {
             float density = activity.getResources().getDisplayMetrics().density;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(true);
@@ -41,6 +41,7 @@ public class BroadcastLoadingDialog {
 
             builder.setView(dialogView);
             loadingDialog = builder.create();
+            loadingDialog.setOwnerActivity(activity);
             // With no window, the dialog is cached but not shown this time; a later show()
             // displays it through the else branch.
             if (loadingDialog.getWindow() != null) {
