@@ -33,6 +33,12 @@ public class RequestBuyResult {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int h = productId == null ? 0 : productId.hashCode();
+        return 31 * h + (orderId == null ? 0 : orderId.hashCode());
+    }
+
     /**
      * 获取订单号
      * @return 订单号字符串
