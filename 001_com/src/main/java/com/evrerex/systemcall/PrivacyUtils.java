@@ -193,10 +193,12 @@ public class PrivacyUtils {
         } else {
             // The detected brand is kept in the provider, so detection runs only while no brand is
             // stored.
-            String brand = PrivacyContentProvider.queryValue(appContext, "brand", null);
+            String brand = appContext != null ? PrivacyContentProvider.queryValue(appContext, "brand", null) : null;
             if (TextUtils.isEmpty(brand)) {
                 brand = BrandDetector.getBrand();
-                PrivacyContentProvider.insertValue(appContext, "brand", brand);
+                if (appContext != null) {
+                    PrivacyContentProvider.insertValue(appContext, "brand", brand);
+                }
             }
             Log.d("PrivacyUtils", "set mobile brand into useragent");
             webSettings.setUserAgentString(ua + " mobileBrand/" + brand);

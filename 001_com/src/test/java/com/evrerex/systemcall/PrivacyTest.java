@@ -85,4 +85,14 @@ public class PrivacyTest {
         PrivacyUtils.setUserAgent(settings, settings.getUserAgentString());
         assertEquals("UA mobileBrand/XIAOMI", settings.getUserAgentString());
     }
+
+    /** J3 in a process whose provider has not handed over its context: the brand still goes into the user agent. */
+    @Test
+    public void userAgentGetsTheBrandWithoutTheProvidersContext() {
+        ReflectionHelpers.setStaticField(PrivacyUtils.class, "appContext", null);
+        ShadowBuild.setManufacturer("Xiaomi");
+        WebSettings settings = new WebView(context).getSettings();
+        PrivacyUtils.setUserAgent(settings, "UA");
+        assertEquals("UA mobileBrand/XIAOMI", settings.getUserAgentString());
+    }
 }
