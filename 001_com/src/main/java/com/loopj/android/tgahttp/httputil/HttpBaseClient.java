@@ -12,7 +12,7 @@ import org.apache.http.entity.ByteArrayEntity;
 
 public class HttpBaseClient {
     private final static String TAG = "HttpBaseClient";
-    private final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+    private final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
     private static final String CONTENT_TYPE = "application/octet-stream;charset=utf-8";
 
