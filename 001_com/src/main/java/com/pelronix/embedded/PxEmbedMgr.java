@@ -343,8 +343,8 @@ public class PxEmbedMgr {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				ThreadInit();
 				StartUp(activity, nMsInterval);
+				ThreadInit();
 			}
 		});
 	}
@@ -512,6 +512,7 @@ public class PxEmbedMgr {
         if(gPxMetaVm != null)
         {
             gPxMetaVm.Destroy(-1);
+            gPxMetaVm = null;
         }
 
         int nRet = PxEmbedNative.Shutdown();

@@ -53,6 +53,22 @@ public class PxEmbedMgrTest {
     }
 
     @Test
+    public void mainThreadStartUpInitsTheThreadAfterStarting() {
+        PxEmbedMgr.MainThreadStartUp(activity, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("PxEmbedNative").toString().contains("ThreadInit "));
+    }
+
+    @Test
+    public void hotUpdateWorksAgainAfterARestart() {
+        PxEmbedMgr.StartUp(activity, 20, "key");
+        assertEquals("ok", PxEmbedMgr.HotUpdate("{\"patch\":1}", 100));
+        assertEquals(0, PxEmbedMgr.ShutDown());
+        PxEmbedMgr.StartUp(activity, 20, "key");
+        assertEquals("ok", PxEmbedMgr.HotUpdate("{\"patch\":2}", 100));
+    }
+
+    @Test
     public void engineViewIsAddedToTheContentAndRemoved() {
         PxEmbedMgr.StartUp(activity, 20, "key");
         ViewGroup content = activity.findViewById(android.R.id.content);
