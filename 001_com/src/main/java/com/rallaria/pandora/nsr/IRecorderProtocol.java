@@ -333,8 +333,8 @@ public abstract class IRecorderProtocol {
 
     /**
      * Expects {"paths":[...], "timeUs":[...]}, where timeUs is optional and read at the same index
-     * as paths. The result is an array of {path: imagePath} when throughMediaApi is set, otherwise
-     * one object of {path: fingerprint}.
+     * as paths. The result is an array of {path: imagePath} (null where no image could be made)
+     * when throughMediaApi is set, otherwise one object of {path: fingerprint}.
      */
     public void generatePandoraJson(int eventID, String timestamps, boolean throughMediaApi) {
         try {
@@ -356,7 +356,7 @@ public abstract class IRecorderProtocol {
                     // Without a timeUs array, the first frame is requested, at time 0.
                     timeUs = times == null ? 0 : times.getLong(i);
                     byte[] bytes = createThumbnail(path, timeUs, true, null);
-                    jsonObject.put(path, new String(bytes));
+                    jsonObject.put(path, bytes == null ? JSONObject.NULL : new String(bytes));
                     arrayResult.put(jsonObject);
                 } else {
                     if (objResult == null) {

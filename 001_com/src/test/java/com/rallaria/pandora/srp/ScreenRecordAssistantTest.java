@@ -213,6 +213,17 @@ public class ScreenRecordAssistantTest {
     }
 
     @Test
+    public void aVideoWithNoFrameLeavesTheOtherCoversMade() throws Exception {
+        File bare = writeFile("bare.mp4", 100);
+        File video = writeFile("framed.mp4", 100);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
+        ScreenRecordAssistant.generateVideoCover(6, "{\"paths\":[\"" + bare + "\",\"" + video + "\"]}");
+        JSONArray covers = new JSONArray(results.get(0).substring(4));
+        assertTrue(covers.getJSONObject(0).isNull(bare.getPath()));
+        assertTrue(covers.getJSONObject(1).getString(video.getPath()).endsWith("framed_64x32.png"));
+    }
+
+    @Test
     public void headerTailMergeGivesAnEarlierOutputAndRefusesMissingInput() throws Exception {
         File src = writeFile("game.mp4", 10);
         File earlier = writeFile("merge_game.mp4", 10);
