@@ -280,7 +280,7 @@ public final class ScreenRecordAssistant {
             if (curNsTime - mLastFrameTime < millisecond) {
                 return true;
             } else {
-                mLastFrameTime = curNsTime - millisecond;// 确保每一帧之间的最小时差都是 millisecond
+                mLastFrameTime = curNsTime;// 确保每一帧之间的最小时差都是 millisecond
             }
         }
 
@@ -336,7 +336,7 @@ public final class ScreenRecordAssistant {
 
     public static void requestSDKPermission(final int requestID, String permissionName) {
         // String.format later fills %s with true or false.
-        final String jsonStr = "{\"permission\" :" + permissionName + ", \"isGrant\": %s }";
+        final String jsonStr = "{\"permission\" :\"" + permissionName + "\", \"isGrant\": %s }";
         if (null == mMainActivity) {
             return;
         }

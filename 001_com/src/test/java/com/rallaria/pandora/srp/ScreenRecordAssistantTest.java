@@ -260,7 +260,7 @@ public class ScreenRecordAssistantTest {
         shadowOf(game).grantPermissions(Manifest.permission.RECORD_AUDIO);
         game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("[7,0,{\"permission\" :RECORD_AUDIO, \"isGrant\": true }]", results.toString());
+        assertEquals("[7,0,{\"permission\" :\"RECORD_AUDIO\", \"isGrant\": true }]", results.toString());
         assertEquals(0, ScreenRecordAssistant.checkSDKPermission("RECORD_AUDIO"));
     }
 
@@ -291,6 +291,14 @@ public class ScreenRecordAssistantTest {
         assertTrue(ScreenRecordAssistant.isNeedToDropFrame(1));
         host.Start.loadNatives();
         assertEquals("1234.0", com.rallaria.pandora.srp.media.info.MediaInfo.getMediaInfo(writeFile("info.mp4", 1234).getPath()));
+    }
+
+    @Test
+    public void aKeptFrameStartsTheNext33MsOfDroppedFrames() throws Exception {
+        ScreenRecordAssistant.isNeedToDropFrame(1);
+        Thread.sleep(40);
+        assertFalse(ScreenRecordAssistant.isNeedToDropFrame(1));
+        assertTrue(ScreenRecordAssistant.isNeedToDropFrame(1));
     }
 
     @Test
