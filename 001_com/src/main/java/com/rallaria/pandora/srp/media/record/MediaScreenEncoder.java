@@ -56,7 +56,10 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
             }
         }
         if (screenSurface == null) {
-            // GetScreenData has told the listener what failed
+            // GetScreenData has told the listener what failed. No recording was made, so the
+            // muxer is not told of a finish.
+            mWeakMuxer.clear();
+            release();
             throw new IOException("no surface for the virtual display");
         }
         try {
@@ -68,6 +71,8 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
         } catch (Exception e) {
             LogUtil.e(TAG, "createVirtualDisplay failed", e);
             mListener.onCreateVirtualDisplayFail();
+            mWeakMuxer.clear();
+            release();
             throw new IOException(e.getMessage());
         }
     }
