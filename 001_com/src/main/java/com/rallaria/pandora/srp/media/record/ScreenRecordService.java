@@ -107,6 +107,11 @@ public class ScreenRecordService extends Service {
 
     @Override
     public void onDestroy() {
+        stopScreenRecord();
+        if (mProjection != null) {
+            mProjection.stop();
+            mProjection = null;
+        }
         super.onDestroy();
         stopForeground(true);
     }
@@ -426,9 +431,10 @@ public class ScreenRecordService extends Service {
                         LogUtil.i(TAG, "fromFile:" + videoFilePath + " <<< toFile:" + toFilePath);
                         File from = new File(videoFilePath);
                         File to = new File(toFilePath);
-                        from.renameTo(to);
-                        from.delete();
-                        videoFilePath = toFilePath;
+                        if (from.renameTo(to)) {
+                            from.delete();
+                            videoFilePath = toFilePath;
+                        }
                     }
                     broadcastSREvent(1000, videoFilePath);
                     JSONObject jsonObject = new JSONObject();
