@@ -458,7 +458,7 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
      * This affects only the toast path.
      */
     public void setGravity(int gravity, int xOffset, int yOffset) {
-        miToast.setGravity(gravity, xOffset, yOffset);
+        if (miToast != null) miToast.setGravity(gravity, xOffset, yOffset);
     }
 
     public void setIntent(FloatViewIntent intent) {
