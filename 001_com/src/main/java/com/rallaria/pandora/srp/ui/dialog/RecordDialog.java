@@ -91,6 +91,8 @@ public class RecordDialog extends MovableClickFloatPanel {
                     startPreview(null);
                     // Starts the preview with a null path and begins the once-a-second finish
                     // checks.
+                    mainHandler.removeMessages(WHAT_RECORD_FINISH);
+                    mRecordFinishWarnCount = 0;
                     sendMsg(WHAT_RECORD_FINISH, null);
                     break;
                 case 1001:
