@@ -39,10 +39,11 @@ public class DownloadFileRandomAccess implements RandomAccessReader {
     public int read(byte b[], int off, int len) throws IOException {
         // Fills the shared buffer from the current channel position and advances it; -1 means end
         // of file, and the buffer is left untouched.
+        byteBuffer.limit(Math.min(len, BUFFER_SIZE));
         int n = accessFile.read(byteBuffer);
         if (n != -1) {
             byteBuffer.flip(); // Make buffer readable
-            byteBuffer.get(b, 0, n);
+            byteBuffer.get(b, off, n);
             byteBuffer.clear(); // Make buffer writable
         }
         return n;
