@@ -411,8 +411,8 @@ public class IT {
 				         listener.onNotify(bos.toByteArray());
 					} else {
 						MSDKLog.d("", "MSDK HTTP return host error responseCode: " + responseCode + ", url: " + httpUrl);
-						// A non-200 response goes to onNotify with null, while a timeout goes to
-						// onResult. Other I/O errors are only printed and call neither.
+						// A non-200 response goes to onNotify with null, while a timeout or any
+						// other I/O error goes to onResult.
 						listener.onNotify(null);
 		            }
 				}catch (SocketTimeoutException e) {
@@ -421,6 +421,7 @@ public class IT {
 					listener.onResult(new MSDKRet());
 				}catch (IOException e) {
 					e.printStackTrace();
+					listener.onResult(new MSDKRet());
 				}
 			}
     	}).start();
@@ -433,9 +434,9 @@ public class IT {
             // Create matrix for later resize image operation.
             Matrix matrix = new Matrix();
             // maxSize is a pixel count and its square root is the side limit. For example, maxSize
-            // 1,000,000 gives 1000, and a 2000x1500 bitmap gets scale max(0.5, 0.667), which is
-            // about 1333x1000.
-            float scale = (float) Math.max(doubleMaxSize / (double) bitmap.getWidth(), doubleMaxSize / (double) bitmap.getHeight());
+            // 1,000,000 gives 1000, and a 2000x1500 bitmap gets scale min(0.5, 0.667), which is
+            // 1000x750.
+            float scale = (float) Math.min(doubleMaxSize / (double) bitmap.getWidth(), doubleMaxSize / (double) bitmap.getHeight());
             matrix.postScale(scale, scale);
             // Resize image bitmap according to matrix.
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -517,6 +518,7 @@ public class IT {
             }
             isCanCallbackNow[length] = false;
             final HashMap<String, Bitmap> bitmapHashMap = new HashMap<>();
+            synchronized (bitmapHashMap) {
             for (int i = 0; i < length; i++){
                 final String path = paths[i];
                 final int curIndex = i;
@@ -553,27 +555,38 @@ public class IT {
                                 }else{
                                     MSDKLog.d("", "[ " + listener.getInvokeSeqId() + " ] image from url is empty");
                                 }
-                                bitmapHashMap.put(path, bitmap);
-                                isCanCallbackNow[curIndex] = true;
-                                // Notifies only when every path slot and the trailing slot are
-                                // true. Whichever check completes the set delivers the map.
-                                for (j = 0; j < length; j++){
-                                    if (!isCanCallbackNow[j]){
-                                        flag = false;
-                                        break;
+                                synchronized (bitmapHashMap) {
+                                    bitmapHashMap.put(path, bitmap);
+                                    isCanCallbackNow[curIndex] = true;
+                                    // Notifies only when every path slot and the trailing slot are
+                                    // true. Whichever check completes the set delivers the map.
+                                    for (j = 0; j < length; j++){
+                                        if (!isCanCallbackNow[j]){
+                                            flag = false;
+                                            break;
+                                        }
+                                        flag = true;
                                     }
-                                    flag = true;
-                                }
-                                if (flag && isCanCallbackNow[length]){
-                                    listener.onNotify(bitmapHashMap);
+                                    if (flag && isCanCallbackNow[length]){
+                                        listener.onNotify(bitmapHashMap);
+                                    }
                                 }
                             }
 
                             @Override
                             public void onResult(MSDKRet msdkRet) {
-                                isCanCallbackNow[curIndex] = true;
-                                if (isCanCallbackNow[length]){
-                                    listener.onNotify(bitmapHashMap);
+                                synchronized (bitmapHashMap) {
+                                    isCanCallbackNow[curIndex] = true;
+                                    boolean flag = true;
+                                    for (int j = 0; j <= length; j++){
+                                        if (!isCanCallbackNow[j]){
+                                            flag = false;
+                                            break;
+                                        }
+                                    }
+                                    if (flag){
+                                        listener.onNotify(bitmapHashMap);
+                                    }
                                 }
                             }
                         });
@@ -600,6 +613,7 @@ public class IT {
             }
             if (isCanCallbackFlag){
                 listener.onNotify(bitmapHashMap);
+            }
             }
         }catch(OutOfMemoryError e){
             listener.onResult(new MSDKRet(11, -1, "out of memory" + e.getMessage()));
@@ -671,9 +685,10 @@ public class IT {
 
             public void run() {
                 Toast toast = Toast.makeText(applicationContext, tempString, Toast.LENGTH_LONG);
-                // The activity is fetched again when the runnable runs, so a finishing activity at
-                // that time suppresses the toast.
-                if (!MSDKPlatform.getActivity().isFinishing()) {
+                // The activity is fetched again when the runnable runs, so a missing or finishing
+                // activity at that time suppresses the toast.
+                Activity current = MSDKPlatform.getActivity();
+                if (current != null && !current.isFinishing()) {
                     toast.show();
                 }
             }

@@ -1,6 +1,7 @@
 package com.syrotro.gcloud.msdk.pelronix.core.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -28,6 +29,16 @@ public class ITTest {
         assertEquals("00000000", IT.getConfigChannelID("t", true, false));
         assertEquals("", IT.getAdjustTrackerToken());
         assertTrue(IT.createSequenceId().matches("-[0-9a-f-]{36}-\\d+-\\d+"));
+    }
+
+    /** J22: the environment alert waits 3 s; a game Activity gone by then shows no toast. */
+    @Test
+    public void envAlertAfterTheActivityIsGoneShowsNothing() {
+        MSDKPlatform.setActivity(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        IT.showEnvAlert("test env");
+        MSDKPlatform.setActivity(null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertNull(org.robolectric.shadows.ShadowToast.getLatestToast());
     }
 
     /** J23: a URI's query and a Bundle become JSON for native callers. */
@@ -63,5 +74,26 @@ public class ITTest {
         IT.httpGet(server.url("/b").toString(), listener);
         assertEquals("null", got.poll(5, java.util.concurrent.TimeUnit.SECONDS));
         server.shutdown();
+    }
+
+    /** J22: a failed connection (no server) also reaches the caller. */
+    @Test
+    public void httpGetReportsAFailedConnection() throws Exception {
+        okhttp3.mockwebserver.MockWebServer server = new okhttp3.mockwebserver.MockWebServer();
+        String url = server.url("/a").toString();
+        server.shutdown();
+        final java.util.concurrent.BlockingQueue<String> got = new java.util.concurrent.LinkedBlockingQueue<>();
+        IT.httpGet(url, new com.syrotro.gcloud.msdk.core.MSDKInnerCallback<byte[]>() {
+            @Override
+            public void onNotify(byte[] body) {
+                got.add("body");
+            }
+
+            @Override
+            public void onResult(com.syrotro.gcloud.msdk.api.MSDKRet ret) {
+                got.add("failed");
+            }
+        });
+        assertEquals("failed", got.poll(5, java.util.concurrent.TimeUnit.SECONDS));
     }
 }
