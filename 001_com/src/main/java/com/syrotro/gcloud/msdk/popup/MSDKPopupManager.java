@@ -482,8 +482,25 @@ public class MSDKPopupManager {
      * @param callback [可选]弹窗回调，不需要时请传null
      * @param ignoreFrequency 是否忽略一次性弹窗的频率
      * */
-    public synchronized void show(final Activity activity, final ArrayList<MSDKPopupConfig> configs,
+    public void show(final Activity activity, final ArrayList<MSDKPopupConfig> configs,
                                   final IMSDKPopupWindowCallback callback, final boolean ignoreFrequency) {
+
+        if (!Thread.holdsLock(this)) {
+            Runnable locked = new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (MSDKPopupManager.this) {
+                        show(activity, configs, callback, ignoreFrequency);
+                    }
+                }
+            };
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                new Thread(locked, "MSDKPopupShow").start();
+            } else {
+                locked.run();
+            }
+            return;
+        }
 
         // 重置标识
         preventShowDialogs = false;

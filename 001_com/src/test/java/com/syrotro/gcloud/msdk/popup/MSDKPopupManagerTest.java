@@ -21,6 +21,7 @@ import com.syrotro.gcloud.msdk.popup.utils.Md5;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -113,6 +114,34 @@ public class MSDKPopupManagerTest {
         assertNotNull(report);
         assertTrue(report.getBody().readUtf8().contains("\"data\":\"confirm\""));
         assertEquals("[COMMIT:confirm]", answers.toString());
+    }
+
+    /** J18: a second show from the main thread while a pop-up is open does not wait for that pop-up. */
+    @Test
+    public void secondShowWhileAPopupIsOpenDoesNotBlockTheMainThread() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        MSDKPopupManager manager = new MSDKPopupManager(activity);
+        manager.show(activity, config(1, 1, 2, "<p>First</p>"), null, false);
+        assertNotNull(waitFor("First"));
+        final View confirm = waitFor("确定");
+        final CountDownLatch returned = new CountDownLatch(1);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (!returned.await(3, TimeUnit.SECONDS)) {
+                        confirm.performClick(); // frees a blocked main thread
+                    }
+                } catch (InterruptedException e) {
+                    // the test is over
+                }
+            }
+        }).start();
+        long start = System.currentTimeMillis();
+        manager.show(activity, config(1, 1, 2, "<p>Second</p>"), null, false);
+        returned.countDown();
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        confirm.performClick();
     }
 
     /** A once-only policy pop-up does not show again after it was accepted. */
