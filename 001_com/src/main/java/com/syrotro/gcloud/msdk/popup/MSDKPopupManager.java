@@ -596,6 +596,10 @@ public class MSDKPopupManager {
                 if(null != dialogFragment) {
                     dialogFragment.dismiss();
                 }
+                // The next show builds new layouts, so this one's web page is released here.
+                if(null != webLayout) {
+                    webLayout.onDestroy();
+                }
             }
         });
     }

@@ -240,6 +240,15 @@ public class MSDKPopupManagerTest {
         assertEquals("[SKIP]", answers.toString());
     }
 
+    /** A link in a web pop-up that no installed app opens is passed by instead of crashing the game. */
+    @Test
+    public void linkThatNoAppOpensIsPassedBy() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        android.webkit.WebView page = webView(new com.syrotro.gcloud.msdk.popup.webview.MSDKWebLayout(activity).getLayout());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/business"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:10086"));
+    }
+
     /** A local HTML pop-up shows its decrypted page, whose script object answers for the page. */
     @Test
     public void localHtmlPopupAnswersThroughThePageObject() throws Exception {

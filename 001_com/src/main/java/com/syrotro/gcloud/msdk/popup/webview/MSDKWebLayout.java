@@ -2,6 +2,7 @@ package com.syrotro.gcloud.msdk.popup.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -118,6 +119,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
 
     @Override
     public void onDestroy() {
+        destroyWebView();
     }
 
     public void loadUrl(String htmlUrl, IMSDKJSCall jsCall){
@@ -307,7 +309,9 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                 }
                 MSDKPopupLog.e(String.format("onReceivedError, requestUrl = %s, error = [code: %d, desc: %s]",
                         requestUrl, errorCode, errorDesc));
-                dealWithWebError(view);
+                if (request.isForMainFrame()) {
+                    dealWithWebError(view);
+                }
             }
 
             @Override
@@ -321,7 +325,11 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // the web view runs on the application context
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    webView.getContext().startActivity(intent);
+                    try {
+                        webView.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        MSDKPopupLog.e(TAG, "shouldOverrideUrlLoading, error: " + e.toString());
+                    }
                 }
                 else {
                     try {
@@ -334,6 +342,8 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                         }
                         webView.getContext().startActivity(intent);
                     } catch (URISyntaxException e) {
+                        MSDKPopupLog.e(TAG, "shouldOverrideUrlLoading, error: " + e.toString());
+                    } catch (ActivityNotFoundException e) {
                         MSDKPopupLog.e(TAG, "shouldOverrideUrlLoading, error: " + e.toString());
                     }
                 }
