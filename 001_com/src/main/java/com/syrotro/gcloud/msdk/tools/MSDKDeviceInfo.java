@@ -555,6 +555,9 @@ public class MSDKDeviceInfo {
         }
 
         if (mCurDisplayMetrics == null) {
+            if (MSDKPlatform.getActivity() == null || MSDKPlatform.getActivity().getResources() == null) {
+                return 0f;
+            }
             mCurDisplayMetrics = MSDKPlatform.getActivity().getResources().getDisplayMetrics();
         }
         deviceInfoMap.put(KEY_SCREEN_DPI, String.valueOf(mCurDisplayMetrics.density));

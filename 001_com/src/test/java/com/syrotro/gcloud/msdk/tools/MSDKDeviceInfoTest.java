@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MSDKDeviceInfoTest {
@@ -39,6 +40,14 @@ public class MSDKDeviceInfoTest {
         assertFalse(MSDKDeviceInfo.getPermissionCollectSensitive("Apn"));
         assertEquals("disable", MSDKDeviceInfo.getAPN());
         assertTrue(MSDKDeviceInfo.getPermissionCollectSensitive("Imei"));
+    }
+
+    /** J21: asked before the game hands over its Activity, the DPI is 0. */
+    @Test
+    public void screenDpiBeforeTheActivityIsZero() {
+        ReflectionHelpers.setStaticField(MSDKDeviceInfo.class, "mCurDisplayMetrics", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(MSDKDeviceInfo.class, "deviceInfoMap").clear();
+        assertEquals(0f, MSDKDeviceInfo.getScreenDPI(), 0f);
     }
 
     /** J21: screen info comes from the game's Activity that the SDK holds. */
