@@ -217,7 +217,7 @@ public class HttpTask implements Runnable {
         String responseText = conn.doRequest(req);
         L.w(TAG, req.getClass().toString());
         L.w(TAG, "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
-        L.w(TAG, responseText);
+        L.w(TAG, String.valueOf(responseText));
         L.w(TAG, String.valueOf(conn.getResponseCode()));
         L.w(TAG, conn.getResponseMessage());
         L.w(TAG, "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
