@@ -2,6 +2,8 @@ package com.tencent.estvbc.utils;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,20 +32,34 @@ public class ESTPluginTool {
 
         if (doesFileExist(ctx.getContentResolver(), Uri.parse(cfgUri))) {
             SettingConstants.CFG = cfgUri;
-        } else {
+        } else if (isTrustedProvider(ctx, "com.tencent.estvbc.demo.fileprovider")) {
             SettingConstants.CFG = "content://com.tencent.estvbc.demo.fileprovider/cfg/estvbc" + "-cfg.txt";
+        } else {
+            SettingConstants.CFG = cfgUri;
         }
         if (doesFileExist(ctx.getContentResolver(), Uri.parse(pluginUri))) {
             SettingConstants.PLUGIN = pluginUri;
-        } else {
+        } else if (isTrustedProvider(ctx, "com.tencent.estvbc.demo.fileprovider")) {
             SettingConstants.PLUGIN = "content://com.tencent.estvbc.demo.fileprovider/plugin/estvbc" + "-plugin.zip";
+        } else {
+            SettingConstants.PLUGIN = pluginUri;
         }
 
         if (doesFileExist(ctx.getContentResolver(), Uri.parse(skinUri))) {
             SettingConstants.SKIN = skinUri;
-        } else {
+        } else if (isTrustedProvider(ctx, "com.tencent.estvbc.demo.fileprovider")) {
             SettingConstants.SKIN = "content://com.tencent.estvbc.demo.fileprovider/plugin/estvbc" + ".skin";
+        } else {
+            SettingConstants.SKIN = skinUri;
         }
+    }
+
+    // The provider must belong to a package signed with the same certificate as this app.
+    private static boolean isTrustedProvider(Context ctx, String authority) {
+        PackageManager pm = ctx.getPackageManager();
+        ProviderInfo info = pm.resolveContentProvider(authority, 0);
+        return info != null
+                && pm.checkSignatures(ctx.getPackageName(), info.packageName) == PackageManager.SIGNATURE_MATCH;
     }
 
     // 检查给定的URI是否可以被ContentResolver打开
