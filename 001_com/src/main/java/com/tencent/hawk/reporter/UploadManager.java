@@ -105,6 +105,8 @@ public class UploadManager {
             }
         } catch (IOException e) {
             HawkLogger.w(e.getMessage());
+        } catch (IllegalStateException e) {
+            HawkLogger.w(e.getMessage());
         } finally {
             try {
                 if (reader != null) {

@@ -79,6 +79,13 @@ public class UploadManagerTest {
     }
 
     @Test
+    public void aNullStorageValueDoesNotBreakTheNetworkingCall() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"cosInfo\":{\"bucket\":null}}"));
+        UploadManager.reportNetWorkByPerfSight();
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
     public void anEmptyReportIsKeptAndAFailedOneIsDropped() throws Exception {
         File file = report("");
         assertFalse(UploadManager.reportByPerfSight());
