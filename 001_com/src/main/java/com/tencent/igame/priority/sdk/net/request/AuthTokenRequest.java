@@ -39,7 +39,7 @@ public class AuthTokenRequest extends UdpClient<BaseResult2> {
     {
       baseResult.setResult(ResultFlags.Flag_Net_Rsp_Error);
     }
-    SdkLog.logInfo("Request Auth Token Response: result = " + baseResult.getResult() + " body = " + response);
+    SdkLog.logInfo("Request Auth Token Response: result = " + baseResult.getResult() + " length = " + (response == null ? 0 : response.length()));
     return baseResult;
   }
 
