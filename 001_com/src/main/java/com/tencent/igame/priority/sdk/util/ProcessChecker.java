@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 public class ProcessChecker {
     private static boolean debugEnabled;
@@ -70,7 +71,7 @@ public class ProcessChecker {
                 // App uids start at 10000; e.g. uid 10057 becomes "u0_a57", the user name that ps
                 // lists.
                 int appUidOffset = 10000;
-                uid = String.format("u0_a%d", Integer.valueOf(Integer.valueOf(uid).intValue() - appUidOffset));
+                uid = String.format(Locale.US, "u0_a%d", Integer.valueOf(Integer.valueOf(uid).intValue() - appUidOffset));
                 return uid;
             }
         } catch (Exception e) {
@@ -99,7 +100,7 @@ public class ProcessChecker {
                     builder.append(new String(buffer, 0, read));
                 }
             }
-            while (read >= bufferSize);
+            while (read != -1);
 
         }
         catch (Exception e)
@@ -123,8 +124,8 @@ public class ProcessChecker {
         {
             process = Runtime.getRuntime().exec(command);
             bufferedInputStream = new BufferedInputStream(process.getInputStream());
-            process.waitFor();
             output = readStream(bufferedInputStream);
+            process.waitFor();
         }
         catch (Exception e)
         {
