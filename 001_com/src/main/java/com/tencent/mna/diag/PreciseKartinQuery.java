@@ -335,9 +335,11 @@ public class PreciseKartinQuery {
         // This blocks query from adding to the list while the loop iterates over it.
         reporting = true;
         Logger.warn("PreciseKartinQuery:::doReport num:" + reports.size());
-        for (ReportBuilder report : reports) {
-            addBaseFields(report);
-            report.report();
+        synchronized (reports) {
+            for (ReportBuilder report : reports) {
+                addBaseFields(report);
+                report.report();
+            }
         }
         reporting = false;
     }
