@@ -41,6 +41,7 @@ public class RealTimeTouchUpload {
                 // earlier client and its address.
                 if (client == null) {
                     client = new GameValueUploader(NativeBridge.createHandle(300), ip, port);
+                    RealTimeTouchUpload.port = port;
                     lastDelay = -10000;
                     devId = String.valueOf(DeviceInfoUtils.getDeviceId(AppContextHolder.getContext(), true));
                     Logger.debug("RealTimeTouchUpload init with ip:" + ip + ", port:" + port);

@@ -192,6 +192,21 @@ public class MnaDiagTest {
     }
 
     @Test
+    public void realTimeUploadSendsAfterAnInitThatFollowsReleaseAtOnce() throws Exception {
+        List<String> frames = new CopyOnWriteArrayList<>();
+        DatagramSocket server = echo(frames);
+        RealTimeTouchUpload.init("127.0.0.1", server.getLocalPort());
+        RealTimeTouchUpload.release();
+        RealTimeTouchUpload.init("127.0.0.1", server.getLocalPort());
+        drain();
+        RealTimeTouchUpload.upload("f3", "t3");
+        RealTimeTouchUpload.release();
+        drain();
+        server.close();
+        assertEquals(1, frames.size());
+    }
+
+    @Test
     public void linkQualityFlagsSlowMobileAndPassesAnAnsweringGateway() {
         network(ConnectivityManager.TYPE_WIFI, 0);
         DhcpInfo dhcp = new DhcpInfo();
