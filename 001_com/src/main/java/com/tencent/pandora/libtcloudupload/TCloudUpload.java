@@ -9,7 +9,9 @@ import com.tencent.pandora.libtcloudupload.videoupload.impl.TXUGCPublishOptCente
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class TCloudUpload {
 
@@ -22,6 +24,8 @@ public class TCloudUpload {
     private static final String TAG = "pandora TCloudUpload";
 
     private static Map<Integer, TXUGCPublish> s_mapSession = new HashMap<Integer, TXUGCPublish>();
+    private static Set<Integer> s_SetStoppedId = new HashSet<Integer>();
+    private static Set<Integer> s_SetRefusedId = new HashSet<Integer>();
 
     //封装底层上传引擎接口
     static {
@@ -114,6 +118,7 @@ public class TCloudUpload {
         int nPublishCode = txugcPublish.publishVideo(param);
         if (nPublishCode != 0) {
             Log.e(TAG, "UploadVideoFile error not found publishCode id: " + nPublishCode);
+            s_SetRefusedId.add(SessionId);
         }
 
         // The id is returned whatever publishVideo returned.
@@ -129,10 +134,16 @@ public class TCloudUpload {
     static public int StopUpload(int nSessionId) {
         if (s_mapSession.containsKey(nSessionId)) {
             TXUGCPublish publish = s_mapSession.get(nSessionId);
-            // The id is freed here, so a later completion callback for it finds no entry. It frees
-            // nothing, but it still posts the finish event.
+            // A refused upload gets no completion callback, so its id is freed here. Any other id
+            // is held back until the completion callback for it arrives, which frees it and still
+            // posts the finish event.
+            if (s_SetRefusedId.remove(nSessionId)) {
+                FreeId(nSessionId);
+            } else {
+                s_mapSession.remove(nSessionId);
+                s_SetStoppedId.add(nSessionId);
+            }
             publish.canclePublish();
-            FreeId(nSessionId);
         } else {
             Log.e(TAG, "StopUpload error not found session id: " + nSessionId);
         }
@@ -157,9 +168,11 @@ public class TCloudUpload {
      * @param data 成功时为json 字符串格式，失败时为错误描述
      */
     static public void OnPublishComplete(int nSessionId, int result, String data) {
-        // A session already freed by StopUpload is skipped, so the id is never added to the free
-        // list twice.
-        if (s_mapSession.containsKey(nSessionId)) {
+        // A session stopped by StopUpload is freed only once its completion arrives, so the id is
+        // never added to the free list twice.
+        if (s_SetStoppedId.remove(nSessionId)) {
+            s_ListFreeSessionId.add(nSessionId);
+        } else if (s_mapSession.containsKey(nSessionId)) {
             FreeId(nSessionId);
         }
 

@@ -1,6 +1,7 @@
 package com.tencent.pandora.libtcloudupload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class TCloudUploadTest {
@@ -36,5 +38,27 @@ public class TCloudUploadTest {
             next = TCloudUpload.UploadVideoFile("sig", missing, null, false, true, "clip");
         }
         assertEquals(c, next);
+    }
+
+    @Test
+    public void aStoppedUploadsLateCompletionFreesNoLaterSession() throws Exception {
+        host.Start.loadNatives();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.mp4");
+        RandomAccessFile out = new RandomAccessFile(video, "rw");
+        out.setLength(1L << 30);
+        out.close();
+        TCloudUpload.InitGlobalUpload(RuntimeEnvironment.getApplication());
+        String missing = video.getPath() + ".missing";
+        int a = TCloudUpload.UploadVideoFile("sig", video.getPath(), null, false, true, "clip");
+        TCloudUpload.StopUpload(a);
+        // the stopped upload keeps its session until its completion, which frees no later session
+        int b = TCloudUpload.UploadVideoFile("sig", missing, null, false, true, "clip");
+        int next = -1;
+        for (int i = 0; i < 200 && next != a; i++) {
+            Thread.sleep(10);
+            next = TCloudUpload.UploadVideoFile("sig", missing, null, false, true, "clip");
+        }
+        assertEquals(a, next);
+        assertNotEquals(b, next);
     }
 }
