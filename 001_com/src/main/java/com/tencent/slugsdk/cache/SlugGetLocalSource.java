@@ -116,9 +116,10 @@ public class SlugGetLocalSource {
                 try {
                     outStream =  new FileInputStream(localFilePath1);
 
-                    // Images are decoded and re-encoded at quality 100. png stays PNG; every other
-                    // image extension (gif, jpg, ico, svg) is written as JPEG.
-                    if (mimeType != null && mimeType.toLowerCase().indexOf("image/") > -1 ){
+                    // Images are decoded and re-encoded at quality 100. png stays PNG; jpg and svg
+                    // are written as JPEG. gif and ico are served as the bytes read.
+                    if (mimeType != null && mimeType.toLowerCase().indexOf("image/") > -1
+                            && !mimeType.equals("image/gif") && !mimeType.equals("image/x-icon")){
                         Bitmap bitmap = BitmapFactory.decodeStream(outStream);
                         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                         if (mime != null && mime.equals("png")){
@@ -136,10 +137,8 @@ public class SlugGetLocalSource {
                         {
                             byte[] buffer = new byte[fileLength];
                             outStream.read(buffer);
-                            // The bytes pass through a UTF-8 string and back, so malformed UTF-8
-                            // sequences come out as replacement characters.
-                            String stringBuffer = new String(buffer, "UTF-8");
-                            byteArrayInputStream = new ByteArrayInputStream(stringBuffer.getBytes("UTF-8"));
+                            // The bytes are served exactly as read from the file.
+                            byteArrayInputStream = new ByteArrayInputStream(buffer);
                         }
                         else
                         {

@@ -75,6 +75,37 @@ public class SlugConfigServiceTest {
         assertNull(SlugGetLocalSource.getFilterSourceResponse(server.url("/s/other.js").toString(), context));
     }
 
+    /** J5 with newVersion off: a cached binary file is served byte for byte. */
+    @Test
+    public void aCachedBinaryFileIsServedAsItsBytes() throws Exception {
+        // the config singleton would keep an earlier test's application, and its settings with it
+        java.lang.reflect.Field config = SlugConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        byte[] font = {0, (byte) 0xff, (byte) 0xfe, (byte) 0x80, 'A'};
+        String version = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(font)));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"enableCache\":\"1\",\"enableReport\":\"0\",\"newVersion\":\"0\","
+                + "\"maxAge\":\"0\",\"mini_program\":{\"enableCache\":false,\"list\":[]},\"static\":{\"list\":[{\"url\":\""
+                + server.url("/s/font.woff") + "\",\"version\":\"" + version + "\"}]}}}"));
+        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(font)));
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, SlugConfigService.class)
+                .putExtra("usePreload", true).putExtra("encodeConfigUrl", server.url("/preload").toString());
+        Robolectric.buildService(SlugConfigService.class, intent).create().startCommand(0, 1);
+        try {
+            server.takeRequest();
+            server.takeRequest();
+            String url = server.url("/s/font.woff").toString();
+            WebResourceResponse response = null;
+            for (int i = 0; i < 500 && (response = SlugGetLocalSource.getFilterSourceResponse(url, context)) == null; i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(java.util.Arrays.equals(font, okio.Okio.buffer(okio.Okio.source(response.getData())).readByteArray()));
+        } finally {
+            SlugConfig.getInstance().setIsNewVersion(true);
+        }
+    }
+
     /** J1: a mini program that the preload lists is downloaded and unzipped, and its version is kept. */
     @Test
     public void preloadUnzipsTheListedMiniProgram() throws Exception {
