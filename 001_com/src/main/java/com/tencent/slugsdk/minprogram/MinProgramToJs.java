@@ -14,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
@@ -91,8 +92,8 @@ public class MinProgramToJs {
                                             while (iterator.hasNext()) {
                                                 String key = iterator.next();
                                                 String keyValue = dataJson.getString(key);
-                                                sb.append(key + "=");
-                                                sb.append(keyValue);
+                                                sb.append(URLEncoder.encode(key, "UTF-8") + "=");
+                                                sb.append(URLEncoder.encode(keyValue, "UTF-8"));
                                                 sb.append("&");
                                             }
                                         }

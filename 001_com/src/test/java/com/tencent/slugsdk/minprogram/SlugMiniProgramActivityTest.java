@@ -229,6 +229,20 @@ public class SlugMiniProgramActivityTest {
         assertTrue(!"v1".equals(api.getStorage("{\"key\":\"k\"}")));
     }
 
+    /** J10: fetch sends data holding separators and non-ASCII text intact. */
+    @Test
+    public void jsApiFetchEncodesThePageData() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{}"));
+        SlugMiniProgramActivity activity = openPackage();
+        MinProgramToJs api = (MinProgramToJs) shadowOf(activity.getTopFragment().getWebView().getView())
+                .getJavascriptInterface(SlugWebView.JS_INTERFACE);
+        api.fetch("{\"url\":\"" + server.url("/q") + "\",\"callbackId\":\"c8\",\"params\":{\"data\":{\"a\":\"x&b=1 \u00e9\"}}}");
+        okhttp3.mockwebserver.RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("x&b=1 \u00e9", request.getRequestUrl().queryParameter("a"));
+        server.shutdown();
+    }
+
     /** J10: fetch sends the page's data and hands the answer to the page's callback. */
     @Test
     public void jsApiFetchAnswersThePage() throws Exception {
