@@ -573,9 +573,8 @@ public class SlugMiniProgramActivity extends FragmentActivity {
                                         });
                                     }
                                 });
-                                return;
                             }
-
+                            return;
                         }
                         //update config
                         configJson = MinProgramUtil.parseConfig(activity,miniProgramAppid);
@@ -1264,19 +1263,22 @@ public class SlugMiniProgramActivity extends FragmentActivity {
                         String query = replaceUri.getEncodedQuery();
                         String path = replaceUri.getPath();
                         String url =  MinProgramConfig.localminiprogramDir+ File.separator+miniProgramAppid+ File.separator+path;
+                        if(url.indexOf(".html") <= -1){
+                            //补全 html 后缀
+                            url += ".html";
+                        }
 
                         File isPageExit = new File(url);
                         if(!isPageExit.exists()) {
                             SlugLog.e(TAG, "页面加载失败");
+                            LoadingView.cancel();
                             activity.dialog.alert("提示", "页面加载失败", new MinProgramDialog.dialogAlertCallback() {
                                 @Override
                                 public void callback() {
 
                                 }
                             });
-                        }else if(url.indexOf(".html") <= -1){
-                            //补全 html 后缀
-                            url += ".html";
+                            return;
                         }
 
                         if (SlugUtil.strNotEmpty(query)) {

@@ -187,6 +187,17 @@ public class SlugMiniProgramActivityTest {
         assertTrue(url, url.endsWith("/app1//index.html?from=relaunch") && url.indexOf("app1") == url.lastIndexOf("app1"));
     }
 
+    /** J9: a reload to a package page given without its suffix loads the page's html file. */
+    @Test
+    public void reloadLoadsAPackagePageGivenWithoutSuffix() throws Exception {
+        SlugMiniProgramActivity activity = openPackage();
+        SlugWebViewFragment first = activity.getTopFragment();
+        activity.reloadMinProgram("/pages/detail?id=7");
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf(first.getWebView().getView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/app1//pages/detail.html?id=7"));
+    }
+
     private static android.view.View shown(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()) && view.isShown()) {
             return view;
