@@ -177,6 +177,10 @@ public class VideoManager {
 					decorView.removeView(nativeVideoView);
 				}
 				nativeVideoView = null;
+				if(curfullScreen){
+					curfullScreen = false;
+					ctx.setRequestedOrientation(requestedOrientation);
+				}
 			}
 		}catch(Exception e){
 			SlugLog.e(TAG, e);
