@@ -575,10 +575,10 @@ public class VideoPlayerView extends FrameLayout {
     private void initSupperPlayer(Context context) {
         try {
             SlugLog.i(TAG, "start initSupperPlayer");
+            APP_KEY = SlugConfig.getInstance().getVideoKey();
+            PLAT_FORM = SlugConfig.getInstance().getVideoPlatForm();
+            STDFROM = SlugConfig.getInstance().getVideoStdForm();
             if (!initedSupperPlayer) {
-                APP_KEY = SlugConfig.getInstance().getVideoKey();
-                PLAT_FORM = SlugConfig.getInstance().getVideoPlatForm();
-                STDFROM = SlugConfig.getInstance().getVideoStdForm();
 
                 SlugLog.i(TAG, "start initSupperPlayer，PLAT_FORM：" + PLAT_FORM);
 
@@ -717,16 +717,13 @@ public class VideoPlayerView extends FrameLayout {
                 public void onVideoPrepared(ISuperPlayer iSuperPlayer) {
                     try {
                         SlugLog.i(TAG, "start onVideoPrepared");
-                        // In the background a prepared video is not started. start() later resumes
-                        // it through the play button if it was playing before.
-                        if (enterBackground) {
-                            return;
-                        }
+                        // In the background a prepared video is not started. It stays paused with
+                        // the replay button shown, so it can be started after returning.
 
                         // Both flags are true after initCustomMediaPlayer and after reload, so a
                         // freshly opened video starts by itself. Otherwise it stays paused with
                         // the replay button shown.
-                        if (isPlayingBeforePause && initedMediaPlayer) {
+                        if (isPlayingBeforePause && initedMediaPlayer && !enterBackground) {
                             mediaPlayer.start();
 
                             // The button already shows the pause image from getPlayerUi, so only
