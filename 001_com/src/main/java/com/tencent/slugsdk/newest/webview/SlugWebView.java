@@ -157,7 +157,7 @@ public class SlugWebView extends WebView{
             }
 
             if (Build.VERSION.SDK_INT >= 21) {
-                webSettings.setMixedContentMode(0);
+                webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             // createInstance must run before getInstance, which expects the manager to exist
             // already.
