@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -137,7 +138,8 @@ public class SlugWebView extends WebView {
 		    settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		    settings.setSavePassword(false);
 		    //可以调试webview, Android4.4开始才有这个接口
-		    if (Build.VERSION.SDK_INT >= 19) {
+		    if (Build.VERSION.SDK_INT >= 19
+		    		&& (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 		    	WebView.setWebContentsDebuggingEnabled(true);
 		    }
 		    if (Build.VERSION.SDK_INT >= 21) {
