@@ -1075,7 +1075,11 @@ public class VideoPlayerView extends FrameLayout {
             // Resets to the created mode and to wanting playback, so the reopened video starts by
             // itself in onVideoPrepared.
             isPlayingBeforePause = true;
+            boolean wasFullscreen = fullscreen;
             fullscreen = isFullscreenBeforeSwitch;
+            if (callback != null && wasFullscreen != fullscreen) {
+                callback.onSwitchMode(fullscreen);
+            }
             isPlaying = false;
 
             releasePlayTimeHandler();
@@ -1123,6 +1127,9 @@ public class VideoPlayerView extends FrameLayout {
 
             // A new controller replaces the removed one, and its listeners bind the new title.
             addPlayerUI(title, isWifi);
+            if (fullscreen) {
+                addPlayerTitle(title);
+            }
         } catch (Exception ex) {
             SlugLog.e(TAG, ex);
         }

@@ -111,9 +111,9 @@ public class VideoPlayerView extends FrameLayout {
     private static boolean allowAutoPlayInNoWifi = false;
     private boolean isPortraitFullscreen = false;
 
-    private String APP_KEY;
-    private int PLAT_FORM;
-    private String STDFROM;
+    private static String APP_KEY;
+    private static int PLAT_FORM;
+    private static String STDFROM;
 
     private final String VIDEO_DEFINE = "shd";
 
@@ -867,10 +867,10 @@ public class VideoPlayerView extends FrameLayout {
                 public void onVideoPrepared(ISuperPlayer iSuperPlayer) {
                     try {
                         SlugLog.i(TAG, "start onVideoPrepared");
-                        // A video prepared while in the background is not started. start() resumes
-                        // it later through the pause button.
+                        // A video prepared while in the background is not started. Its duration
+                        // and seek range are set up and the replay button is shown instead.
                         if (enterBackground) {
-                            return;
+                            isPlayingBeforePause = false;
                         }
                         // The prepared video is not started when playback was paused before, or
                         // when initCustomMediaPlayer has not yet marked the player as created.
@@ -1202,7 +1202,11 @@ public class VideoPlayerView extends FrameLayout {
                 return;
             }
             isPlayingBeforePause = true;
+            boolean wasFullscreen = fullscreen;
             fullscreen = isFullscreenBeforeSwitch;//重置为初始化的全屏状态
+            if (callback != null && wasFullscreen != fullscreen) {
+                callback.onSwitchMode(fullscreen);
+            }
 
             // isPlaying is cleared so taps on the video are ignored until the prepared callback
             // starts playback again.
@@ -1245,6 +1249,9 @@ public class VideoPlayerView extends FrameLayout {
             // Each reload inflates a new controller, and getPlayerUi rebinds the button, label and
             // seek bar fields to it.
             addPlayerUI(title, isWifi);
+            if (fullscreen) {
+                addPlayerTitle(title);
+            }
         }catch(Exception e) {
             SlugLog.e(TAG, e);
         }
