@@ -38,11 +38,16 @@ public class TGAHostManager {
         return mInstance;
     }
     /**
-     * Returns an empty string when the remote call throws RemoteException.
+     * Returns an empty string while no controller is connected or when the remote call throws
+     * RemoteException.
      */
     public static String callGameCommonFun(int a_ipc, String a_sIn, byte[] a_bIn){
         try {
-            return getInstance().mSpsController.callGameCommonFun(a_ipc,a_sIn,a_bIn);
+            SpsController controller = getInstance().mSpsController;
+            if(controller == null){
+                return "";
+            }
+            return controller.callGameCommonFun(a_ipc,a_sIn,a_bIn);
         } catch (RemoteException e) {
             e.printStackTrace();
             return "";
