@@ -281,10 +281,10 @@ public class MyWebview {
       mRootview.removeView(mWebView);
     }
     if (activity != null) {
-      // The keyboard starts hidden, and when it opens the window resizes so the page stays visible
-      // above it.
+      // The keyboard starts hidden, and when it opens the window pans so the focused field stays
+      // visible above it.
       activity.getWindow().setSoftInputMode(
-          WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+          WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
       activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);   //这里是设置为全屏
