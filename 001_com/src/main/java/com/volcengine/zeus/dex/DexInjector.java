@@ -97,7 +97,7 @@ public final class DexInjector {
         elementConstructorMode = constructorMode;
 
         // Modes 1 and 8 take (File, boolean, File, DexFile); modes 2 and 4 take three arguments.
-        // Mode 0 means nothing matched, and null is returned and added to the caller's list.
+        // Mode 0 means nothing matched, and null is returned, which the caller skips.
         switch (constructorMode) {
             default:
                 break;
@@ -146,7 +146,9 @@ public final class DexInjector {
                 dexFile = DexFile.loadDex(path, (String) arg2, 0);
             }
             Object dexElem = createElement(new File(path), dexFile);
-            appendDexElems.add(dexElem);
+            if (dexElem != null) {
+                appendDexElems.add(dexElem);
+            }
         }
         Object[] appendElementArr = appendDexElems.toArray();
         // 获取原有的elements
