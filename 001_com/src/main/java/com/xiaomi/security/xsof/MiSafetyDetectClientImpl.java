@@ -65,12 +65,14 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
         public final void onBinderDied() {
             MiSafetyDetectClientImpl.this.bound = false;
             MiSafetyDetectClientImpl.this.service = null;
-            Iterator it = MiSafetyDetectClientImpl.this.pendingTasks.iterator();
-            while (it.hasNext()) {
-                ((PendingTask) it.next()).complete(1001);
+            synchronized (MiSafetyDetectClientImpl.this) {
+                Iterator it = MiSafetyDetectClientImpl.this.pendingTasks.iterator();
+                while (it.hasNext()) {
+                    ((PendingTask) it.next()).complete(1001);
+                }
+                MiSafetyDetectClientImpl.inFlightApis.clear();
+                MiSafetyDetectClientImpl.this.pendingTasks.clear();
             }
-            MiSafetyDetectClientImpl.inFlightApis.clear();
-            MiSafetyDetectClientImpl.this.pendingTasks.clear();
             MiSafetyDetectClientImpl client = MiSafetyDetectClientImpl.this;
             if (!client.handlingTasks.isEmpty()) {
                 Log.w("MiSafetyDetectClientImpl", "endHandlingTasks");
@@ -102,14 +104,19 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
             try {
                 // service is already set at this point, so dispatchTask sends each task as a
                 // message instead of queueing it again.
-                Iterator it = MiSafetyDetectClientImpl.this.pendingTasks.iterator();
-                while (it.hasNext()) {
-                    MiSafetyDetectClientImpl.this.dispatchTask((PendingTask) it.next());
+                synchronized (MiSafetyDetectClientImpl.this) {
+                    Iterator it = MiSafetyDetectClientImpl.this.pendingTasks.iterator();
+                    while (it.hasNext()) {
+                        MiSafetyDetectClientImpl.this.dispatchTask((PendingTask) it.next());
+                    }
+                    MiSafetyDetectClientImpl.this.pendingTasks.clear();
+                    // Starts the 30-second idle timer that leads to unbinding. An idle unbind may
+                    // have cleared handler meanwhile; the next request's message restarts the timer.
+                    if (MiSafetyDetectClientImpl.this.handler != null) {
+                        MiSafetyDetectClientImpl.this.handler.removeMessages(2);
+                        MiSafetyDetectClientImpl.this.handler.sendEmptyMessageDelayed(2, 30000);
+                    }
                 }
-                MiSafetyDetectClientImpl.this.pendingTasks.clear();
-                // Starts the 30-second idle timer that leads to unbinding.
-                MiSafetyDetectClientImpl.this.handler.removeMessages(2);
-                MiSafetyDetectClientImpl.this.handler.sendEmptyMessageDelayed(2, 30000);
                 // Registered after dispatch. A RemoteException here is only logged.
                 iBinder.linkToDeath(this::onBinderDied, 0);
             } catch (RemoteException e) {
@@ -137,8 +144,9 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
         public final void handleMessage(Message message) {
             int i = message.what;
             // Every message except the unbind message restarts the 30-second idle timer, so the
-            // connection stays up while requests keep coming.
-            if (i != 2) {
+            // connection stays up while requests keep coming. A message left on a handler that an
+            // idle unbind already cleared restarts nothing.
+            if (i != 2 && client.handler != null) {
                 client.handler.removeMessages(2);
                 client.handler.sendEmptyMessageDelayed(2, 30000);
             }
@@ -225,13 +233,15 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
                         }
                     } catch (Exception unused) {
                     }
-                    client.service = null;
-                    client.handler = null;
-                    Iterator it = client.pendingTasks.iterator();
-                    while (it.hasNext()) {
-                        ((PendingTask) it.next()).complete(1004);
+                    synchronized (client) {
+                        client.service = null;
+                        client.handler = null;
+                        Iterator it = client.pendingTasks.iterator();
+                        while (it.hasNext()) {
+                            ((PendingTask) it.next()).complete(1004);
+                        }
+                        client.pendingTasks.clear();
                     }
-                    client.pendingTasks.clear();
                     MiSafetyDetectClientImpl.inFlightApis.clear();
                     if (!client.handlingTasks.isEmpty()) {
                         Log.w("MiSafetyDetectClientImpl", "endHandlingTasks");
@@ -402,7 +412,7 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
      * Creates the handler on first use or after an idle unbind. Without a service, the task is
      * queued and a bind is requested; onServiceConnected sends the queue later.
      */
-    public final void dispatchTask(PendingTask pTask) {
+    public final synchronized void dispatchTask(PendingTask pTask) {
         Class<SafetyDetectThread> lockClass = SafetyDetectThread.class;
         if (this.handler == null) {
             synchronized (lockClass) {
