@@ -57,6 +57,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 	public u6807u7b7e 标签1;
 	@SimpleDataElement
 	public u6807u7b7e 标签2;
+	private boolean 已下载新版_ = false;
 	public void 窗口4$按下某键 (int keyCode, BooleanReferenceParameter handled) {
 		boolean handled_ZPL = handled.get();
 		if(keyCode == 4) {
@@ -124,7 +125,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 	
 	
 	public void gengxin(int 版本号,int 显示) {
-		if(u6587u4ef6u64cdu4f5c.文件是否存在(u5b58u50a8u5361u7c7b.取存储卡路径()+"/wcnrbh/wlbb.hi")&&u6587u4ef6u64cdu4f5c.文件是否存在(u5b58u50a8u5361u7c7b.取存储卡路径()+"/wcnrbh/gxdz.hi")&&u6587u4ef6u64cdu4f5c.文件是否存在(u5b58u50a8u5361u7c7b.取存储卡路径()+"/wcnrbh/newandsoft.sys")) {
+		if(已下载新版_&&u6587u4ef6u64cdu4f5c.文件是否存在(u5b58u50a8u5361u7c7b.取存储卡路径()+"/wcnrbh/wlbb.hi")&&u6587u4ef6u64cdu4f5c.文件是否存在(u5b58u50a8u5361u7c7b.取存储卡路径()+"/wcnrbh/gxdz.hi")&&u6587u4ef6u64cdu4f5c.文件是否存在(u5b58u50a8u5361u7c7b.取存储卡路径()+"/wcnrbh/newandsoft.sys")) {
 			String 网络版本号_LAS;
 			String 下载地址_LAS;
 			String 更新说明_LAS;
@@ -195,6 +196,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 
 	public void 下载器1$下载完毕 (int 下载标志, boolean 是否成功) {
 		if (是否成功 == true) {
+			已下载新版_ = true;
 			u5e94u7528u76f8u5173u7c7b.安装应用(u5b58u50a8u5361u7c7b.取存储卡路径()+"/wcnrbh/newandsoft.sys");
 		}else {
 			u5bf9u8bddu6846u7c7b.信息框("提示:","自动更新失败,请稍后重试或到网站自行下载,也可联系客服解决.","ok");
