@@ -63,7 +63,7 @@ public class BrowserWindow extends u7a97u53e3Impl
     {
         if(u7f51u7edcu64cdu4f5c.取网络状态())
         {
-             浏览框1.重载();
+             浏览框1.跳转("file:///android_asset/jdxz.html");
         }
     }
 

@@ -53,7 +53,7 @@ public class u7a97u53e32 extends u7a97u53e3Impl {
 
     public void 浏览框1$载入失败() {
         if (u7f51u7edcu64cdu4f5c.取网络状态() == true) {
-            浏览框1.重载();
+            浏览框1.跳转("file:///android_asset/jzjc.html");
         }
     }
 

@@ -239,6 +239,19 @@ public class YouxiAppTest {
     }
 
     @Test
+    public void aTutorialPageThatFailsOnlineFallsBackToTheOfflinePage() throws Exception {
+        online("/", "<p>site</p>");
+        startAndGoHome();
+        click("教程");
+        WebView web = find(content(), WebView.class);
+        android.webkit.WebResourceRequest mainFrame = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {android.webkit.WebResourceRequest.class}, (p, m, a) -> true);
+        shadowOf(web).getWebViewClient().onReceivedError(web, mainFrame, null);
+        idle();
+        assertEquals("file:///android_asset/jzjc.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void updateCheckSaysLatestOrThatTheNetworkFailed() throws Exception {
         online("/txt/android/wcn/gengxin/softver.h", "1", "/txt/android/wcn/gengxin/gxsm.h", "fixes");
         startAndGoHome();
