@@ -213,6 +213,17 @@ public class ScreenRecordAssistantTest {
     }
 
     @Test
+    public void aVideoWithNoFrameLeavesTheOtherCoversMade() throws Exception {
+        File bare = writeFile("bare.mp4", 100);
+        File video = writeFile("framed.mp4", 100);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
+        ScreenRecordAssistant.generateVideoCover(6, "{\"paths\":[\"" + bare + "\",\"" + video + "\"]}");
+        JSONArray covers = new JSONArray(results.get(0).substring(4));
+        assertTrue(covers.getJSONObject(0).isNull(bare.getPath()));
+        assertTrue(covers.getJSONObject(1).getString(video.getPath()).endsWith("framed_64x32.png"));
+    }
+
+    @Test
     public void headerTailMergeGivesAnEarlierOutputAndRefusesMissingInput() throws Exception {
         File src = writeFile("game.mp4", 10);
         File earlier = writeFile("merge_game.mp4", 10);
@@ -249,7 +260,7 @@ public class ScreenRecordAssistantTest {
         shadowOf(game).grantPermissions(Manifest.permission.RECORD_AUDIO);
         game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("[7,0,{\"permission\" :RECORD_AUDIO, \"isGrant\": true }]", results.toString());
+        assertEquals("[7,0,{\"permission\" :\"RECORD_AUDIO\", \"isGrant\": true }]", results.toString());
         assertEquals(0, ScreenRecordAssistant.checkSDKPermission("RECORD_AUDIO"));
     }
 
@@ -280,6 +291,14 @@ public class ScreenRecordAssistantTest {
         assertTrue(ScreenRecordAssistant.isNeedToDropFrame(1));
         host.Start.loadNatives();
         assertEquals("1234.0", com.rallaria.pandora.srp.media.info.MediaInfo.getMediaInfo(writeFile("info.mp4", 1234).getPath()));
+    }
+
+    @Test
+    public void aKeptFrameStartsTheNext33MsOfDroppedFrames() throws Exception {
+        ScreenRecordAssistant.isNeedToDropFrame(1);
+        Thread.sleep(40);
+        assertFalse(ScreenRecordAssistant.isNeedToDropFrame(1));
+        assertTrue(ScreenRecordAssistant.isNeedToDropFrame(1));
     }
 
     @Test

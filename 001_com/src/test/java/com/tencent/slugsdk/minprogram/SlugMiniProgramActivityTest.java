@@ -187,6 +187,17 @@ public class SlugMiniProgramActivityTest {
         assertTrue(url, url.endsWith("/app1//index.html?from=relaunch") && url.indexOf("app1") == url.lastIndexOf("app1"));
     }
 
+    /** J9: a reload to a package page given without its suffix loads the page's html file. */
+    @Test
+    public void reloadLoadsAPackagePageGivenWithoutSuffix() throws Exception {
+        SlugMiniProgramActivity activity = openPackage();
+        SlugWebViewFragment first = activity.getTopFragment();
+        activity.reloadMinProgram("/pages/detail?id=7");
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf(first.getWebView().getView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/app1//pages/detail.html?id=7"));
+    }
+
     private static android.view.View shown(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()) && view.isShown()) {
             return view;
@@ -227,6 +238,20 @@ public class SlugMiniProgramActivityTest {
         assertEquals("0", api.setStorage("{\"key\":\"b\",\"data\":\"" + new String(big) + "\"}"));
         com.tencent.slugsdk.config.SlugConfig.getInstance().setOpenId("u2");
         assertTrue(!"v1".equals(api.getStorage("{\"key\":\"k\"}")));
+    }
+
+    /** J10: fetch sends data holding separators and non-ASCII text intact. */
+    @Test
+    public void jsApiFetchEncodesThePageData() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{}"));
+        SlugMiniProgramActivity activity = openPackage();
+        MinProgramToJs api = (MinProgramToJs) shadowOf(activity.getTopFragment().getWebView().getView())
+                .getJavascriptInterface(SlugWebView.JS_INTERFACE);
+        api.fetch("{\"url\":\"" + server.url("/q") + "\",\"callbackId\":\"c8\",\"params\":{\"data\":{\"a\":\"x&b=1 \u00e9\"}}}");
+        okhttp3.mockwebserver.RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("x&b=1 \u00e9", request.getRequestUrl().queryParameter("a"));
+        server.shutdown();
     }
 
     /** J10: fetch sends the page's data and hands the answer to the page's callback. */

@@ -142,6 +142,17 @@ public class LocalTaskFactoryTest {
         assertEquals("{\"message\":\"success\",\"isp\":\"carrier\",\"code\":0}", toGame.get(1));
     }
 
+    /** J5: with the server out of reach the game still hears that the IP query failed. */
+    @Test
+    public void ipQueryWithoutServerAnswersTheFailure() throws Exception {
+        TransceiverManager.loadConfig("{\"host\":\"localhost:1\"}");
+        new IpInfoQuery().queryIpOperatorAndAttribution("127.0.0.1", callback);
+        for (int i = 0; i < 100 && toGame.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(-1, new JSONObject(toGame.get(0)).getInt("code"));
+    }
+
     /** J4b: UDP probes to an echo server come back with their round trips. */
     @Test
     public void udpProbeCountsTheEchoes() throws Exception {
@@ -205,6 +216,14 @@ public class LocalTaskFactoryTest {
         JSONObject api = answer("tapd");
         assertEquals("0", api.getString("code"));
         assertEquals(3, api.getJSONArray("param").getJSONObject(0).getInt("id"));
+    }
+
+    /** J4f: with the server out of reach the game still hears that the query failed. */
+    @Test
+    public void tapdQueryWithoutServerAnswersTheFailure() throws Exception {
+        TransceiverManager.loadConfig("{\"host\":\"localhost:1\"}");
+        run("tapd", "{\"testerName\":\"qa\"}");
+        assertEquals(ErrorCode.FAILED.getKeyStr(), answer("tapd").getString("code"));
     }
 
     /** J4g: on 4G the QoS start is granted and the result reaches the game's own callback. */
