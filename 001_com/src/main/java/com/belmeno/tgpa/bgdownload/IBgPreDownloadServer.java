@@ -20,31 +20,31 @@ public interface IBgPreDownloadServer extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes from FIRST_CALL_TRANSACTION (1) to LAST_CALL_TRANSACTION (16777215) must carry
             // the interface token, so a caller that skips writeInterfaceToken is rejected here.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // 1598968902 is IBinder.INTERFACE_TRANSACTION; it gets only the descriptor as its
             // reply and skips every method below.
-            if (i != 1598968902) {
-                switch (i) {
+            if (code != 1598968902) {
+                switch (code) {
                     // Only cases 1, 6 and 7 write a reply status; cases 2 to 5 leave the reply
                     // parcel empty.
                     case 1:
                         int version = getVersion();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(version);
+                        reply.writeNoException();
+                        reply.writeInt(version);
                         return true;
                     case 2:
-                        startPreDownload(parcel.readString());
+                        startPreDownload(data.readString());
                         return true;
                     case 3:
                         pausePreDownload();
                         return true;
                     case 4:
-                        deletePreDownloadFiles(parcel.createStringArray());
+                        deletePreDownloadFiles(data.createStringArray());
                         return true;
                     case 5:
                         getPreDownloadFilesInfo();
@@ -52,25 +52,25 @@ public interface IBgPreDownloadServer extends IInterface {
                     case 6:
                         // asInterface returns null for a null binder, so a null callback reaches
                         // the implementation as null.
-                        registerPreDownloadEventCallback(IPreDownloadCallback.Stub.asInterface(parcel.readStrongBinder()));
-                        parcel2.writeNoException();
+                        registerPreDownloadEventCallback(IPreDownloadCallback.Stub.asInterface(data.readStrongBinder()));
+                        reply.writeNoException();
                         return true;
                     case 7:
                         unregisterPreDownloadEventCallback();
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         return true;
                     default:
                         // Unknown codes fall through to Binder's default handling, which returns
                         // false for codes it does not know.
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                 }
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
     }
 
-    void deletePreDownloadFiles(String[] strArr);
+    void deletePreDownloadFiles(String[] files);
 
     void getPreDownloadFilesInfo();
 
@@ -78,9 +78,9 @@ public interface IBgPreDownloadServer extends IInterface {
 
     void pausePreDownload();
 
-    void registerPreDownloadEventCallback(IPreDownloadCallback iPreDownloadCallback);
+    void registerPreDownloadEventCallback(IPreDownloadCallback callback);
 
-    void startPreDownload(String str);
+    void startPreDownload(String config);
 
     void unregisterPreDownloadEventCallback();
 }
