@@ -23,12 +23,12 @@ public interface IBgPreDownloadServer extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes from FIRST_CALL_TRANSACTION (1) to LAST_CALL_TRANSACTION (16777215) must carry
             // the interface token, so a caller that skips writeInterfaceToken is rejected here.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             // 1598968902 is IBinder.INTERFACE_TRANSACTION; it gets only the descriptor as its
             // reply and skips every method below.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     // Only cases 1, 6 and 7 write a reply status; cases 2 to 5 leave the reply
                     // parcel empty.
