@@ -14,22 +14,22 @@ public interface IPreDownloadCallback extends IInterface {
          * Returns the local object when the binder lives in this process, so calls skip parceling;
          * otherwise every call is marshalled through Proxy2.
          */
-        public static IPreDownloadCallback asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IPreDownloadCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IPreDownloadCallback)) {
-                return new Proxy2(iBinder);
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof IPreDownloadCallback)) {
+                return new Proxy2(binder);
             }
-            return (IPreDownloadCallback) queryLocalInterface;
+            return (IPreDownloadCallback) localInterface;
         }
 
         private static class Proxy2 implements IPreDownloadCallback {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy2(IBinder binder) {
+                this.remote = binder;
             }
 
             @Override
@@ -38,26 +38,26 @@ public interface IPreDownloadCallback extends IInterface {
             }
 
             @Override
-            public void onEvent(String str, String str2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onEvent(String event, String content) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token must be written first, because the receiving stub checks it before
                     // it reads the two strings.
-                    obtain.writeInterfaceToken(IPreDownloadCallback.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken(IPreDownloadCallback.DESCRIPTOR);
+                    data.writeString(event);
+                    data.writeString(content);
+                    this.remote.transact(1, data, reply, 0);
                     // Rethrows any exception the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
     }
 
-    void onEvent(String str, String str2) throws RemoteException;
+    void onEvent(String event, String content) throws RemoteException;
 }
