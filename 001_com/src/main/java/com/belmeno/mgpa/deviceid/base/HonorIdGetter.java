@@ -85,11 +85,11 @@ public class HonorIdGetter extends BaseIdGetter {
                     // Code 0 carries the ID; any other code is reported as a failure.
                     if (code == 0) {
                         try {
-                            String str = bundle.getString("oa_id_flag");
-                            if (!TextUtils.isEmpty(str)) {
-                                cachedOaid = str;
+                            String oaid = bundle.getString("oa_id_flag");
+                            if (!TextUtils.isEmpty(oaid)) {
+                                cachedOaid = oaid;
                                 LogUtil.debug(" get device token success from honor service.");
-                                listener.onComplete(DeviceIDResult.SUCCESS, str);
+                                listener.onComplete(DeviceIDResult.SUCCESS, oaid);
                                 return;
                             }
                             listener.onComplete(DeviceIDResult.OAID_GET_NULL, null);
@@ -133,21 +133,21 @@ public class HonorIdGetter extends BaseIdGetter {
     }
 
     private void readFromProvider() {
-        String str = "";
+        String oaid = "";
         // Below API 17 nothing is read, and cachedOaid becomes an empty string.
         if (Build.VERSION.SDK_INT >= 17) {
             try {
                 Settings.Global.getString(context.getContentResolver(), "oa_id_limit_state");
-                str = Settings.Global.getString(context.getContentResolver(), "oaid");
+                oaid = Settings.Global.getString(context.getContentResolver(), "oaid");
                 // Falls back to SettingsHelper only when the global setting is null or empty.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(oaid)) {
                     SettingsHelper.getSettingString(context.getContentResolver(), "oa_id_limit_state");
-                    str = SettingsHelper.getSettingString(context.getContentResolver(), "oaid");
+                    oaid = SettingsHelper.getSettingString(context.getContentResolver(), "oaid");
                 }
-            } catch (Throwable localThrowable) {
-                localThrowable.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
-        cachedOaid = str;
+        cachedOaid = oaid;
     }
 }
