@@ -15,7 +15,7 @@ public abstract class HonorOaidService extends Binder implements IInterface {
         if (binder == null) {
             return null;
         }
-        IInterface localInterface = binder.queryLocalInterface("com.hihonor.cloudservice.oaid.IOAIDService");
+        IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
         // A local Proxy2 is reused. Any other local interface, or none, gets wrapped in a new
         // Proxy2.
         if ((localInterface instanceof Proxy2)) {
@@ -47,8 +47,8 @@ public abstract class HonorOaidService extends Binder implements IInterface {
                 reply.readException();
                 data.recycle();
                 reply.recycle();
-            } catch (Throwable localThrowable) {
-                localThrowable.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
     }
