@@ -14,17 +14,17 @@ public interface AsusDidInterface extends IInterface{
     String getDeviceId();
 
     abstract class Stub extends Binder implements AsusDidInterface{
-        public static AsusDidInterface asInterface(android.os.IBinder obj){
-            if ((obj==null)) {
+        public static AsusDidInterface asInterface(android.os.IBinder binder){
+            if ((binder==null)) {
                 return null;
             }
             // A local implementation is used directly only when it lives in this process.
             // Otherwise calls go through the proxy.
-            IInterface iIf =obj.queryLocalInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+            IInterface iIf =binder.queryLocalInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
             if (((iIf!=null)&&(iIf instanceof AsusDidInterface))) {
                 return (AsusDidInterface)iIf;
             }
-            return new Proxy2(obj);
+            return new Proxy2(binder);
         }
 
         public static class Proxy2 implements AsusDidInterface {
