@@ -14,17 +14,17 @@ public interface OpenDeviceIdentifier extends IInterface {
     boolean isTrackLimited();
 
     abstract class Stub extends Binder implements OpenDeviceIdentifier {
-        public static OpenDeviceIdentifier asInterface(android.os.IBinder obj) {
-            if ((obj == null)) {
+        public static OpenDeviceIdentifier asInterface(android.os.IBinder binder) {
+            if ((binder == null)) {
                 return null;
             }
             // Same-process implementations are returned directly. Any other binder is wrapped in
             // Proxy2.
-            android.os.IInterface iIf = obj.queryLocalInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+            android.os.IInterface iIf = binder.queryLocalInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
             if (((iIf != null) && (iIf instanceof OpenDeviceIdentifier))) {
                 return (OpenDeviceIdentifier) iIf;
             }
-            return new Proxy2(obj);
+            return new Proxy2(binder);
         }
 
         public static class Proxy2 implements OpenDeviceIdentifier {
