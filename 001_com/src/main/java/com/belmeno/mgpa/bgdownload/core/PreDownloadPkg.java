@@ -21,8 +21,8 @@ public class PreDownloadPkg {
 
         private int status;
 
-        DownloadStatus(int i) {
-            status = i;
+        DownloadStatus(int code) {
+            status = code;
         }
     }
 
