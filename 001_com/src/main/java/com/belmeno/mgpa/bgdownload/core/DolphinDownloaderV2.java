@@ -248,7 +248,7 @@ public class DolphinDownloaderV2 extends DownloadCore implements ServiceLifecycl
             DownloadReporter.report("0", pkg, "", 0L, "0", String.valueOf(errorCode), "", pkg.downloadSize);
         }
         job.setStatus(PreDownloadJobStatus.FOLLOW_END);
-        job.setEndReason(errorCode == 154140722L ? EndReason.APK_TOO_OLD : EndReason.DOWNLOAD_ERROR);
+        job.setEndReason(errorCode == DolphinObserver4TGPA_V2.CU_ERROR_DOLPHINVERSION_ERROR_LAUNCH_BY_TGPA_BUT_APK_TOO_OLD ? EndReason.APK_TOO_OLD : EndReason.DOWNLOAD_ERROR);
     }
 
     /**
@@ -376,7 +376,7 @@ public class DolphinDownloaderV2 extends DownloadCore implements ServiceLifecycl
                 return;
             }
             String otherReasons = "";
-            if (errorCode == 154140722L) {
+            if (errorCode == DolphinObserver4TGPA_V2.CU_ERROR_DOLPHINVERSION_ERROR_LAUNCH_BY_TGPA_BUT_APK_TOO_OLD) {
                 LogUtil.d(LOG_TAG, "[onError]: APK too old.");
                 otherReasons = "apk too old";
             }
