@@ -206,7 +206,7 @@ public class SignalPipeTask extends TNetCommandTask {
                 // returns SUCCESS when it does not.
                 if (LogUtil.checkDebugLogFile(debugLogFile)) {
                     LogUtil.d(tag, "found log file. logfile path: " + debugLogFile);
-                    LogUtil.setLevel(2);
+                    LogUtil.setLevel(Log.VERBOSE);
                 }
 
             } catch (Exception ex) {
