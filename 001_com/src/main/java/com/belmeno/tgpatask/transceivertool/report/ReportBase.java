@@ -3,6 +3,7 @@ package com.belmeno.tgpatask.transceivertool.report;
 import android.os.Build;
 
 import com.belmeno.mgpa.report.Reporter;
+import com.belmeno.tgpatask.BuildConfig;
 import com.belmeno.tgpatask.TransceiverManager;
 import com.belmeno.tgpatask.transceivertool.constant.ConfigConsts;
 import com.belmeno.tgpatask.transceivertool.constant.ErrorCode;
@@ -77,10 +78,10 @@ public class ReportBase
         osType = "android";
         osVersion = Build.VERSION.RELEASE;
         manufacturer = Build.MANUFACTURER;
-        sdkVersion = "1.3.5.4";
+        sdkVersion = BuildConfig.VERSION_NAME;
         isRoot = String.valueOf(DeviceInfoUtil.isRooted());
 
-        LogUtil.debug("ENQ code version is %s, feature: %s, oversea: %s", "1.3.5.4", false, false);
+        LogUtil.debug("ENQ code version is %s, feature: %s, oversea: %s", BuildConfig.VERSION_NAME, BuildConfig.FEATURE, BuildConfig.OVERSEA);
 
         Class localClass = null;
 
