@@ -3,6 +3,7 @@ package com.belmeno.tgpatask.transceivertool.report;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.belmeno.tgpatask.BuildConfig;
 import com.belmeno.tgpatask.TransceiverManager;
 import com.belmeno.tgpatask.transceivertool.constant.ConfigConsts;
 import com.belmeno.tgpatask.transceivertool.util.AESUtil;
@@ -70,8 +71,8 @@ public class SimpleReport {
             reportData.put("event_time", dateFormat.format(new Date()));
             reportData.put("sdk_type", "task");
             reportData.put("sdk_tag", "Android");
-            reportData.put("version_name", "1.3.5.4");
-            reportData.put("version_code", String.valueOf(135));
+            reportData.put("version_name", BuildConfig.VERSION_NAME);
+            reportData.put("version_code", String.valueOf(BuildConfig.VERSION_CODE));
             String jsonData = reportData.toString();
             String bearReportUrl = String.format("https://%s/%s", TransceiverManager.getInstance().getBaseConfig().getHost(), "task/report_data");
 
@@ -127,8 +128,8 @@ public class SimpleReport {
             reportData.put("event_time", dateFormat.format(new Date()));
             reportData.put("sdk_type", "task");
             reportData.put("sdk_tag", "Android");
-            reportData.put("version_name", "1.3.5.4");
-            reportData.put("version_code", String.valueOf(135));
+            reportData.put("version_name", BuildConfig.VERSION_NAME);
+            reportData.put("version_code", String.valueOf(BuildConfig.VERSION_CODE));
             String jsonData = reportData.toString();
             String bearReportUrl = String.format("https://%s/%s", TransceiverManager.getInstance().getBaseConfig().getHost(), "task/report_data");
 
