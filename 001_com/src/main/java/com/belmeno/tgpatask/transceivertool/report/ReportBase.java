@@ -83,60 +83,60 @@ public class ReportBase
 
         LogUtil.debug("ENQ code version is %s, feature: %s, oversea: %s", BuildConfig.VERSION_NAME, BuildConfig.FEATURE, BuildConfig.OVERSEA);
 
-        Class localClass = null;
+        Class tdmClass = null;
 
         /// 使用配置中指定的TDM版本
         try
         {
             // The configured package is tried first, then the built-in class name. Any exception
             // here, including a null or empty name, just falls through to that fallback.
-            localClass =  Class.forName(TransceiverManager.getInstance().getBaseConfig().getTdmPackage());
+            tdmClass =  Class.forName(TransceiverManager.getInstance().getBaseConfig().getTdmPackage());
         } catch (Exception e)
         {
             LogUtil.w(ConfigConsts.LOG_TAG, "can not find the newest data report component version!");
         }
 
-        if (localClass == null) /// 如果获取TDM版本失败，使用内置的TDM版本
+        if (tdmClass == null) /// 如果获取TDM版本失败，使用内置的TDM版本
         {
             try
             {
-                localClass =  Class.forName("com.tencent.tdm.TDataMaster");
+                tdmClass =  Class.forName("com.tencent.tdm.TDataMaster");
             } catch (Exception e)
             {
                 LogUtil.w(ConfigConsts.LOG_TAG, "can't find the inner data report component version!");
             }
         }
 
-        if (localClass != null)
+        if (tdmClass != null)
         {
             try
             {
-                sTDMInstance = localClass.getMethod("getInstance").invoke(null);
+                sTDMInstance = tdmClass.getMethod("getInstance").invoke(null);
 
-                sMethodReportDataToTDMMap = localClass.getMethod("reportEvent", new Class[] { Integer.TYPE, String.class, Map.class });
+                sMethodReportDataToTDMMap = tdmClass.getMethod("reportEvent", new Class[] { Integer.TYPE, String.class, Map.class });
                 try
                 {
                     // This lookup has its own try so an SDK without realTimeReportEvent can still
                     // report. A missing reportEvent, reportBinary or getTDMUID, by contrast,
                     // abandons TDM through the outer catch, possibly leaving sTDMInstance set
                     // while mIsTdmAvailable is false.
-                    sMethodReportDataRealTimeToTDMMap = localClass.getMethod("realTimeReportEvent", new Class[] { Integer.TYPE, String.class, Map.class , Boolean.TYPE});
-                } catch (Throwable localThrowable2) {
+                    sMethodReportDataRealTimeToTDMMap = tdmClass.getMethod("realTimeReportEvent", new Class[] { Integer.TYPE, String.class, Map.class , Boolean.TYPE});
+                } catch (Throwable e) {
                     LogUtil.d(ConfigConsts.LOG_TAG, "tdm real time report api is not available.");
 
                 }
 
-                sMethodReportDataToTDMBin = localClass.getMethod("reportBinary",
+                sMethodReportDataToTDMBin = tdmClass.getMethod("reportBinary",
                         new Class[] { Integer.TYPE, String.class, byte[].class, Integer.TYPE });
 
-                String tdmUid = (String)localClass.getMethod("getTDMUID").invoke(sTDMInstance);
+                String tdmUid = (String)tdmClass.getMethod("getTDMUID").invoke(sTDMInstance);
                 LogUtil.d(ConfigConsts.LOG_TAG, "tdmUid is " + tdmUid);
                 // A uid counts only if it is longer than 3 characters; null, empty or very short
                 // ids leave TDM unavailable.
                 if (null != tdmUid && tdmUid.length() > 3) {
                     LogUtil.d(ConfigConsts.LOG_TAG, "tdm is avaiable.");
                     mIsTdmAvailable = true;
-                    Object machineIDValue = localClass
+                    Object machineIDValue = tdmClass
                             .getMethod("getStringDeviceInfo", new Class[] { String.class })
                             .invoke(sTDMInstance, new Object[] { "Model" });
 
