@@ -253,11 +253,11 @@ public class IcmpDetect implements ILocalTask {
                 int success = 0;
                 // Empty tokens (e.g. after a trailing ';') and lost probes are skipped. Any other
                 // unparsable token throws and ends in the ERROR_TASK_FAIL_UNKNOWN path.
-                for (String str : realRtt) {
-                    if (str.length() < 1 || str.compareToIgnoreCase("-1.000") == 0) {
+                for (String token : realRtt) {
+                    if (token.length() < 1 || token.compareToIgnoreCase("-1.000") == 0) {
                         continue;
                     }
-                    rtt = Float.parseFloat(str);
+                    rtt = Float.parseFloat(token);
                     ++success;
                     // A min of 0 means no sample yet, so the first valid rtt replaces it.
                     if (min > rtt || min == 0) {
@@ -274,14 +274,14 @@ public class IcmpDetect implements ILocalTask {
                 }
                 // Truncated integer percent: count 3 with 2 replies gives (1 * 100) / 3 = 33,
                 // reported as "33.0". count is at least 1 after checkParam.
-                int loopCount = count != 0 ? ((count - success) * 100 / count) : 0;
+                int lossRate = count != 0 ? ((count - success) * 100 / count) : 0;
                 dataJson.put("ip", targetIp.getHostAddress());
                 // "12.500;-1.000" becomes "12.500 -1.000".
                 dataJson.put("raw_info", resultStr.replaceAll(";", " ").trim());
                 dataJson.put("min_rtt", String.valueOf(min));
                 dataJson.put("max_rtt", String.valueOf(max));
                 dataJson.put("avg_rtt", String.valueOf(avg));
-                dataJson.put("pkg_loss_rate", String.valueOf((float) loopCount));
+                dataJson.put("pkg_loss_rate", String.valueOf((float) lossRate));
                 dataJson.put("send_pkg", String.valueOf(count));
                 dataJson.put("rece_pkg", String.valueOf(success));
                 LogUtil.i(ConfigConsts.LOG_TAG, String.format("remote server response:%s", resultStr));
