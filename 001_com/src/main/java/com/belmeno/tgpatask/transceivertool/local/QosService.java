@@ -282,8 +282,7 @@ public class QosService {
                 return "-2";
             } else {
                 JSONObject respObj = new JSONObject(respStr);
-                int code = respObj.getInt("code");
-                return  String.valueOf(code);
+                return  String.valueOf(respObj.getInt("code"));
             }
         }catch (Exception e){
             String message = String.format("correlationId=[%s]拆除异常, message=[%s]", correlationId.toString(), e.toString());
