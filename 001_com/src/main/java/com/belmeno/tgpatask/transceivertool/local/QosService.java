@@ -625,7 +625,7 @@ public class QosService {
                         return;
                     } else {
                         LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp enq qos server response is " + respStr);
-                        ArrayList<String> cancelIp= new ArrayList<>();
+                        ArrayList<String> referIps= new ArrayList<>();
                         HashMap<String,String> ipCorrelationInfoMap = new HashMap<>();
                         try {
                             JSONObject respObj = new JSONObject(respStr);
@@ -665,7 +665,7 @@ public class QosService {
                                 for(int i = 0; i < referIpObj.length(); i++){
                                     String tmpIp = referIpObj.getString(i);
                                     if(NetUtil.isIPv4(tmpIp)){
-                                        cancelIp.add(tmpIp);
+                                        referIps.add(tmpIp);
                                     }
                                 }
 
@@ -688,7 +688,7 @@ public class QosService {
                             QosService.getInstance().setQosEventTag(tag);
                             reportMap.put("qosIp",ipCorrelationInfoMap.keySet().toString());
                             reportMap.put("qosDuration", String.valueOf(qosDuration));
-                            reportMap.put("qosReferIp",cancelIp.toString());
+                            reportMap.put("qosReferIp",referIps.toString());
                             reportMap.put("qosTag", tag);
                             try {
                                 exData.put("qosTag", tag);
