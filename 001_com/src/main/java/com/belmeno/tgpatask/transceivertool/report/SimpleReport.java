@@ -34,8 +34,8 @@ public class SimpleReport {
 
         // 生成32位随机AES密钥
         for(int i=0; i<32; i++){
-            char index = keyChars.charAt(random.nextInt(keyChars.length()));
-            keystring.append(index);
+            char keyChar = keyChars.charAt(random.nextInt(keyChars.length()));
+            keystring.append(keyChar);
         }
 
         return keystring.toString();
