@@ -161,9 +161,9 @@ public class TransferFileTask extends TNetCommandTask {
                 return fileList;
             }
             String pattern = pathList[pathList.length - 1];
-            Pattern r = null;
+            Pattern namePattern = null;
             try {
-                r = Pattern.compile(pattern);
+                namePattern = Pattern.compile(pattern);
             } catch (Exception e) {
                 e.printStackTrace();
                 return fileList;
@@ -187,7 +187,7 @@ public class TransferFileTask extends TNetCommandTask {
                 }
                 for (File dir : dirs) {
                     if (dir.isFile()) {
-                        if (r.matcher(dir.getName()).matches()) {
+                        if (namePattern.matcher(dir.getName()).matches()) {
                             fileList.add(new UploadFileInfo(dir));
                         }
                     }
