@@ -39,8 +39,8 @@ public class AsusIdGetter extends BaseIdGetter {
      */
     private void handleBinder(IBinder binder){
         try{
-            AsusDidInterface gad = AsusDidInterface.Stub.asInterface(binder);
-            String oaid = gad.getDeviceId();
+            AsusDidInterface service = AsusDidInterface.Stub.asInterface(binder);
+            String oaid = service.getDeviceId();
             // A null or empty ID is reported as OAID_GET_NULL, not as success.
             if(TextUtils.isEmpty(oaid)){
                 listener.onComplete(DeviceIDResult.OAID_GET_NULL, null);
