@@ -32,8 +32,8 @@ public class CreatorIdGetter extends BaseIdGetter {
 
     private void handleBinder(IBinder binder) {
         try{
-            IdsSupplier gad = IdsSupplier.Stub.asInterface(binder);
-            String oaid = gad.getDeviceId();
+            IdsSupplier service = IdsSupplier.Stub.asInterface(binder);
+            String oaid = service.getDeviceId();
             // Null and empty IDs both count as OAID_GET_NULL. Any exception while querying becomes
             // OAID_GET_EXCEPTION.
             if(TextUtils.isEmpty(oaid)){
