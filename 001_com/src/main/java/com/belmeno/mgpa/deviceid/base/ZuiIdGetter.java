@@ -33,8 +33,8 @@ public class ZuiIdGetter extends BaseIdGetter {
 
     private void handleBinder(IBinder binder) {
         try{
-            ZuiDeviceIdInterface gad = ZuiDeviceIdInterface.Stub.asInterface(binder);
-            String oaid = gad.getDeviceId();
+            ZuiDeviceIdInterface service = ZuiDeviceIdInterface.Stub.asInterface(binder);
+            String oaid = service.getDeviceId();
             // Null or empty means OAID_GET_NULL. An exception means OAID_GET_EXCEPTION, including
             // the one raised when a null binder gives a null interface.
             if(TextUtils.isEmpty(oaid)){
