@@ -81,18 +81,18 @@ public class HuaweiIdGetter extends BaseIdGetter {
 
     public void fetchFromService(){
         LogUtil.print("get huawei device id by setting failed! now try service.");
-        String pn = "com.huawei.hms";
+        String packageName = "com.huawei.hms";
         // Uses com.huawei.hwid if installed, else com.huawei.hwid.tv if installed, else
         // com.huawei.hms.
         if(!OSUtil.checkAppExsits(context, "com.huawei.hwid")){
             if(OSUtil.checkAppExsits(context, "com.huawei.hwid.tv")){
-                pn = "com.huawei.hwid.tv";
+                packageName = "com.huawei.hwid.tv";
             }
         }else {
-            pn = "com.huawei.hwid";
+            packageName = "com.huawei.hwid";
         }
         Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
-        intent.setPackage(pn);
+        intent.setPackage(packageName);
         bindService(intent, new ServiceConnectCallback() {
             @Override
             public void onServiceConnected(IBinder binder) {
