@@ -19,8 +19,8 @@ public class DownloadFileRandomAccess implements RandomAccessReader {
     private final ByteBuffer byteBuffer;
     private static final int BUFFER_SIZE = 8 * 1024;
 
-    public DownloadFileRandomAccess(FileInputStream f) throws FileNotFoundException {
-        inputStream = f;
+    public DownloadFileRandomAccess(FileInputStream stream) throws FileNotFoundException {
+        inputStream = stream;
         accessFile = inputStream.getChannel();
         byteBuffer = ByteBuffer.allocate(BUFFER_SIZE);
     }
