@@ -59,10 +59,10 @@ public class IpInfoQuery {
             }
             int errorCode = pipe.exceuteLocalTask(taskParam, taskuuid, new VmpCallback() {
                 @Override
-                public int notifySystemInfo(String s) {
+                public int notifySystemInfo(String json) {
                     try {
 
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(json);
 
                         // data is JSON text whose "result" is JSON text again.
                         String jsonData = jsonObject.getJSONObject("localTaskApi").getString("data");
