@@ -50,16 +50,16 @@ public class DownloadManager {
 
     // 获取本业务的所有下载任务
     public List<DownloadTaskInfo> getAllDownloads() {
-        List<DownloadTaskInfo> TRYDownloadTaskInfoList = new ArrayList<>(); // 过滤后
+        List<DownloadTaskInfo> filteredTaskInfoList = new ArrayList<>(); // 过滤后
         List<DownloadTaskInfo> downloadTaskInfoList = tkdDownload.getAllDownloadList(); // 原始
         for (DownloadTaskInfo downloadTaskInfo : downloadTaskInfoList) {
             // Only tasks tagged with BUSINESS_ID are kept. PreDownloadPkg tags its tasks
             // "mgpa-pre", so those never appear here.
             if (downloadTaskInfo.businessId.equals(BUSINESS_ID)) {
-                TRYDownloadTaskInfoList.add(downloadTaskInfo);
+                filteredTaskInfoList.add(downloadTaskInfo);
             }
         }
-        return TRYDownloadTaskInfoList;
+        return filteredTaskInfoList;
     }
 
     // 注册下载结果的监听器
