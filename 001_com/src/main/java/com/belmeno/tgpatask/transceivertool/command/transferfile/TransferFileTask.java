@@ -144,13 +144,13 @@ public class TransferFileTask extends TNetCommandTask {
             if (file.isFile()) {
                 fileList.add(new UploadFileInfo(file));
             } else if (file.isDirectory()) {
-                File dirs[] = file.listFiles();
-                if (dirs == null) {
+                File children[] = file.listFiles();
+                if (children == null) {
                     return fileList;
                 }
-                for (File dir : dirs) {
-                    if (dir.isFile()) {
-                        fileList.add(new UploadFileInfo(dir));
+                for (File child : children) {
+                    if (child.isFile()) {
+                        fileList.add(new UploadFileInfo(child));
                     }
                 }
             }
@@ -181,14 +181,14 @@ public class TransferFileTask extends TNetCommandTask {
             if (file.isFile()) {
                 fileList.add(new UploadFileInfo(file));
             } else if (file.isDirectory()) {
-                File dirs[] = file.listFiles();
-                if (dirs == null) {
+                File children[] = file.listFiles();
+                if (children == null) {
                     return fileList;
                 }
-                for (File dir : dirs) {
-                    if (dir.isFile()) {
-                        if (namePattern.matcher(dir.getName()).matches()) {
-                            fileList.add(new UploadFileInfo(dir));
+                for (File child : children) {
+                    if (child.isFile()) {
+                        if (namePattern.matcher(child.getName()).matches()) {
+                            fileList.add(new UploadFileInfo(child));
                         }
                     }
                 }
