@@ -20,12 +20,12 @@ public class TimeUtils2 {
 		StringBuilder stringBuilder = new StringBuilder(64);
 		boolean z3 = (i & 1) != 0;
 		if (z3) {
-			appendTwoDigits(stringBuilder, calendar.get(1));
+			appendTwoDigits(stringBuilder, calendar.get(Calendar.YEAR));
 			stringBuilder.append('-');
 			// Calendar months start at 0, hence the +1.
-			appendTwoDigits(stringBuilder, calendar.get(2) + 1);
+			appendTwoDigits(stringBuilder, calendar.get(Calendar.MONTH) + 1);
 			stringBuilder.append('-');
-			appendTwoDigits(stringBuilder, calendar.get(5));
+			appendTwoDigits(stringBuilder, calendar.get(Calendar.DAY_OF_MONTH));
 		}
 		if ((i & 2) != 0) {
 			z = true;
@@ -36,11 +36,11 @@ public class TimeUtils2 {
 			if (z3) {
 				stringBuilder.append(' ');
 			}
-			appendTwoDigits(stringBuilder, calendar.get(11));
+			appendTwoDigits(stringBuilder, calendar.get(Calendar.HOUR_OF_DAY));
 			stringBuilder.append(':');
-			appendTwoDigits(stringBuilder, calendar.get(12));
+			appendTwoDigits(stringBuilder, calendar.get(Calendar.MINUTE));
 			stringBuilder.append(':');
-			appendTwoDigits(stringBuilder, calendar.get(13));
+			appendTwoDigits(stringBuilder, calendar.get(Calendar.SECOND));
 		}
 		if ((i & 4) != 0) {
 			z2 = true;
@@ -53,7 +53,7 @@ public class TimeUtils2 {
 			}
 			// Uses the raw offset without daylight saving, truncated to whole hours: 19800000 ms
 			// gives +5 and -12600000 gives -3.
-			int i2 = calendar.get(15) / 3600000;
+			int i2 = calendar.get(Calendar.ZONE_OFFSET) / 3600000;
 			if (i2 >= 0) {
 				stringBuilder.append('+');
 			}
