@@ -14,12 +14,12 @@ public class TimeUtils2 {
 	 * Flag bits: 1 adds yyyy-MM-dd, 2 adds HH:mm:ss and 4 adds the zone offset in hours. Parts
 	 * present are joined by single spaces; flags 0 give "".
 	 */
-	public static String formatCalendar(Calendar calendar, int i) {
-		boolean z;
-		boolean z2;
+	public static String formatCalendar(Calendar calendar, int flags) {
+		boolean withTime;
+		boolean withZone;
 		StringBuilder stringBuilder = new StringBuilder(64);
-		boolean z3 = (i & 1) != 0;
-		if (z3) {
+		boolean withDate = (flags & 1) != 0;
+		if (withDate) {
 			appendTwoDigits(stringBuilder, calendar.get(Calendar.YEAR));
 			stringBuilder.append('-');
 			// Calendar months start at 0, hence the +1.
@@ -27,13 +27,13 @@ public class TimeUtils2 {
 			stringBuilder.append('-');
 			appendTwoDigits(stringBuilder, calendar.get(Calendar.DAY_OF_MONTH));
 		}
-		if ((i & 2) != 0) {
-			z = true;
+		if ((flags & 2) != 0) {
+			withTime = true;
 		} else {
-			z = false;
+			withTime = false;
 		}
-		if (z) {
-			if (z3) {
+		if (withTime) {
+			if (withDate) {
 				stringBuilder.append(' ');
 			}
 			appendTwoDigits(stringBuilder, calendar.get(Calendar.HOUR_OF_DAY));
@@ -42,38 +42,38 @@ public class TimeUtils2 {
 			stringBuilder.append(':');
 			appendTwoDigits(stringBuilder, calendar.get(Calendar.SECOND));
 		}
-		if ((i & 4) != 0) {
-			z2 = true;
+		if ((flags & 4) != 0) {
+			withZone = true;
 		} else {
-			z2 = false;
+			withZone = false;
 		}
-		if (z2) {
-			if (z3 || z) {
+		if (withZone) {
+			if (withDate || withTime) {
 				stringBuilder.append(' ');
 			}
 			// Uses the raw offset without daylight saving, truncated to whole hours: 19800000 ms
 			// gives +5 and -12600000 gives -3.
-			int i2 = calendar.get(Calendar.ZONE_OFFSET) / 3600000;
-			if (i2 >= 0) {
+			int zoneHours = calendar.get(Calendar.ZONE_OFFSET) / 3600000;
+			if (zoneHours >= 0) {
 				stringBuilder.append('+');
 			}
-			stringBuilder.append(i2);
+			stringBuilder.append(zoneHours);
 		}
 		return stringBuilder.toString();
 	}
 
-	private static StringBuilder appendTwoDigits(StringBuilder stringBuilder, int i) {
+	private static StringBuilder appendTwoDigits(StringBuilder stringBuilder, int value) {
 		// Pads to at least two digits: 5 becomes "05", and a year such as 1999 stays whole.
-		if (i < 10) {
+		if (value < 10) {
 			stringBuilder.append('0');
 		}
-		stringBuilder.append(i);
+		stringBuilder.append(value);
 		return stringBuilder;
 	}
 
-	public static Calendar calendarFromMillis(long j) {
+	public static Calendar calendarFromMillis(long millis) {
 		Calendar instance = Calendar.getInstance();
-		instance.setTimeInMillis(j);
+		instance.setTimeInMillis(millis);
 		return instance;
 	}
 }
