@@ -7,8 +7,7 @@ import java.io.UnsupportedEncodingException;
 public class PayloadDecoder {
 	static String decodeBase64(String str) {
 		try {
-			// Flag 8 is Base64.URL_SAFE.
-			return toUtf8(Base64.decode(str, 8));
+			return toUtf8(Base64.decode(str, Base64.URL_SAFE));
 		} catch (RuntimeException e) {
 			return null;
 		} catch (UnsupportedEncodingException e2) {
