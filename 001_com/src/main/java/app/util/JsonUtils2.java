@@ -19,11 +19,11 @@ public class JsonUtils2 {
 	 * A null value writes nothing, not even the name. A null or empty name writes the value
 	 * without a key, as in arrays.
 	 */
-	public static JsonWriter writeSerializable(JsonWriter jsonWriter, String str, JsonSerializable jsonSerializable) {
+	public static JsonWriter writeSerializable(JsonWriter jsonWriter, String name, JsonSerializable jsonSerializable) {
 		try {
 			if (jsonSerializable != null) {
-				if (!TextUtils.isEmpty(str)) {
-					jsonWriter.name(str);
+				if (!TextUtils.isEmpty(name)) {
+					jsonWriter.name(name);
 				}
 				jsonSerializable.serialize(jsonWriter);
 			}
@@ -36,10 +36,10 @@ public class JsonUtils2 {
 	/**
 	 * A null value omits the field entirely rather than writing JSON null.
 	 */
-	public static JsonWriter writeStringField(JsonWriter jsonWriter, String str, String str2) {
+	public static JsonWriter writeStringField(JsonWriter jsonWriter, String name, String value) {
 		try {
-			if (str2 != null) {
-				jsonWriter.name(str).value(str2);
+			if (value != null) {
+				jsonWriter.name(name).value(value);
 			}
 			return jsonWriter;
 		} catch (Throwable th) {
@@ -47,12 +47,12 @@ public class JsonUtils2 {
 		}
 	}
 
-	public static JsonWriter writeObject(JsonWriter jsonWriter, String str, JsonSerializable jsonSerializable) {
-		return writeSerializable(jsonWriter, str, jsonSerializable);
+	public static JsonWriter writeObject(JsonWriter jsonWriter, String name, JsonSerializable jsonSerializable) {
+		return writeSerializable(jsonWriter, name, jsonSerializable);
 	}
 
-	public static JsonWriter writeString(JsonWriter jsonWriter, String str, String str2) {
-		return writeStringField(jsonWriter, str, str2);
+	public static JsonWriter writeString(JsonWriter jsonWriter, String name, String value) {
+		return writeStringField(jsonWriter, name, value);
 	}
 
 	public static String readNullableString(JsonReader jsonReader) {
@@ -71,9 +71,9 @@ public class JsonUtils2 {
 	/**
 	 * A missing key prints a stack trace and gives null.
 	 */
-	public static String getStringOrNull(JSONObject jSONObject, String str) {
+	public static String getStringOrNull(JSONObject json, String name) {
 		try {
-			return jSONObject.getString(str);
+			return json.getString(name);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -83,20 +83,20 @@ public class JsonUtils2 {
 	/**
 	 * Invalid JSON gives null instead of throwing.
 	 */
-	public static JSONObject parseObject(String str) {
+	public static JSONObject parseObject(String text) {
 		try {
-			return new JSONObject(str);
+			return new JSONObject(text);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
 	}
 
-	public static JSONObject parseObjectBytes(byte[] bArr) {
+	public static JSONObject parseObjectBytes(byte[] bytes) {
 		try {
 			// Bytes are decoded with the platform default charset; null bytes are caught and give
 			// null.
-			return new JSONObject(new String(bArr));
+			return new JSONObject(new String(bytes));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -106,9 +106,9 @@ public class JsonUtils2 {
 	/**
 	 * A failed put is printed and dropped, so the caller cannot tell it did not happen.
 	 */
-	public static void putValue(JSONObject jSONObject, String str, Object obj) {
+	public static void putValue(JSONObject json, String name, Object value) {
 		try {
-			jSONObject.put(str, obj);
+			json.put(name, value);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
