@@ -116,7 +116,6 @@ public class JsonUtils2 {
 
 	public static byte[] serializeToBytes(JsonSerializable jsonSerializable) {
 		try {
-			byte[] toByteArray;
 			// 2048 is only the starting capacity; larger output grows the buffer.
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(2048);
 			JsonWriter jsonWriter = new JsonWriter(new OutputStreamWriter(byteArrayOutputStream, "UTF-8"));
@@ -124,8 +123,7 @@ public class JsonUtils2 {
 			// Closing flushes the writer's buffered text; reading the bytes before this could miss
 			// output.
 			IoUtils.closeQuietly(jsonWriter);
-			toByteArray = byteArrayOutputStream.toByteArray();
-			return toByteArray;
+			return byteArrayOutputStream.toByteArray();
 		} catch (Throwable th) {
 			throw rethrow(th);
 		}
