@@ -26,20 +26,20 @@ public class AppLauncher {
         return null;
     }
 
-    public static boolean launchPackage(Context context, String str) {
-        return launchPackageWith(context, str, null);
+    public static boolean launchPackage(Context context, String packageName) {
+        return launchPackageWith(context, packageName, null);
     }
 
     /**
      * False for a null or empty name, a package without a launch intent, or any throwable. The
      * shell start is tried first; startActivity runs only when the shell does not report success.
      */
-    static boolean launchPackageWith(Context context, String str, AmStarter amStarter) {
-        if (str == null || str.length() == 0) {
+    static boolean launchPackageWith(Context context, String packageName, AmStarter amStarter) {
+        if (packageName == null || packageName.length() == 0) {
             return false;
         }
         try {
-            Intent launchIntent = getLaunchIntent(context, str);
+            Intent launchIntent = getLaunchIntent(context, packageName);
             if (launchIntent == null) {
                 return false;
             }
@@ -58,12 +58,12 @@ public class AppLauncher {
         }
     }
 
-    private static Intent getLaunchIntent(Context context, String str) {
+    private static Intent getLaunchIntent(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = null;
         if (packageManager != null) {
             try {
-                intent = packageManager.getLaunchIntentForPackage(str);
+                intent = packageManager.getLaunchIntentForPackage(packageName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,18 +89,18 @@ public class AppLauncher {
             }
         }
 
-        public void setRedirectErrorStream(boolean z) {
-            this.processBuilder.redirectErrorStream(z);
+        public void setRedirectErrorStream(boolean redirectErrorStream) {
+            this.processBuilder.redirectErrorStream(redirectErrorStream);
         }
 
-        public void setCommand(String[] strArr) {
-            this.processBuilder.command(strArr);
+        public void setCommand(String[] command) {
+            this.processBuilder.command(command);
         }
     }
 
     static class AmStarter {
         public boolean startActivityViaShell(Intent intent, ShellProcess shellProcess) {
-            boolean z = false;
+            boolean started = false;
             String describeComponent = AppLauncher.describeComponent(intent);
             if (describeComponent == null) {
                 return false;
@@ -126,16 +126,16 @@ public class AppLauncher {
                     // lowercased text compares.
                     String toLowerCase = readLine.toLowerCase(Locale.US);
                     if (toLowerCase.contains("starting: intent")) {
-                        z = true;
+                        started = true;
                     } else if (toLowerCase.contains("error") || toLowerCase.contains("exception")) {
                         // An error line clears the result; a later start line may set it again.
-                        z = false;
+                        started = false;
                     }
                 }
             } catch (IOException | RuntimeException e) {
                 return false;
             }
-            return z;
+            return started;
         }
     }
 }
