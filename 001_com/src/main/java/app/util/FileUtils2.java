@@ -17,22 +17,22 @@ public class FileUtils2 {
 		 * Opens plain paths; FileNotFoundException passes out undeclared through rethrow.
 		 */
 		public static final StreamFactory DEFAULT = new StreamFactory() {
-			public InputStream openInputStream(String str) {
+			public InputStream openInputStream(String path) {
 				try {
-					return new FileInputStream(str);
+					return new FileInputStream(path);
 				} catch (Throwable e) {
 					throw rethrow(e);
 				}
 			}
 
-			public File createFile(String str) {
-				return new File(str);
+			public File createFile(String path) {
+				return new File(path);
 			}
 
 		};
-		InputStream openInputStream(String str);
+		InputStream openInputStream(String path);
 
-		File createFile(String str);
+		File createFile(String path);
 	}
 
 	/**
@@ -51,12 +51,12 @@ public class FileUtils2 {
 			}
 			try {
 				inputStream = new FileInputStream(file);
-				ByteBuffer2 a2 = new ByteBuffer2(length);
+				ByteBuffer2 buffer = new ByteBuffer2(length);
 				// Reads until readFrom reports no more bytes, into a buffer sized from the length
 				// checked above.
 				do {
-				} while (a2.readFrom(inputStream, length) > 0);
-				byte[] byteArray = a2.toByteArray();
+				} while (buffer.readFrom(inputStream, length) > 0);
+				byte[] byteArray = buffer.toByteArray();
 				return byteArray;
 			} finally {
 				// Runs on success and failure alike, after the stream has been opened.
