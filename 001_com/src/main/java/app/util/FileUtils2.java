@@ -56,8 +56,7 @@ public class FileUtils2 {
 				// checked above.
 				do {
 				} while (buffer.readFrom(inputStream, length) > 0);
-				byte[] byteArray = buffer.toByteArray();
-				return byteArray;
+				return buffer.toByteArray();
 			} finally {
 				// Runs on success and failure alike, after the stream has been opened.
 				IoUtils.closeQuietly(inputStream);
