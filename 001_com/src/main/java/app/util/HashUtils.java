@@ -7,20 +7,20 @@ public class HashUtils {
 	 * An unknown algorithm name throws NoSuchAlgorithmException through rethrow, although no
 	 * checked exception is declared.
 	 */
-	public static byte[] digest2(String str, byte[] bArr) {
+	public static byte[] digest2(String algorithm, byte[] data) {
 		try {
-			return MessageDigest.getInstance(str).digest(bArr);
+			return MessageDigest.getInstance(algorithm).digest(data);
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
 	}
 
-	public static byte[] md5(byte[] bArr) {
-		return digest2("MD5", bArr);
+	public static byte[] md5(byte[] data) {
+		return digest2("MD5", data);
 	}
 
-	public static byte[] sha256(byte[] bArr) {
-		return digest2("SHA-256", bArr);
+	public static byte[] sha256(byte[] data) {
+		return digest2("SHA-256", data);
 	}
 
 	// Rethrows a checked exception without declaring it.
