@@ -26,8 +26,8 @@ public class DeviceInfo {
 		return display;
 	}
 
-	private static String formatPair(String str, String str2) {
-		return String.format("[%s=%s]", str, str2);
+	private static String formatPair(String name, String value) {
+		return String.format("[%s=%s]", name, value);
 	}
 
 	public static String getFingerprint() {
