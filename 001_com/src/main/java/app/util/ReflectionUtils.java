@@ -6,19 +6,19 @@ import app.Logger;
 
 public class ReflectionUtils {
 	/**
-	 * Looks only at methods declared on t's own class, not inherited ones. Any failure, including
-	 * a null t, returns r.
+	 * Looks only at methods declared on target's own class, not inherited ones. Any failure, including
+	 * a null target, returns fallback.
 	 */
-	public static <T, R> R invokeNoArgMethod(T t, String str, R r) {
+	public static <T, R> R invokeNoArgMethod(T target, String methodName, R fallback) {
 		try {
-			Method declaredMethod = t.getClass().getDeclaredMethod(str, new Class[0]);
+			Method declaredMethod = target.getClass().getDeclaredMethod(methodName, new Class[0]);
 			declaredMethod.setAccessible(true);
-			return (R)declaredMethod.invoke(t);
+			return (R)declaredMethod.invoke(target);
 		} catch (Exception e) {
 			if (Logger.isLoggable("DalvolinData")) {
 				e.printStackTrace();
 			}
-			return r;
+			return fallback;
 		}
 	}
 }
