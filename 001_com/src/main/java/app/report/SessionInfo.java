@@ -31,12 +31,12 @@ public class SessionInfo implements Parcelable, JsonSerializable {
 	/**
 	 * Package-private. Outside code gets instances from current() or CREATOR.
 	 */
-	SessionInfo(String id, String u, String s, int t, String c, Span credit) {
+	SessionInfo(String id, String userId, String serviceId, int userStatus, String config, Span credit) {
 		this.clientId = id;
-		this.userId = u;
-		this.serviceId = s;
-		this.userStatus = t;
-		this.config = c;
+		this.userId = userId;
+		this.serviceId = serviceId;
+		this.userStatus = userStatus;
+		this.config = config;
 		this.credit = credit;
 	}
 
@@ -60,11 +60,11 @@ public class SessionInfo implements Parcelable, JsonSerializable {
 	}
 
 	/**
-	 * Starts a fresh session for u, dropping every user field except the client id. No listener is
+	 * Starts a fresh session for userId, dropping every user field except the client id. No listener is
 	 * called here, unlike update().
 	 */
-	public static void resetForUser(String u) {
-		currentUserId = u;
+	public static void resetForUser(String userId) {
+		currentUserId = userId;
 		currentServiceId = null;
 		currentUserStatus = 0;
 		currentConfig = null;
@@ -72,29 +72,29 @@ public class SessionInfo implements Parcelable, JsonSerializable {
 	}
 
 	/**
-	 * Ignored when u is null or is no longer the current user, so a config arriving for an earlier
+	 * Ignored when userId is null or is no longer the current user, so a config arriving for an earlier
 	 * user cannot attach to the new one.
 	 */
-	public static void setConfigForUser(String u, String c) {
-		if (u == null || !u.equals(currentUserId)) return;
-		currentConfig = c;
+	public static void setConfigForUser(String userId, String config) {
+		if (userId == null || !userId.equals(currentUserId)) return;
+		currentConfig = config;
 	}
 
 	/**
 	 * Config is always cleared here. setConfigForUser fills it in later, and only for the matching
 	 * user.
 	 */
-	public static synchronized void update(String u, String s, int t,
-			String c, final Span credit) {
-		currentUserId = u;
-		currentServiceId = s;
-		currentUserStatus = t;
+	public static synchronized void update(String userId, String serviceId, int userStatus,
+			String config, final Span credit) {
+		currentUserId = userId;
+		currentServiceId = serviceId;
+		currentUserStatus = userStatus;
 		currentConfig = null;
 		currentCredit = credit;
 
 		// The listener runs on the caller's thread while the class lock is still held.
 		final SessionListener l = getListener();
-		if (l != null) l.onUserChanged(u, s, t);
+		if (l != null) l.onUserChanged(userId, serviceId, userStatus);
 	}
 
 	public static synchronized void setCurrentClientId(String clientId) {
@@ -246,16 +246,16 @@ public class SessionInfo implements Parcelable, JsonSerializable {
 		@Override
 		public SessionInfo createFromParcel(final Parcel source) {
 			final String id = source.readString();
-			final String u = source.readString();
-			final String s = source.readString();
-			final int t = source.readInt();
-			final String c = source.readString();
+			final String userId = source.readString();
+			final String serviceId = source.readString();
+			final int userStatus = source.readInt();
+			final String config = source.readString();
 			Span credit = null;
 			// Any non-negative marker means a Span follows, matching the 0 written by
 			// writeToParcel.
 			if (source.readInt() >= 0)
 				credit = Span.CREATOR.createFromParcel(source);
-			return new SessionInfo(id, u, s, t, c, credit);
+			return new SessionInfo(id, userId, serviceId, userStatus, config, credit);
 		}
 
 		@Override
