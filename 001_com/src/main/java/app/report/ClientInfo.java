@@ -24,11 +24,10 @@ public class ClientInfo implements JsonSerializable {
 	}
 
 	/**
-	 * c becomes number and n becomes channel. The two OS fields are read from DeviceInfo when this
-	 * is created.
+	 * The two OS fields are read from DeviceInfo when this is created.
 	 */
-	public static ClientInfo create(String c, String n) {
-		return new ClientInfo(c, n, DeviceInfo.getFingerprint(),
+	public static ClientInfo create(String number, String channel) {
+		return new ClientInfo(number, channel, DeviceInfo.getFingerprint(),
 				DeviceInfo.getRelease());
 	}
 
