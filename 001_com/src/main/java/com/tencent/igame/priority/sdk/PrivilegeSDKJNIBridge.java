@@ -38,12 +38,12 @@ public class PrivilegeSDKJNIBridge {
         return IGamePriority.getSDKEdition();
     }
 
-    public static void init(Context context, int i) {
+    public static void init(Context context, int sdkVersion) {
         if (context != null) {
             // Keeps the application context so the static field never holds an Activity.
             appContext = context.getApplicationContext();
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new JniInitTask(i));
+            handler.post(new JniInitTask(sdkVersion));
             return;
         }
         // A null context creates no instance, and every later task logs "Not Init".
@@ -53,42 +53,42 @@ public class PrivilegeSDKJNIBridge {
     /**
      * Implemented in native code and called by the listener adapters.
      */
-    public static native void onFailed(int i, String str);
+    public static native void onFailed(int errCode, String errMsg);
 
-    public static native void onGetConfigInfo(int i, String str, boolean z, boolean z2, String str2);
+    public static native void onGetConfigInfo(int errCode, String errMsg, boolean isShow, boolean isShowRedDot, String extra);
 
-    public static native void onGetToken(String str, String str2, int i, String str3);
+    public static native void onGetToken(String deviceId, String token, int expire, String authUrl);
 
-    public static native void onProgress(String str);
+    public static native void onProgress(String msg);
 
-    public static void reportEvent(String str, String str2) {
+    public static void reportEvent(String key, String data) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new JniReportEventTask(str, str2));
+        handler.post(new JniReportEventTask(key, data));
     }
 
-    public static void requestConfig(String str, String str2, String str3, String str4, int i) {
+    public static void requestConfig(String type, String userId, String userToken, String areaId, int partitionPlat) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new JniRequestConfigTask(str, str2, str3, str4, i));
+        handler.post(new JniRequestConfigTask(type, userId, userToken, areaId, partitionPlat));
     }
 
-    public static void setDebuggable(boolean z) {
+    public static void setDebuggable(boolean isDebug) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new JniSetDebuggableTask(z));
+        handler.post(new JniSetDebuggableTask(isDebug));
     }
 
-    public static void setUserInfo(String str, int i, String str2, String str3) {
+    public static void setUserInfo(String openId, int gameId, String accessToken, String platToken) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new JniSetUserInfoTask(str, i, str2, str3));
+        handler.post(new JniSetUserInfoTask(openId, gameId, accessToken, platToken));
     }
 
-    public static void setUserLocation(double d, double d2) {
+    public static void setUserLocation(double latitude, double longitude) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new JniSetUserLocationTask(d, d2));
+        handler.post(new JniSetUserLocationTask(latitude, longitude));
     }
 
-    public static void useTestServer(boolean z) {
+    public static void useTestServer(boolean isTest) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new JniUseTestServerTask(z));
+        handler.post(new JniUseTestServerTask(isTest));
     }
 
     /**
