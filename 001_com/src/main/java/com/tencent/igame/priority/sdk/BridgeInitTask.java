@@ -4,14 +4,14 @@ package com.tencent.igame.priority.sdk;
  * Each run replaces the instance that both front doors share, dropping any earlier one.
  */
 final class BridgeInitTask implements Runnable {
-    final int appId;
+    final int sdkVersion;
 
-    BridgeInitTask(int appId) {
-        this.appId = appId;
+    BridgeInitTask(int sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
     @Override
     public void run() {
-        PrivilegeSDKJNIBridge.priority = PrivilegeSDKBridge.sdkInstance = new IGamePriority(PrivilegeSDKBridge.appContext, appId);
+        PrivilegeSDKJNIBridge.priority = PrivilegeSDKBridge.sdkInstance = new IGamePriority(PrivilegeSDKBridge.appContext, sdkVersion);
     }
 }

@@ -5,14 +5,14 @@ package com.tencent.igame.priority.sdk;
  * front doors share, so results reach whichever door set a listener.
  */
 final class JniInitTask implements Runnable {
-    final int priorityType;
+    final int sdkVersion;
 
-    JniInitTask(int priorityType) {
-        this.priorityType = priorityType;
+    JniInitTask(int sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
     @Override
     public void run() {
-        PrivilegeSDKBridge.sdkInstance = PrivilegeSDKJNIBridge.priority = new IGamePriority(PrivilegeSDKJNIBridge.appContext, priorityType);
+        PrivilegeSDKBridge.sdkInstance = PrivilegeSDKJNIBridge.priority = new IGamePriority(PrivilegeSDKJNIBridge.appContext, sdkVersion);
     }
 }
