@@ -5,29 +5,29 @@ package com.tencent.igame.priority.sdk;
  * results to native code. Before init it only logs.
  */
 final class BridgeRequestConfigTask implements Runnable {
-    final String appId;
+    final String type;
 
     final String userId;
 
-    final String token;
+    final String userToken;
 
-    final String region;
+    final String areaId;
 
-    final int sceneType;
+    final int partitionPlat;
 
-    BridgeRequestConfigTask(String appId, String userId, String token, String region,
-                            int sceneType) {
-        this.appId = appId;
+    BridgeRequestConfigTask(String type, String userId, String userToken, String areaId,
+                            int partitionPlat) {
+        this.type = type;
         this.userId = userId;
-        this.token = token;
-        this.region = region;
-        this.sceneType = sceneType;
+        this.userToken = userToken;
+        this.areaId = areaId;
+        this.partitionPlat = partitionPlat;
     }
 
     @Override
     public void run() {
         if (PrivilegeSDKBridge.sdkInstance != null) {
-            PrivilegeSDKBridge.sdkInstance.requestConfig(appId, userId, token, region, sceneType,
+            PrivilegeSDKBridge.sdkInstance.requestConfig(type, userId, userToken, areaId, partitionPlat,
                     null);
         } else {
             PrivilegeSDKBridge.logInfo("Privilege SDK Not Init");

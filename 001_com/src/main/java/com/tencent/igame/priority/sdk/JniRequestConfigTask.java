@@ -2,32 +2,32 @@ package com.tencent.igame.priority.sdk;
 
 /**
  * Builds a new adapter for each request so config results reach native code. Arguments pass in
- * order, with sceneType last. Before init it only logs.
+ * order, with partitionPlat last. Before init it only logs.
  */
 final class JniRequestConfigTask implements Runnable {
-    final String appId;
+    final String type;
 
     final String userId;
 
-    final String token;
+    final String userToken;
 
-    final String region;
+    final String areaId;
 
-    final int sceneType;
+    final int partitionPlat;
 
-    JniRequestConfigTask(String appId, String userId, String token, String region,
-                         int sceneType) {
-        this.appId = appId;
+    JniRequestConfigTask(String type, String userId, String userToken, String areaId,
+                         int partitionPlat) {
+        this.type = type;
         this.userId = userId;
-        this.token = token;
-        this.region = region;
-        this.sceneType = sceneType;
+        this.userToken = userToken;
+        this.areaId = areaId;
+        this.partitionPlat = partitionPlat;
     }
 
     @Override
     public void run() {
         if (PrivilegeSDKJNIBridge.priority != null) {
-            PrivilegeSDKJNIBridge.priority.requestConfig(appId, userId, token, region, sceneType,
+            PrivilegeSDKJNIBridge.priority.requestConfig(type, userId, userToken, areaId, partitionPlat,
                     new JniConfigListenerAdapter(JniRequestConfigTask.this));
         } else {
             PrivilegeSDKJNIBridge.logInfo("Privilege SDK Not Init");
