@@ -9,6 +9,7 @@ import com.tencent.igame.priority.sdk.exception.NetErrorException;
 import com.tencent.igame.priority.sdk.exception.SocketException;
 import com.tencent.igame.priority.sdk.exception.UdpException;
 import com.tencent.igame.priority.sdk.net.result.BaseResult2;
+import com.tencent.igame.priority.sdk.net.result.ResultFlags;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 
 import java.net.SocketAddress;
@@ -173,7 +174,7 @@ public abstract class UdpClient<T extends BaseResult2> {
     }
     T response;
     if (udpPacket == null || udpPacket.code != 0) {
-      response = error(udpPacket != null ? udpPacket.code : 153);
+      response = error(udpPacket != null ? udpPacket.code : ResultFlags.Flag_Unknown);
     } else {
       response = parseResponse(new String(udpPacket.body));
     }
@@ -187,17 +188,17 @@ public abstract class UdpClient<T extends BaseResult2> {
     try {
       return sendPacket(i, addr);
     } catch (UdpException e) {
-      return error(38);
+      return error(ResultFlags.Flag_Exception_Udp);
     } catch (MoreErrorException e) {
-      return error(39);
+      return error(ResultFlags.Flag_Exception_More_Error);
     } catch (SocketException e) {
-      return error(35);
+      return error(ResultFlags.Flag_Exception_Socket);
     } catch (NetErrorException e) {
-      return error(33);
+      return error(ResultFlags.Flag_Exception_Net_Error);
     } catch (DecryptException e) {
-      return error(37);
+      return error(ResultFlags.Flag_Exception_Decrypt_Failed);
     } catch (JSONException e) {
-      return error(36);
+      return error(ResultFlags.Flag_Exception_JSON);
     }
   }
 
