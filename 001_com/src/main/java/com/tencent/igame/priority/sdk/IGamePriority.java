@@ -113,7 +113,7 @@ public class IGamePriority {
     public static String changeToErrMsg(int flag) {
         String msg;
         switch (flag) {
-            case 0:
+            case IGamePriorityRetFlag.Flag_Success:
                 msg = "";
                 break;
             //********** Server Behaviour Code Start ********
@@ -182,36 +182,36 @@ public class IGamePriority {
                 msg = "安全设备解密失败";
                 break;
             //********** SDK Code Start ********
-            case 48:
+            case IGamePriorityRetFlag.Flag_Context_Error:
                 msg = "Context为空, 请检查有没有初始化IGamePriority类";
                 break;
-            case 49:
+            case IGamePriorityRetFlag.Flag_Listener_Error:
                 msg = "Listener为空或UnitySendMessage回调对象为空, 请检查有没有设置监听回调";
                 break;
-            case 33:
-            case 34:
-            case 35:
+            case IGamePriorityRetFlag.Flag_Exception_Net_Error:
+            case IGamePriorityRetFlag.Flag_Exception_IO:
+            case IGamePriorityRetFlag.Flag_Exception_Socket:
                 msg = "无法连接服务器，请检查网络连接是否正常";
                 break;
-            case 50:
+            case IGamePriorityRetFlag.Flag_Net_Not_Wifi:
                 msg = "当前网络环境不是wifi环境";
                 break;
-            case 36:
+            case IGamePriorityRetFlag.Flag_Exception_JSON:
                 msg = "Json格式解析错误";
                 break;
-            case 37:
+            case IGamePriorityRetFlag.Flag_Exception_Decrypt_Failed:
                 msg = "解密失败";
                 break;
-            case 64:
+            case IGamePriorityRetFlag.Flag_User_Canceled:
                 msg = "用户取消继续请求特权";
                 break;
-            case 17:
+            case IGamePriorityRetFlag.Flag_Data_Not_Change:
                 msg = "本地缓存有效，未请求服务器";
                 break;
-            case 18:
+            case IGamePriorityRetFlag.Flag_Data_Too_Frequent:
                 msg = "您的请求过于频繁，请稍后再试";
                 break;
-            case 153:
+            case IGamePriorityRetFlag.Flag_Unknown:
                 msg = "未知错误";
                 break;
             default:
