@@ -8,6 +8,7 @@ import com.tencent.igame.priority.sdk.env.Env;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 import com.tencent.igame.priority.sdk.net.request.BaseRequest;
 import com.tencent.igame.priority.sdk.net.response.BaseResponse;
+import com.tencent.igame.priority.sdk.net.result.ResultFlags;
 
 import java.io.IOException;
 
@@ -50,10 +51,10 @@ public class UploadLogRequest extends BaseRequest {
             r.setMessage(response.getMessage());
         } catch (IOException ie) {
             SdkLog.error(ie);
-            r.setCode(34);
+            r.setCode(ResultFlags.Flag_Exception_IO);
         } catch (JSONException je) {
             SdkLog.error(je);
-            r.setCode(36);
+            r.setCode(ResultFlags.Flag_Exception_JSON);
         }
         return r;
     }
@@ -63,7 +64,7 @@ public class UploadLogRequest extends BaseRequest {
         BaseResponse r = new BaseResponse();
         if (response == null) {
             // 响应包体为空
-            r.setCode(33);
+            r.setCode(ResultFlags.Flag_Exception_Net_Error);
         } else {
             SdkLog.info("Upload Log Result Body:" + new String(response));
             JSONObject jobj = new JSONObject(new String(response));
