@@ -7,6 +7,7 @@ import com.tencent.igame.priority.sdk.info.PrivilegeInfo;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 import com.tencent.igame.priority.sdk.net.request.BaseRequest;
 import com.tencent.igame.priority.sdk.net.response.BaseResponse;
+import com.tencent.igame.priority.sdk.net.result.ResultFlags;
 
 import java.io.IOException;
 
@@ -64,9 +65,9 @@ public class SuspectUnlockReportRequest extends BaseRequest {
             r.setCode(response.getCode());
             r.setMessage(response.getMessage());
         } catch (IOException ie) {
-            r.setCode(34);
+            r.setCode(ResultFlags.Flag_Exception_IO);
         } catch (JSONException je) {
-            r.setCode(36);
+            r.setCode(ResultFlags.Flag_Exception_JSON);
         }
         return r;
     }
@@ -76,7 +77,7 @@ public class SuspectUnlockReportRequest extends BaseRequest {
         BaseResponse r = new BaseResponse();
         if (response == null) {
             // 响应包体为空
-            r.setCode(33);
+            r.setCode(ResultFlags.Flag_Exception_Net_Error);
         } else {
             SdkLog.info("Suspect Unlock Report Result Body:" + new String(response));
             JSONObject jobj = new JSONObject(new String(response));
