@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.tencent.igame.device.info.DeviceInfo;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 import com.tencent.igame.priority.sdk.net.response.BaseResponse;
+import com.tencent.igame.priority.sdk.net.result.ResultFlags;
 
 import java.lang.ref.WeakReference;
 
@@ -58,7 +59,7 @@ public class SuspectUnlockReportTask extends AsyncTask<Void, Void, BaseResponse>
             r = request.sendReport();
         } else {
             r = new BaseResponse();
-            r.setCode(48);
+            r.setCode(ResultFlags.Flag_Context_Error);
         }
         return r;
     }
