@@ -7,6 +7,7 @@ import com.tencent.igame.device.info.DeviceInfo;
 import com.tencent.igame.device.info.NetworkUtils;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 import com.tencent.igame.priority.sdk.net.response.BaseResponse;
+import com.tencent.igame.priority.sdk.net.result.ResultFlags;
 import com.tencent.igame.priority.sdk.prefs.PrefStore;
 
 import java.lang.ref.WeakReference;
@@ -63,7 +64,7 @@ public class UploadLogTask extends AsyncTask<Void, Void, BaseResponse> {
             r = request.upload();
         } else {
             r = new BaseResponse();
-            r.setCode(48);
+            r.setCode(ResultFlags.Flag_Context_Error);
         }
         return r;
     }
