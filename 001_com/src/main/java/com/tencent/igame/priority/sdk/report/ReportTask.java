@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.tencent.igame.device.info.DeviceInfo;
 import com.tencent.igame.device.info.NetworkUtils;
 import com.tencent.igame.priority.sdk.net.result.BaseResult2;
+import com.tencent.igame.priority.sdk.net.result.ResultFlags;
 import com.tencent.igame.priority.sdk.prefs.PrefStore;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 
@@ -57,7 +58,7 @@ public class ReportTask extends AsyncTask<Void, Integer, BaseResult2> {
             return request.execute();
         }
         BaseResult2 result = new BaseResult2();
-        result.setResult(48);
+        result.setResult(ResultFlags.Flag_Context_Error);
         return result;
     }
 
