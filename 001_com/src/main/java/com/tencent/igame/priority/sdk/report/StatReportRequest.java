@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.tencent.igame.priority.sdk.env.Env;
 import com.tencent.igame.priority.sdk.net.HttpClient2;
 import com.tencent.igame.priority.sdk.net.result.BaseResult2;
+import com.tencent.igame.priority.sdk.net.result.ResultFlags;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 
 import java.io.IOException;
@@ -48,10 +49,10 @@ public class StatReportRequest extends HttpClient2<BaseResult2> {
             result.setErrorMsg(res.getErrorMsg());
         } catch (IOException e) {
             SdkLog.logException(e);
-            result.setResult(34);
+            result.setResult(ResultFlags.Flag_Exception_IO);
         } catch (JSONException e) {
             SdkLog.logException(e);
-            result.setResult(36);
+            result.setResult(ResultFlags.Flag_Exception_JSON);
         }
         return result;
     }
@@ -60,7 +61,7 @@ public class StatReportRequest extends HttpClient2<BaseResult2> {
     protected ReportResult parseResponse(byte[] response) throws JSONException {
         ReportResult result = new ReportResult();
         if (response == null) {
-            result.setResult(33);
+            result.setResult(ResultFlags.Flag_Exception_Net_Error);
             return result;
         }
         SdkLog.logDebug("response game stat report body:" + new String(response));
