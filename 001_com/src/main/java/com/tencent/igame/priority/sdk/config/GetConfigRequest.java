@@ -7,6 +7,7 @@ import com.tencent.igame.priority.sdk.env.Env;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 import com.tencent.igame.priority.sdk.net.request.BaseRequest;
 import com.tencent.igame.priority.sdk.net.response.BaseResponse;
+import com.tencent.igame.priority.sdk.net.result.ResultFlags;
 
 import java.io.IOException;
 
@@ -68,10 +69,10 @@ public class GetConfigRequest extends BaseRequest {
             }
         } catch (IOException ie) {
             SdkLog.error(ie);
-            r.setCode(34);
+            r.setCode(ResultFlags.Flag_Exception_IO);
         } catch (JSONException je) {
             SdkLog.error(je);
-            r.setCode(36);
+            r.setCode(ResultFlags.Flag_Exception_JSON);
         }
         return r;
     }
@@ -81,7 +82,7 @@ public class GetConfigRequest extends BaseRequest {
         GetConfigResult r = new GetConfigResult();
         if (response == null) {
             // 响应包体为空
-            r.setCode(33);
+            r.setCode(ResultFlags.Flag_Exception_Net_Error);
         } else {
             SdkLog.info("response game config body:" + new String(response));
             JSONObject jobj = new JSONObject(new String(response));
