@@ -9,6 +9,7 @@ import com.tencent.igame.device.info.NetworkUtils;
 import com.tencent.igame.priority.sdk.IGameConfigListener;
 import com.tencent.igame.priority.sdk.util.SdkLog;
 import com.tencent.igame.priority.sdk.net.response.BaseResponse;
+import com.tencent.igame.priority.sdk.net.result.ResultFlags;
 import com.tencent.igame.priority.sdk.prefs.PrefStore;
 
 import java.lang.ref.WeakReference;
@@ -84,7 +85,7 @@ public class GetConfigTask extends AsyncTask<Void, Void, BaseResponse> {
             r = request.fetchConfig();
         } else {
             r = new BaseResponse();
-            r.setCode(48);
+            r.setCode(ResultFlags.Flag_Context_Error);
         }
         return r;
     }
