@@ -209,7 +209,7 @@ public abstract class UdpClient<T extends BaseResult2> {
     return (T) response;
   }
 
-  protected abstract T parseResponse(String str) throws JSONException;
+  protected abstract T parseResponse(String response) throws JSONException;
 
   public UdpPacket requestUntilChanged(byte[] req, byte[] buf)
       throws SocketException, NetErrorException, DecryptException {
