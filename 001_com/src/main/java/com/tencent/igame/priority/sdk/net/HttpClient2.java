@@ -130,9 +130,9 @@ public abstract class HttpClient2<R> {
 
       isr = new InputStreamReader(is, "utf-8");
       br = new BufferedReader(isr);
-      String str;
-      while ((str = br.readLine()) != null) {
-        sb.append(str);
+      String line;
+      while ((line = br.readLine()) != null) {
+        sb.append(line);
       }
 
     } finally {
