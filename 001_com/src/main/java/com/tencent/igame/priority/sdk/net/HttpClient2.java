@@ -115,9 +115,7 @@ public abstract class HttpClient2<R> {
     StringBuffer sb = new StringBuffer();
 
     try {
-      String url = request;
-
-      connection = openConnection2(url);
+      connection = openConnection2(request);
 
       writeBody(connection);
 
