@@ -115,9 +115,7 @@ public abstract class HttpClient2<R> {
     StringBuffer sb = new StringBuffer();
 
     try {
-      String url = request;
-
-      connection = openConnection2(url);
+      connection = openConnection2(request);
 
       writeBody(connection);
 
@@ -130,9 +128,9 @@ public abstract class HttpClient2<R> {
 
       isr = new InputStreamReader(is, "utf-8");
       br = new BufferedReader(isr);
-      String str;
-      while ((str = br.readLine()) != null) {
-        sb.append(str);
+      String line;
+      while ((line = br.readLine()) != null) {
+        sb.append(line);
       }
 
     } finally {
