@@ -44,7 +44,7 @@ public class PpsController {
             if (mRemote.isBinderAlive()) { //在肯定这个 binder 还活着的情况下
                 // Flag 0 makes the call synchronous, so the reply is complete when transact
                 // returns.
-                mRemote.transact(3, data, reply, 0);
+                mRemote.transact(PpsBinder.TRANSACTION_avaiable, data, reply, 0);
 
 
 
@@ -97,7 +97,7 @@ public class PpsController {
 
             // Unlike available, there is no liveness check here, so a dead binder makes transact
             // throw a RemoteException.
-            mRemote.transact(5, data, reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_callPluginMidasBack, data, reply, 0);
 
 
 
@@ -137,7 +137,7 @@ public class PpsController {
             _data.writeString(info);
             _data.writeInt(data);
 
-            mRemote.transact(2, _data, _reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_firePlugin, _data, _reply, 0);
 
             int _code = _reply.readInt();
 
@@ -167,7 +167,7 @@ public class PpsController {
             data.writeInterfaceToken("PpsBinder");
             data.writeString(info);
 
-            mRemote.transact(1, data, reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_init, data, reply, 0);
 
             int _code = reply.readInt();
 
@@ -197,7 +197,7 @@ public class PpsController {
             data.writeInterfaceToken("PpsBinder");
             data.writeString(info);
 
-            mRemote.transact(4, data, reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_initPlayInfo, data, reply, 0);
 
             int _code = reply.readInt();
 
@@ -230,7 +230,7 @@ public class PpsController {
             _data.writeString(data1);
             _data.writeInt(data2);
 
-            mRemote.transact(8, _data, _reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_install, _data, _reply, 0);
 
             int code = _reply.readInt();
 
@@ -261,7 +261,7 @@ public class PpsController {
             _data.writeString(data1);
 
 
-            mRemote.transact(7, _data, _reply,
+            mRemote.transact(PpsBinder.TRANSACTION_quitSdk, _data, _reply,
                     0);
 
             int _code = _reply.readInt();
@@ -292,7 +292,7 @@ public class PpsController {
             data.writeInterfaceToken("PpsBinder");
             data.writeString(paramsJson);
 
-            mRemote.transact(6, data, reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_updateStartParams, data, reply, 0);
 
             int _code = reply.readInt();
 
@@ -322,7 +322,7 @@ public class PpsController {
             data.writeInterfaceToken("PpsBinder");
             data.writeString(paramsJson);
 
-            mRemote.transact(9, data,
+            mRemote.transact(PpsBinder.TRANSACTION_updateFriendShip, data,
                     reply, 0);
 
             int _code = reply.readInt();
@@ -354,7 +354,7 @@ public class PpsController {
             data.writeInterfaceToken("PpsBinder");
             data.writeString(paramsJson);
 
-            mRemote.transact(10, data, reply,
+            mRemote.transact(PpsBinder.TRANSACTION_updateUserInfo, data, reply,
                     0);
 
             int _code = reply.readInt();
