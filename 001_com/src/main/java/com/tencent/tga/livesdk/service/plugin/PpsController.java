@@ -82,7 +82,7 @@ public class PpsController {
         return _result;
     }
 
-    public void callPluginMidasBack(String data1) throws RemoteException {
+    public void callPluginMidasBack(String param) throws RemoteException {
 
 
         Parcel data = Parcel.obtain();
@@ -93,7 +93,7 @@ public class PpsController {
         try {
 
             data.writeInterfaceToken("PpsBinder");
-            data.writeString(data1);
+            data.writeString(param);
 
             // Unlike available, there is no liveness check here, so a dead binder makes transact
             // throw a RemoteException.
@@ -216,7 +216,7 @@ public class PpsController {
         }
     }
 
-    public void installApk(String data1, int data2) throws RemoteException {
+    public void installApk(String param, int sdkVer) throws RemoteException {
 
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
@@ -227,8 +227,8 @@ public class PpsController {
 
             _data.writeInterfaceToken("PpsBinder");
 
-            _data.writeString(data1);
-            _data.writeInt(data2);
+            _data.writeString(param);
+            _data.writeInt(sdkVer);
 
             mRemote.transact(PpsBinder.TRANSACTION_install, _data, _reply, 0);
 
@@ -249,7 +249,7 @@ public class PpsController {
         }
     }
 
-    public void quitLiveSdk(String data1) throws RemoteException { //直播退出
+    public void quitLiveSdk(String param) throws RemoteException { //直播退出
 
 
         Parcel _data = Parcel.obtain();
@@ -258,7 +258,7 @@ public class PpsController {
         try {
 
             _data.writeInterfaceToken("PpsBinder");
-            _data.writeString(data1);
+            _data.writeString(param);
 
 
             mRemote.transact(PpsBinder.TRANSACTION_quitSdk, _data, _reply,
