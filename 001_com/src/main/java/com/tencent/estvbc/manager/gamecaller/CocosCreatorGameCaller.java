@@ -18,10 +18,10 @@ public class CocosCreatorGameCaller implements IGameCaller {
     public static native void callHost(int gameId, String para);
 
     @Override
-    public void call(String s) {
+    public void call(String content) {
         // Any Throwable, link errors included, is printed and swallowed, so call never throws.
         try {
-            callHost(clientType, s);
+            callHost(clientType, content);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
