@@ -61,7 +61,7 @@ public class InstallPluginApkTask extends FlowTask<InitData> {
         boolean newHostVersion = SpManager.newHostVersion(context);
         if (newHostVersion) {
             //宿主更新后，直接使用assets中的Apk，并清空下载的最新版本
-            SpManager.setNewApkState(context, 0);
+            SpManager.setNewApkState(context, SpManager.STATE_ERROR);
             newApkFile = "";
         }
 
@@ -103,7 +103,7 @@ public class InstallPluginApkTask extends FlowTask<InitData> {
         try {
             LOG.d(TAG, "copyApkFromAssets");
             // Mode 0 is private. baseApk.apk is overwritten on every assets install.
-            String liveDir = context.getDir("tga_live_plugin", 0).getPath();
+            String liveDir = context.getDir("tga_live_plugin", Context.MODE_PRIVATE).getPath();
             File baseApkSdCardFile = new File(liveDir + "/baseApk.apk");
 
             InputStream srcIs = context.getAssets().open("livesdk/tgaPubgmhdTVPlugin.zip");
@@ -121,7 +121,7 @@ public class InstallPluginApkTask extends FlowTask<InitData> {
                 pi = context.getPackageManager().getPackageArchiveInfo(pluginApkPath, PackageManager.GET_ACTIVITIES);
             if (pi != null) {
                 String version = "" + pi.versionCode;
-                SpManager.setNewApkInfo(context, pluginApkPath, version, 1, md5);
+                SpManager.setNewApkInfo(context, pluginApkPath, version, SpManager.STATE_OK, md5);
             }
 
         } catch (IOException e) {
