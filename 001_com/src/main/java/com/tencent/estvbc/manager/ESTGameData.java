@@ -1,5 +1,6 @@
 package com.tencent.estvbc.manager;
 
+import com.tencent.estvbc.BcConstants;
 import com.tencent.estvbc.manager.gamecaller.CocosCreatorGameCaller;
 import com.tencent.estvbc.manager.gamecaller.CocosGameCaller;
 import com.tencent.estvbc.manager.gamecaller.UE4GameCaller;
@@ -72,23 +73,23 @@ public class ESTGameData {
             // 取出游戏初始参数
             initConstructorParams(initParams);
             JSONObject jsonObject = new JSONObject(initParams);
-            if (gameType == 4) {
+            if (gameType == BcConstants.GAME_ENGINE.COCOS) {
                 // optInt gives 0 when clientType is missing.
                 int clientType = jsonObject.optInt("clientType");
                 // cocos cpp product
                 gameCaller = new CocosGameCaller(clientType);
-            } else if (gameType == 5) {
+            } else if (gameType == BcConstants.GAME_ENGINE.COCOS_CREATOR) {
                 int clientType = jsonObject.optInt("clientType");
                 // cocos creator product
                 gameCaller = new CocosCreatorGameCaller(clientType);
-            } else if (gameType == 1) {
+            } else if (gameType == BcConstants.GAME_ENGINE.UNITY) {
                 String gameCallObjName = jsonObject.optString("gameCallObjName");
                 // Unity always gets this fixed function name; only the object name comes from
                 // initParams.
                 String gameCallFuncName = "callbackMethod";
                 // unity product
                 gameCaller = new UnityGameCaller(gameCallObjName, gameCallFuncName);
-            } else if (gameType == 2) {
+            } else if (gameType == BcConstants.GAME_ENGINE.UE4) {
                 int clientType = jsonObject.optInt("clientType");
                 // unreal product
                 gameCaller = new UE4GameCaller(clientType);
