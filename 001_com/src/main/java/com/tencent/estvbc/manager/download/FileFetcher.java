@@ -2,6 +2,7 @@ package com.tencent.estvbc.manager.download;
 
 import android.content.Context;
 
+import com.tencent.estvbc.BcConstants;
 import com.tencent.estvbc.http.HttpClient;
 import com.tencent.estvbc.http.HttpFileCallback;
 import com.tencent.estvbc.manager.bean.UpdateCfg;
@@ -36,9 +37,9 @@ public abstract class FileFetcher {
         File localFile = localFile();//if not exists, copy from assets or from game file path
         if (!localFile.exists()) {
             L.d(TAG, "resourceMode = " + resourceMode);
-            if (resourceMode == 1) {
+            if (resourceMode == BcConstants.ResourceMode.FROM_ASSETS) {
                 copyFromAssets(context, fileName(), localFile);
-            } else if (resourceMode == 2) {
+            } else if (resourceMode == BcConstants.ResourceMode.FROM_GAME) {
                 copyFromPath(fromGameFilePath(), localFile);
             }
         }
