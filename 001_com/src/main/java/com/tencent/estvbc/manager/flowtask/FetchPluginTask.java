@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.tencent.box.trackLite.Track;
+import com.tencent.estvbc.BcConstants;
 import com.tencent.estvbc.SettingConstants;
 import com.tencent.estvbc.host.flowTaskLib.FlowRecord;
 import com.tencent.estvbc.host.flowTaskLib.FlowTask;
@@ -138,6 +139,6 @@ public class FetchPluginTask extends FlowTask<InitData> implements FlowRecord {
         });
 
         // 1: 拷贝assets文件
-        fileDownloader.start(mContext, 1);
+        fileDownloader.start(mContext, BcConstants.ResourceMode.FROM_ASSETS);
     }
 }
