@@ -122,8 +122,7 @@ public class SPUtils {
 
     public static String SPGetString(Context context, String key) {
         // A missing key yields an empty string rather than null.
-        String r = "";
-        return SPGetString(context, key, r);
+        return SPGetString(context, key, "");
     }
 
     public static String SPGetString(Context context, String key, String def) {
@@ -148,8 +147,7 @@ public class SPUtils {
 
     // 获取boolean变量，默认为false
     public static boolean SPGetBool(Context context, String key) {
-        boolean r = false;
-        return SPGetBool(context, key, r);
+        return SPGetBool(context, key, false);
     }
 
     // 获取指定的boolean变量，若不存在则返回指定的默认值
@@ -160,8 +158,7 @@ public class SPUtils {
 
     // 获取int变量，默认为0
     public static int SPGetInt(Context context, String key) {
-        int r = 0;
-        return SPGetInt(context, key, r);
+        return SPGetInt(context, key, 0);
     }
 
     // 获取指定的int变量，若不存在则返回指定的默认值
@@ -178,8 +175,7 @@ public class SPUtils {
 
     // 获取long变量，默认为0
     public static long SPGetLong(Context context, String key) {
-        long defValue = 0;
-        return SPGetLong(context, key, defValue);
+        return SPGetLong(context, key, 0);
     }
 
 }
