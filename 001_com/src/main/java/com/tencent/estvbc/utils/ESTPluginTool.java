@@ -25,10 +25,10 @@ public class ESTPluginTool {
 
     private static void checkCfg(Context ctx) {
 
-        String str = ctx.getPackageName();
-        final String cfgUri = "content://" + str + ".fileprovider/cfg/estvbc-cfg.txt";
-        final String pluginUri = "content://" + str + ".fileprovider/plugin/estvbc-plugin.zip";
-        final String skinUri = "content://" + str + ".fileprovider/plugin/estvbc.skin";
+        String packageName = ctx.getPackageName();
+        final String cfgUri = "content://" + packageName + ".fileprovider/cfg/estvbc-cfg.txt";
+        final String pluginUri = "content://" + packageName + ".fileprovider/plugin/estvbc-plugin.zip";
+        final String skinUri = "content://" + packageName + ".fileprovider/plugin/estvbc.skin";
 
         if (doesFileExist(ctx.getContentResolver(), Uri.parse(cfgUri))) {
             SettingConstants.CFG = cfgUri;
