@@ -224,21 +224,21 @@ public class GameFunUtils {
                     APMidasPayAPI.getInfo(activity, "mp", finalRequest, new IAPMidasNetCallBack() {  //获取米大师内购道具价目表
 
                         @Override
-                        public void MidasNetFinish(String s, String s1) {
-                            LOG.e(TAG,"MidasNetFinish: reqType = " + s + ", result = " + s1);
-                            callPluginMidasMPBack(source, 0,  s1, "", "");
+                        public void MidasNetFinish(String reqType, String result) {
+                            LOG.e(TAG,"MidasNetFinish: reqType = " + reqType + ", result = " + result);
+                            callPluginMidasMPBack(source, 0,  result, "", "");
                         }
 
                         @Override
-                        public void MidasNetError(String s, int i, String s1) {
-                            LOG.e(TAG,"MidasNetError: reqType = " + s + ", resultCode = " + i +
-                                    ", resultMsg = " + s1);
-                            callPluginMidasMPBack(source, 2,  "result", "" + i, s1);
+                        public void MidasNetError(String reqType, int resultCode, String resultMsg) {
+                            LOG.e(TAG,"MidasNetError: reqType = " + reqType + ", resultCode = " + resultCode +
+                                    ", resultMsg = " + resultMsg);
+                            callPluginMidasMPBack(source, 2,  "result", "" + resultCode, resultMsg);
                         }
 
                         @Override
-                        public void MidasNetStop(String s) {
-                            LOG.e(TAG,"MidasNetStop: reqType = " + s);
+                        public void MidasNetStop(String reqType) {
+                            LOG.e(TAG,"MidasNetStop: reqType = " + reqType);
                             callPluginMidasMPBack(source, 1,  "", "", "");
                         }
                     });
