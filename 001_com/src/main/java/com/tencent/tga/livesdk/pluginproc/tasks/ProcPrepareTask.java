@@ -41,7 +41,7 @@ public class ProcPrepareTask extends FlowTask<InitData> {
         LocalConfigs.init(context);
 
         //设置的环境优先
-        String host = (String) HttpUtil.getServerMap().get(LocalConfigs.serverName);
+        String host = HttpUtil.getServerMap().get(LocalConfigs.serverName);
         if (!TextUtils.isEmpty(host))
             in.initParams.httpHost = host;
 
