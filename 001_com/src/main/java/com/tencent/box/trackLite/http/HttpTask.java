@@ -129,19 +129,18 @@ public class HttpTask implements Runnable {
     public HttpResponse doRequestSync(String url, byte[] data, String contentType) {
         if (TextUtils.isEmpty(contentType))
             contentType = "application/x-www-form-urlencoded";
-        final String url1 = url;
-        final String contentType1 = contentType;
+        final String finalContentType = contentType;
         HttpBasicRequest request = new HttpBasicRequest() {
             public Map<String, String> getHeader() {
                 return HttpTask.this.mHeader;
             }
 
             public String getUrl() {
-                return url1;
+                return url;
             }
 
             public String getContentType() {
-                return contentType1;
+                return finalContentType;
             }
 
             public HttpResponseHandler getResponseHandler() {
