@@ -50,7 +50,7 @@ public class TGAPluginTool {
      * stay in the bean.
      */
     public static int initAccountData(Context pluginContext, PluginAccountBean mPluginAccountBean, String json, boolean isHotLoad) {
-        String gameToken;
+        String gameUid;
         String openId;
         JSONObject jo;
         try {
@@ -64,7 +64,7 @@ public class TGAPluginTool {
             // optString returns "" for a missing key, and parseInt("") throws, so a missing
             // accountType makes the whole call return -1.
             mPluginAccountBean.accountType = Integer.parseInt(jo.optString("accountType"));
-            gameToken = jo.optString("gameUid");
+            gameUid = jo.optString("gameUid");
             openId = jo.optString("openid");
             mPluginAccountBean.httpHost = jo.optString("httpHost");
             mPluginAccountBean.isDebug = jo.optString("isDebug", "0");
@@ -77,7 +77,7 @@ public class TGAPluginTool {
             // This runs before the gameUid/openid check, so the server is chosen even when the
             // call then returns -1.
             initCurServer(pluginContext, mPluginAccountBean.httpHost);
-            if ((TextUtils.isEmpty(gameToken)) || (TextUtils.isEmpty(openId))) {
+            if ((TextUtils.isEmpty(gameUid)) || (TextUtils.isEmpty(openId))) {
                 LOG.e(TAG, "gameuid or openid is null");
                 return -1;
             }
@@ -152,8 +152,8 @@ public class TGAPluginTool {
                         mPluginAccountBean.popwindowParam.resultstr = data.optString("resultstr");
                     }
                 }
-            } catch (Throwable e4) {
-                LOG.e(TAG, "解析popwindowParam失败 " + e4.getMessage());
+            } catch (Throwable e) {
+                LOG.e(TAG, "解析popwindowParam失败 " + e.getMessage());
             }
         } catch (Exception e) {
             LOG.e(TAG, "initAccountData error : " + e.getMessage());
@@ -198,9 +198,9 @@ public class TGAPluginTool {
     private static void initCurServer(Context context, String httpBaseUrl) {
 
         if (LocalConfigs.Debug) {
-            String getCurServer = LocalConfigs.serverName;
-            if (HttpUtil.getServerMap().get(getCurServer) != null) {
-                HttpUtil.curServer = getCurServer;
+            String serverName = LocalConfigs.serverName;
+            if (HttpUtil.getServerMap().get(serverName) != null) {
+                HttpUtil.curServer = serverName;
                 return;
             }
         }
