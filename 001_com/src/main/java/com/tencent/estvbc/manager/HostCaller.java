@@ -78,9 +78,8 @@ public class HostCaller implements IHostCaller {
     private void setBroadcastingCallbackActivity(String wxEntryClazzName, String clazzName) {
         L.d(TAG, "set WXEntryActivity : " + wxEntryClazzName + ", callbackClazz = "
                 + clazzName);
-        String clazzString = wxEntryClazzName;
         try {
-            Method method = Class.forName(clazzString).getDeclaredMethod("setStartActClass",
+            Method method = Class.forName(wxEntryClazzName).getDeclaredMethod("setStartActClass",
                     Class.class);
             if (!TextUtils.isEmpty(clazzName)) {
                 method.invoke(null, Class.forName(clazzName));
