@@ -64,16 +64,16 @@ public class Shadow {
      */
     public static void startActivity(Context context, File jarFile, String activityClassName, Bundle bundle) {
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("PLUGIN_ZIP_PATH", jarFile.getAbsolutePath());
-        bundle2.putString("KEY_PLUGIN_PART_KEY", "shadow-app");
-        bundle2.putString("KEY_ACTIVITY_CLASSNAME", activityClassName);
+        Bundle enterBundle = new Bundle();
+        enterBundle.putString("PLUGIN_ZIP_PATH", jarFile.getAbsolutePath());
+        enterBundle.putString("KEY_PLUGIN_PART_KEY", "shadow-app");
+        enterBundle.putString("KEY_ACTIVITY_CLASSNAME", activityClassName);
         if (bundle != null) {
             // Extras travel nested under one key and later become the plugin intent's extras.
-            bundle2.putBundle("KEY_EXTRAS", bundle);
+            enterBundle.putBundle("KEY_EXTRAS", bundle);
         }
         PluginManager pluginManager = PluginManagerWrap.getInstance(context);
         // No callback is passed, so start failures are only printed by the manager.
-        pluginManager.enter(context, 1002L, bundle2, null);
+        pluginManager.enter(context, 1002L, enterBundle, null);
     }
 }
