@@ -93,8 +93,7 @@ public class SpManager {
     private static int getVersion(Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            int ver = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
-            return ver;
+            return packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
