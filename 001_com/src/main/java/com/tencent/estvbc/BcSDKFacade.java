@@ -259,8 +259,8 @@ public class BcSDKFacade {
                 }
 
                 @Override
-                public void onEnterError(String s) {
-                    L.d(TAG, "method finishBroadcasting onEnterError :  " + s);
+                public void onEnterError(String error) {
+                    L.d(TAG, "method finishBroadcasting onEnterError :  " + error);
                 }
             });
             try {
