@@ -117,8 +117,8 @@ public class ForegroundCheck implements Application.ActivityLifecycleCallbacks {
                             }
 
                             @Override
-                            public void onEnterError(String s) {
-                                L.d(TAG, "method notifyGameToForeground onEnterError :  " + s);
+                            public void onEnterError(String error) {
+                                L.d(TAG, "method notifyGameToForeground onEnterError :  " + error);
                             }
                         });
             } catch (Exception e) {
@@ -201,8 +201,8 @@ public class ForegroundCheck implements Application.ActivityLifecycleCallbacks {
                             }
 
                             @Override
-                            public void onEnterError(String s) {
-                                L.d(TAG, "method notifyGameToBackground onEnterError :  " + s);
+                            public void onEnterError(String error) {
+                                L.d(TAG, "method notifyGameToBackground onEnterError :  " + error);
                             }
                         });
             } catch (Exception e) {
