@@ -53,7 +53,7 @@ public class TabRequestTask extends FlowTask<InitData> {
     }
 
     @Override
-    public void process(final InitData ip, final FlowTaskDispatcher<InitData> flowTaskDispatcher) {
+    public void process(final InitData input, final FlowTaskDispatcher<InitData> flowTaskDispatcher) {
         // Taken before the request so both callbacks can report the elapsed milliseconds.
         final long startTime = System.currentTimeMillis();
         TaskRequest<TabConfigBean> taskRequest = new TaskRequest<>();
@@ -62,18 +62,18 @@ public class TabRequestTask extends FlowTask<InitData> {
             public void onResult(TabConfigBean data) {
                 L.d(TAG, "task接口请求成功:" + data);
                 // Stored before branching, so the config is present on the interrupt path too.
-                ip.tabConfigBean = data;
+                input.tabConfigBean = data;
                 // 上报接口
                 Track.getInstance().event(EventConstant.EventCode.BOX_TV_GET_TAB_LIST, Track.getInstance().buildAdditionParamsMap("0",
                         (System.currentTimeMillis() - startTime) + "", ""));
                 // 若走H5, interrupt后续任务
                 if (checkIfUseH5(data)) {
                     // Every product has H5 on, so the later tasks are skipped.
-                    flowTaskDispatcher.interrupt(ip);
+                    flowTaskDispatcher.interrupt(input);
                 } else {
                     // Only set on this path; an empty id turns shouldSpBroadcasting off.
-                    ip.broadcastingProductId = findSupBroadcastingId(data);
-                    ip.shouldSpBroadcasting = !ip.broadcastingProductId.isEmpty();
+                    input.broadcastingProductId = findSupBroadcastingId(data);
+                    input.shouldSpBroadcasting = !input.broadcastingProductId.isEmpty();
                     flowTaskDispatcher.next();
                 }
             }
