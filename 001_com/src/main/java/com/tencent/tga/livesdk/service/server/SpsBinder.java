@@ -51,16 +51,16 @@ public class SpsBinder extends Binder { //当binder接受数据时，会调用 o
                 // Throws if the caller's interface token is not "SpsBinder".
                 data.enforceInterface(TAG);
 
-                int code2 = 0;
+                int clientType = 0;
                 String json = "";
 
-                code2 = data.readInt();
+                clientType = data.readInt();
                 json = data.readString();
 
 
 
                 try {
-                    mSps.callHost(code2, json);
+                    mSps.callHost(clientType, json);
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
 
                 } catch (Exception e) {
@@ -75,14 +75,14 @@ public class SpsBinder extends Binder { //当binder接受数据时，会调用 o
             case TRANSACTION_callGameCommonFun: {
                 data.enforceInterface(TAG);
 
-                int code2 = 0;
+                int type = 0;
                 String json = "";
 
                 byte[] bytes = null;
 
                 try {
 
-                    code2 = data.readInt();
+                    type = data.readInt();
                     json = data.readString();
 
                     try {
@@ -99,10 +99,10 @@ public class SpsBinder extends Binder { //当binder接受数据时，会调用 o
                         e.printStackTrace();
                     }
 
-                    String rt = mSps.callGameCommonFun(code2, json, bytes);
+                    String result = mSps.callGameCommonFun(type, json, bytes);
 
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
-                    reply.writeString(rt);
+                    reply.writeString(result);
 
                 } catch (Exception e) {
 
