@@ -34,11 +34,9 @@ public class ServerProcessService extends Service {
 
         try { //最基本的接口方法，只有一个调用目标
 
-            String rt = GameFunUtils.callGameCommonFun(
+            return GameFunUtils.callGameCommonFun(
                     TGAPluginManager.getManager().activity, code, json,
                     bytes);
-
-            return rt;
 
         } catch (Throwable e) {
             e.printStackTrace();
