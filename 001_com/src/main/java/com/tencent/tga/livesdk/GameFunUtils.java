@@ -388,9 +388,7 @@ public class GameFunUtils {
         } catch (JSONException e) {
             LOG.e(TAG, "getMSDKEncodeUrl error." + e);
         }
-        String encodedUrl = "";
-
-        return encodedUrl;
+        return "";
     }
 
     public static String getMSDKEncodeUrl(String params) {
