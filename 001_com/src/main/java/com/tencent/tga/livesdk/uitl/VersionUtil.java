@@ -62,9 +62,9 @@ public class VersionUtil {
 	 * empty, "MachineCodeIsNull" is returned and the next call tries again.
 	 */
 	public static synchronized String getMachineCode(Context context) {
-		String str = machineCode;
-		if (!TextUtils.isEmpty(str))
-			return str;
+		String cachedCode = machineCode;
+		if (!TextUtils.isEmpty(cachedCode))
+			return cachedCode;
 
 		if(TextUtils.isEmpty(machineCode)) {
 			machineCode = getAndroidUUID(context);
