@@ -44,7 +44,7 @@ public class PpsController {
             if (mRemote.isBinderAlive()) { //在肯定这个 binder 还活着的情况下
                 // Flag 0 makes the call synchronous, so the reply is complete when transact
                 // returns.
-                mRemote.transact(3, data, reply, 0);
+                mRemote.transact(PpsBinder.TRANSACTION_avaiable, data, reply, 0);
 
 
 
@@ -82,7 +82,7 @@ public class PpsController {
         return _result;
     }
 
-    public void callPluginMidasBack(String data1) throws RemoteException {
+    public void callPluginMidasBack(String param) throws RemoteException {
 
 
         Parcel data = Parcel.obtain();
@@ -93,11 +93,11 @@ public class PpsController {
         try {
 
             data.writeInterfaceToken("PpsBinder");
-            data.writeString(data1);
+            data.writeString(param);
 
             // Unlike available, there is no liveness check here, so a dead binder makes transact
             // throw a RemoteException.
-            mRemote.transact(5, data, reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_callPluginMidasBack, data, reply, 0);
 
 
 
@@ -137,7 +137,7 @@ public class PpsController {
             _data.writeString(info);
             _data.writeInt(data);
 
-            mRemote.transact(2, _data, _reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_firePlugin, _data, _reply, 0);
 
             int _code = _reply.readInt();
 
@@ -167,7 +167,7 @@ public class PpsController {
             data.writeInterfaceToken("PpsBinder");
             data.writeString(info);
 
-            mRemote.transact(1, data, reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_init, data, reply, 0);
 
             int _code = reply.readInt();
 
@@ -197,7 +197,7 @@ public class PpsController {
             data.writeInterfaceToken("PpsBinder");
             data.writeString(info);
 
-            mRemote.transact(4, data, reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_initPlayInfo, data, reply, 0);
 
             int _code = reply.readInt();
 
@@ -216,7 +216,7 @@ public class PpsController {
         }
     }
 
-    public void installApk(String data1, int data2) throws RemoteException {
+    public void installApk(String param, int sdkVer) throws RemoteException {
 
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
@@ -227,10 +227,10 @@ public class PpsController {
 
             _data.writeInterfaceToken("PpsBinder");
 
-            _data.writeString(data1);
-            _data.writeInt(data2);
+            _data.writeString(param);
+            _data.writeInt(sdkVer);
 
-            mRemote.transact(8, _data, _reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_install, _data, _reply, 0);
 
             int code = _reply.readInt();
 
@@ -249,7 +249,7 @@ public class PpsController {
         }
     }
 
-    public void quitLiveSdk(String data1) throws RemoteException { //直播退出
+    public void quitLiveSdk(String param) throws RemoteException { //直播退出
 
 
         Parcel _data = Parcel.obtain();
@@ -258,10 +258,10 @@ public class PpsController {
         try {
 
             _data.writeInterfaceToken("PpsBinder");
-            _data.writeString(data1);
+            _data.writeString(param);
 
 
-            mRemote.transact(7, _data, _reply,
+            mRemote.transact(PpsBinder.TRANSACTION_quitSdk, _data, _reply,
                     0);
 
             int _code = _reply.readInt();
@@ -292,7 +292,7 @@ public class PpsController {
             data.writeInterfaceToken("PpsBinder");
             data.writeString(paramsJson);
 
-            mRemote.transact(6, data, reply, 0);
+            mRemote.transact(PpsBinder.TRANSACTION_updateStartParams, data, reply, 0);
 
             int _code = reply.readInt();
 
@@ -322,7 +322,7 @@ public class PpsController {
             data.writeInterfaceToken("PpsBinder");
             data.writeString(paramsJson);
 
-            mRemote.transact(9, data,
+            mRemote.transact(PpsBinder.TRANSACTION_updateFriendShip, data,
                     reply, 0);
 
             int _code = reply.readInt();
@@ -354,7 +354,7 @@ public class PpsController {
             data.writeInterfaceToken("PpsBinder");
             data.writeString(paramsJson);
 
-            mRemote.transact(10, data, reply,
+            mRemote.transact(PpsBinder.TRANSACTION_updateUserInfo, data, reply,
                     0);
 
             int _code = reply.readInt();
