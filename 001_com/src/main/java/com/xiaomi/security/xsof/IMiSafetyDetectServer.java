@@ -21,68 +21,68 @@ public interface IMiSafetyDetectServer extends IInterface {
         public static final class Proxy implements IMiSafetyDetectServer {
             public IBinder remote;
 
-            public Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
-            public final void getRiskApps(String str, RiskAppsCallback callback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void getRiskApps(String callerInfo, RiskAppsCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.security.xsof.IMiSafetyDetectServer");
-                    obtain.writeString(str);
-                    obtain.writeStrongBinder(callback);
+                    data.writeInterfaceToken("com.xiaomi.security.xsof.IMiSafetyDetectServer");
+                    data.writeString(callerInfo);
+                    data.writeStrongBinder(callback);
                     // Transaction codes are 2 for risk apps, 3 for simulated touch and 1 for trust
                     // device status. The codes and the order of the writes must match what the
                     // service reads.
-                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
+                    if (!this.remote.transact(2, data, reply, 0)) {
                         int unused = NO_TRANSACTION;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels are recycled even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public final void getSimulatedTouchDetectResult(String str, long j, SimulatedTouchCallback callback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void getSimulatedTouchDetectResult(String callerInfo, long timeInterval, SimulatedTouchCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.security.xsof.IMiSafetyDetectServer");
-                    obtain.writeString(str);
-                    obtain.writeLong(j);
-                    obtain.writeStrongBinder(callback);
-                    if (!this.remote.transact(3, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken("com.xiaomi.security.xsof.IMiSafetyDetectServer");
+                    data.writeString(callerInfo);
+                    data.writeLong(timeInterval);
+                    data.writeStrongBinder(callback);
+                    if (!this.remote.transact(3, data, reply, 0)) {
                         int unused = NO_TRANSACTION;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public final void getTrustDeviceStatus(String str, String str2, int i, TrustDeviceStatusCallback callback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void getTrustDeviceStatus(String callerInfo, String challenge, int dataType, TrustDeviceStatusCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.security.xsof.IMiSafetyDetectServer");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeInt(i);
-                    obtain.writeStrongBinder(callback);
-                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken("com.xiaomi.security.xsof.IMiSafetyDetectServer");
+                    data.writeString(callerInfo);
+                    data.writeString(challenge);
+                    data.writeInt(dataType);
+                    data.writeStrongBinder(callback);
+                    if (!this.remote.transact(1, data, reply, 0)) {
                         int unused = NO_TRANSACTION;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -96,12 +96,12 @@ public interface IMiSafetyDetectServer extends IInterface {
 
     }
 
-    void getRiskApps(String packageName, RiskAppsCallback callback) throws RemoteException;
+    void getRiskApps(String callerInfo, RiskAppsCallback callback) throws RemoteException;
 
     /**
      * dataType is 2 when the client overload without it is used.
      */
-    void getTrustDeviceStatus(String packageName, String challenge, int dataType, TrustDeviceStatusCallback callback) throws RemoteException;
+    void getTrustDeviceStatus(String callerInfo, String challenge, int dataType, TrustDeviceStatusCallback callback) throws RemoteException;
 
-    void getSimulatedTouchDetectResult(String packageName, long timeInterval, SimulatedTouchCallback callback) throws RemoteException;
+    void getSimulatedTouchDetectResult(String callerInfo, long timeInterval, SimulatedTouchCallback callback) throws RemoteException;
 }
