@@ -20,10 +20,10 @@ public final class PendingTask<TResult extends Result> {
     public OnCompleteListener<Response<TResult>> listener;
     public final Response<TResult> response;
 
-    public PendingTask(int i, JSONObject jSONObject, OnCompleteListener<Response<TResult>> onCompleteListener, Response<TResult> response) {
-        this.apiType = i;
-        this.params = jSONObject;
-        this.listener = onCompleteListener;
+    public PendingTask(int apiType, JSONObject params, OnCompleteListener<Response<TResult>> listener, Response<TResult> response) {
+        this.apiType = apiType;
+        this.params = params;
+        this.listener = listener;
         this.response = response;
     }
 
@@ -32,16 +32,16 @@ public final class PendingTask<TResult extends Result> {
      * response is null. Any other API type gives a null result, and exceptions from the listener
      * are swallowed.
      */
-    public final void complete(int i) {
+    public final void complete(int statusCode) {
         if (this.listener == null || this.response == null) {
             return;
         }
         try {
-            Status status = new Status(i);
+            Status status = new Status(statusCode);
             DetectResult result = null;
-            int i2 = this.apiType;
-            if (i2 != 12) {
-                switch (i2) {
+            int type = this.apiType;
+            if (type != 12) {
+                switch (type) {
                     case 10:
                         result = new TrustDeviceStatusResult(null, status);
                         break;
