@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -182,7 +183,7 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
                                 Log.w("ConnectionSupervisor", String.format("Duplicate binding with the same ServiceConnection: %s, %s.", bindingConnection, intent.getAction()));
                             }
                             try {
-                                z = requestOwner.bindService(intent, bindingConnection, 1);
+                                z = requestOwner.bindService(intent, bindingConnection, Context.BIND_AUTO_CREATE);
                             } catch (Exception e) {
                             }
                             if (z) {
@@ -335,7 +336,7 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
             ((Integer) pair.first).intValue();
             ((Integer) pair.second).intValue();
             Context context = this.context;
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (packageInfo.applicationInfo.metaData.containsKey("com.xiaomi.security.xsof.client.version")) {
                 packageInfo.applicationInfo.metaData.getInt("com.xiaomi.security.xsof.client.version");
             }
