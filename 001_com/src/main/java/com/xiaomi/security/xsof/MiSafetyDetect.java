@@ -2,6 +2,7 @@ package com.xiaomi.security.xsof;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.util.Log;
@@ -37,7 +38,7 @@ public class MiSafetyDetect {
             intent.setPackage("com.miui.securitycenter");
             // Support requires at least one matching service in com.miui.securitycenter. A null or
             // empty list, or any exception from the query, counts as unsupported.
-            List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent, 4);
+            List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent, PackageManager.GET_SERVICES);
             if (list != null && !list.isEmpty()) {
                 mayBind = true;
             } else {
