@@ -88,18 +88,18 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
         }
 
         @Override
-        public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        public final void onServiceConnected(ComponentName componentName, IBinder binder) {
             MiSafetyDetectClientImpl.this.bound = true;
             IMiSafetyDetectServer server;
-            if (iBinder == null) {
+            if (binder == null) {
                 server = null;
             } else {
                 // In the same process the local object is used directly; otherwise calls go
                 // through the Proxy.
-                IInterface localInterface = iBinder.queryLocalInterface("com.xiaomi.security.xsof.IMiSafetyDetectServer");
+                IInterface localInterface = binder.queryLocalInterface("com.xiaomi.security.xsof.IMiSafetyDetectServer");
                 server = localInterface != null && localInterface instanceof IMiSafetyDetectServer
                         ? (IMiSafetyDetectServer) localInterface
-                        : new IMiSafetyDetectServer.Stub.Proxy(iBinder);
+                        : new IMiSafetyDetectServer.Stub.Proxy(binder);
             }
             MiSafetyDetectClientImpl.this.service = server;
             try {
@@ -119,7 +119,7 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
                     }
                 }
                 // Registered after dispatch. A RemoteException here is only logged.
-                iBinder.linkToDeath(this::onBinderDied, 0);
+                binder.linkToDeath(this::onBinderDied, 0);
             } catch (RemoteException e) {
                 Log.e("MiSafetyDetectClientImpl", "onServiceConnected: " + e);
             }
@@ -143,15 +143,15 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
 
         @Override
         public final void handleMessage(Message message) {
-            int i = message.what;
+            int what = message.what;
             // Every message except the unbind message restarts the 30-second idle timer, so the
             // connection stays up while requests keep coming. A message left on a handler that an
             // idle unbind already cleared restarts nothing.
-            if (i != 2 && client.handler != null) {
+            if (what != 2 && client.handler != null) {
                 client.handler.removeMessages(2);
                 client.handler.sendEmptyMessageDelayed(2, 30000);
             }
-            switch (i) {
+            switch (what) {
                 case 1:
                     // bound becomes true as soon as bindService succeeds, before
                     // onServiceConnected runs, so repeated bind messages during connection are
@@ -175,7 +175,7 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
                             ConnectionSupervisor connectionSupervisor = ConnectionSupervisor.instance;
                             Context requestOwner = client.context;
                             BindingConnection bindingConnection = client.connection;
-                            boolean z = false;
+                            boolean bindSucceeded = false;
                             // The connection is registered before binding. It is removed again if
                             // bindService fails or throws.
                             ServiceConnection serviceConnection = connectionSupervisor.connections.putIfAbsent(bindingConnection, bindingConnection);
@@ -183,10 +183,10 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
                                 Log.w("ConnectionSupervisor", String.format("Duplicate binding with the same ServiceConnection: %s, %s.", bindingConnection, intent.getAction()));
                             }
                             try {
-                                z = requestOwner.bindService(intent, bindingConnection, Context.BIND_AUTO_CREATE);
+                                bindSucceeded = requestOwner.bindService(intent, bindingConnection, Context.BIND_AUTO_CREATE);
                             } catch (Exception e) {
                             }
-                            if (z) {
+                            if (bindSucceeded) {
                                 client.bound = true;
                                 return;
                             }
@@ -295,15 +295,15 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
      * {"PACKAGE_NAME":"com.example.app","APP_KEY":"k","APP_ID":"i"}. Before init, appKey and appId
      * are null, and org.json leaves those keys out.
      */
-    public static String buildCallerInfo(MiSafetyDetectClientImpl miSafetyDetectClientImpl) {
-        JSONObject jSONObject = new JSONObject();
+    public static String buildCallerInfo(MiSafetyDetectClientImpl client) {
+        JSONObject callerInfo = new JSONObject();
         try {
-            jSONObject.put("PACKAGE_NAME", miSafetyDetectClientImpl.context.getPackageName());
-            jSONObject.put("APP_KEY", miSafetyDetectClientImpl.config.appKey);
-            jSONObject.put("APP_ID", miSafetyDetectClientImpl.config.appId);
+            callerInfo.put("PACKAGE_NAME", client.context.getPackageName());
+            callerInfo.put("APP_KEY", client.config.appKey);
+            callerInfo.put("APP_ID", client.config.appId);
         } catch (JSONException unused) {
         }
-        return jSONObject.toString();
+        return callerInfo.toString();
     }
 
     public MiSafetyDetectClientImpl(Context cx) {
@@ -439,9 +439,9 @@ public final class MiSafetyDetectClientImpl extends MiSafetyDetectClient {
             this.pendingTasks.add(pTask);
             return;
         }
-        Message obtain = Message.obtain();
-        obtain.what = pTask.apiType;
-        obtain.obj = pTask;
-        this.handler.sendMessage(obtain);
+        Message message = Message.obtain();
+        message.what = pTask.apiType;
+        message.obj = pTask;
+        this.handler.sendMessage(message);
     }
 }
