@@ -26,23 +26,23 @@ public final class RiskAppsCallback extends IDetectCallback.DetectCallbackStub {
         // empty list, and malformed JSON keeps the entries parsed so far. For example,
         // [{"type":1,"packageName":"a.b","signaturesMd5":"x"},{"packageName":"c"}] yields one
         // entry.
-        ArrayList arrayList = new ArrayList();
+        ArrayList riskApps = new ArrayList();
         if (result != null) {
             try {
-                JSONArray jSONArray = new JSONArray(result);
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    int riskType = jSONObject.optInt("type", -1);
-                    String riskPackage = jSONObject.optString("packageName", "");
-                    String md5 = jSONObject.optString("signaturesMd5", "");
+                JSONArray entries = new JSONArray(result);
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject entry = entries.getJSONObject(i);
+                    int riskType = entry.optInt("type", -1);
+                    String riskPackage = entry.optString("packageName", "");
+                    String md5 = entry.optString("signaturesMd5", "");
                     if (!TextUtils.isEmpty(riskPackage) && !TextUtils.isEmpty(md5)) {
-                        arrayList.add(new RiskAppInfo(riskPackage, md5, riskType));
+                        riskApps.add(new RiskAppInfo(riskPackage, md5, riskType));
                     }
                 }
             } catch (Exception unused) {
             }
         }
-        RiskAppsResult riskAppsResult = new RiskAppsResult(arrayList, new Status(statusCode));
+        RiskAppsResult riskAppsResult = new RiskAppsResult(riskApps, new Status(statusCode));
         if (this.task.listener != null && this.task.response != null) {
             try {
                 this.task.response.setResult(riskAppsResult);
