@@ -122,10 +122,10 @@ public class ScreenRecordService extends Service {
      * the service after it is killed.
      */
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent.hasExtra(EXTRA_RESULT_CODE))
             startScreenRecord(intent);
-        super.onStartCommand(intent, i, i2);
+        super.onStartCommand(intent, flags, startId);
         return START_NOT_STICKY;
     }
 
