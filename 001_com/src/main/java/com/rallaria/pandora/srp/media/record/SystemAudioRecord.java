@@ -87,9 +87,9 @@ public class SystemAudioRecord implements AudioRecorder {
      * Both read methods return 0 rather than failing when no source initialized.
      */
     @Override
-    public int read(ByteBuffer byteBuffer, int i) {
+    public int read(ByteBuffer byteBuffer, int size) {
         if (mAudioRecord != null) {
-            return mAudioRecord.read(byteBuffer, i);
+            return mAudioRecord.read(byteBuffer, size);
         }
         return 0;
     }
