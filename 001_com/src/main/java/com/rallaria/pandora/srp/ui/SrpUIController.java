@@ -242,9 +242,9 @@ public class SrpUIController {
         }
     }
 
-    public void updateRecordDialogWarn(String s, int duration) {
+    public void updateRecordDialogWarn(String warnContent, int duration) {
         if (mRecordDialog != null) {
-            mRecordDialog.updateWarningStatus(s, duration);
+            mRecordDialog.updateWarningStatus(warnContent, duration);
         }
     }
 
