@@ -443,7 +443,7 @@ public abstract class IRecorderProtocol {
             PermissionUtil.checkSystemPermission(mAct,
                 new PermissionUtil.OnCheckPermissionListener() {
                     @Override
-                    public void onResult(String p, boolean hasPermission) {
+                    public void onResult(String permission, boolean hasPermission) {
                         if (hasPermission) {
                             new Thread(new Runnable() {
                                 @Override
