@@ -326,9 +326,8 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Tracking the down event lets onKeyUp treat only a complete,
-        // uncanceled press as back.
-        if (keyCode == 4) {
+        // Tracking the down event lets onKeyUp treat only a complete, uncanceled press as back.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             event.startTracking();
             return true;
         } else {
@@ -345,7 +344,7 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.isTracking() && !event.isCanceled()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()) {
             this.onBackPressed();
             return true;
         } else {
