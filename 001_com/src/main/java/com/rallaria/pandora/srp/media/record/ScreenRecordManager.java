@@ -53,10 +53,10 @@ public class ScreenRecordManager extends IRecorderProtocol {
             final ScreenRecordService.ScreenRecordBinder screenRecordBinder = (ScreenRecordService.ScreenRecordBinder) iBinder;
             mSRService = screenRecordBinder.getService();
 
-            // With permission reuse on, replay the stored result once the service exists. -1
-            // equals Activity.RESULT_OK and 111 is the capture request code.
+            // With permission reuse on, replay the stored result once the service exists. 111 is
+            // the capture request code.
             if (mIsReuseScreenPermission && mData != null) {
-                handleActivityResult(111, -1, mData);
+                handleActivityResult(111, Activity.RESULT_OK, mData);
             }
         }
 
@@ -223,7 +223,7 @@ public class ScreenRecordManager extends IRecorderProtocol {
             }
             if (mIsReuseScreenPermission) {
                 if (mData != null) {
-                    handleActivityResult(111, -1, mData);
+                    handleActivityResult(111, Activity.RESULT_OK, mData);
                 }
             }
         }
