@@ -56,9 +56,9 @@ public class HttpDnsManager {
 
     public static List<String> getIpList(String domain) {
         try {
-            String str = getIpString(domain);
-            if (!TextUtils.isEmpty(str)) {
-                List<String> iplist = splitIpString(str);
+            String ipString = getIpString(domain);
+            if (!TextUtils.isEmpty(ipString)) {
+                List<String> iplist = splitIpString(ipString);
                 if (iplist != null && iplist.size() > 0) {
                     return iplist;
                 }
@@ -70,15 +70,15 @@ public class HttpDnsManager {
     }
 
     public static String getIpString(String domain) {
-        String str = HttpDns.encrypt(domain, encKey);
+        String encryptedDomain = HttpDns.encrypt(domain, encKey);
         if (Configs.Debug){
-            Log.e(TAG, "encode-->" + str);
+            Log.e(TAG, "encode-->" + encryptedDomain);
         }
         // 清除上次查询的结果，避免请求失败时返回其他域名的IP
         result = "";
         try {
 
-            String dns_url = String.format(url, str);
+            String dns_url = String.format(url, encryptedDomain);
             if (Configs.Debug){
                 Log.e(TAG, "dns_url req url : " + dns_url);
             }
@@ -154,10 +154,10 @@ public class HttpDnsManager {
     }
 
     // 取第一个逗号前的部分，按分号拆分出合法的IP
-    public static List<String> splitIpString(String str) {
+    public static List<String> splitIpString(String ipString) {
         List<String> iplist = new ArrayList<String>();
         try {
-            String[] getIp = str.split(",");
+            String[] getIp = ipString.split(",");
             if (getIp.length > 0) {
                 String[] iptmp = getIp[0].split(";");
                 for (String s : iptmp) {
