@@ -107,13 +107,12 @@ public class PxEmbedMgr {
 			PxLog.Error("PxEmbedMgr AddFontByBuffer must call same as StartUp thread");
 			return -1;
 		}
-		boolean b1 = PxCanvasMgr.Ptr().AddFontByBuffer(strFontFamilyName, bufData);
-		int i = PxEmbedNative.AddInnerFontByBuffer(strFontFamilyName, bufData);
-		boolean b2 = i == 0;
-		if(b1&&b2){
+		boolean canvasAdded = PxCanvasMgr.Ptr().AddFontByBuffer(strFontFamilyName, bufData);
+		boolean nativeAdded = PxEmbedNative.AddInnerFontByBuffer(strFontFamilyName, bufData) == 0;
+		if(canvasAdded&&nativeAdded){
 			return 0;
-		}else if(!b1){
-			if(b2)
+		}else if(!canvasAdded){
+			if(nativeAdded)
 				return 2;
 			else
 				return -2;
@@ -132,13 +131,12 @@ public class PxEmbedMgr {
 			PxLog.Error("PxEmbedMgr AddFontByPath must call same as StartUp thread");
 			return -1;
 		}
-		boolean b1 = PxCanvasMgr.Ptr().AddFontByPath(strFontFamilyName, szFontPath);
-		int i = PxEmbedNative.AddInnerFontByPath(strFontFamilyName, szFontPath, beSystemFont);
-		boolean b2 = i ==0;
-		if(b1&&b2){
+		boolean canvasAdded = PxCanvasMgr.Ptr().AddFontByPath(strFontFamilyName, szFontPath);
+		boolean nativeAdded = PxEmbedNative.AddInnerFontByPath(strFontFamilyName, szFontPath, beSystemFont) == 0;
+		if(canvasAdded&&nativeAdded){
 			return 0;
-		}else if(!b1){
-			if(b2)
+		}else if(!canvasAdded){
+			if(nativeAdded)
 				return 2;
 			else
 				return -2;
@@ -357,7 +355,7 @@ public class PxEmbedMgr {
     {
         if(PxEmbedMgr.IsStartUp())
         {
-        	long f = System.currentTimeMillis();
+        	long startMs = System.currentTimeMillis();
         	if(IsSafeThread())
 			{
 				PxEmbedNative.MainFrameTick();
@@ -366,9 +364,9 @@ public class PxEmbedMgr {
 			{
 				PxEmbedNative.MainUIFrameTick();
 			}
-			long e = System.currentTimeMillis() - f;
+			long elapsedMs = System.currentTimeMillis() - startMs;
 			if (gMainTickTimer != null) {
-                gMainTickTimer.postDelayed(gMainRunnable,  Math.max(0, gIntervalMS - e));
+                gMainTickTimer.postDelayed(gMainRunnable,  Math.max(0, gIntervalMS - elapsedMs));
             }
         }
     }
