@@ -583,9 +583,9 @@ public final class ScreenRecordAssistant {
             // MOMENT makes a stop of the game activity call stopRecorder.
             mCurType = RecorderTypeMgr.TYPE_MOMENT;
             if (mEnableActivityLayer) {
-                RecordControllerActivity.recordHandler(1, mMainActivity);
+                RecordControllerActivity.recordHandler(RecorderTypeMgr.TYPE_MOMENT, mMainActivity);
             } else {
-                mScreenRecordMgr.prepareRecordEnv(1);
+                mScreenRecordMgr.prepareRecordEnv(RecorderTypeMgr.TYPE_MOMENT);
             }
 
             return true;
