@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.rallaria.pandora.srp.RecorderTypeMgr;
 import com.rallaria.pandora.srp.cache.SharedPreferences;
 import com.rallaria.pandora.srp.cache.UserSettings;
 import com.rallaria.pandora.srp.event.Event;
@@ -96,9 +97,9 @@ public class ExpandDialog extends MovableClickFloatPanel implements View.OnClick
             // The observer is added on every record tap and removed only in onDestroy.
             EventCenter.addUIObserver(mRecordStateListener, "RecordStatus", 1002, 1003);
             if (UserSettings.getBoolean(100023, false)) {
-                RecordControllerActivity.recordHandler(2, mContext);
+                RecordControllerActivity.recordHandler(RecorderTypeMgr.TYPE_MANUAL, mContext);
             } else {
-                mRecordMgr.prepareRecordEnv(2);
+                mRecordMgr.prepareRecordEnv(RecorderTypeMgr.TYPE_MANUAL);
             }
         } else if (viewId == (ResUtil.getId(getContext(), "btn_videomanager"))) {
             // Opening the video manager clears the badge and persists false.
