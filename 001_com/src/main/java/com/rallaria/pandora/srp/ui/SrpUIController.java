@@ -251,12 +251,12 @@ public class SrpUIController {
     /**
      * The red dot is updated even on dialogs that are finishing.
      */
-    public void updateRecordRedDot(boolean flag) {
+    public void updateRecordRedDot(boolean show) {
         if (mRecordDialog != null) {
-            mRecordDialog.updateRedDot(flag);
+            mRecordDialog.updateRedDot(show);
         }
         if (mExpandDialog != null) {
-            mExpandDialog.updateRedDot(flag);
+            mExpandDialog.updateRedDot(show);
         }
     }
 
