@@ -547,7 +547,7 @@ public class IT {
                         httpGet(path, new MSDKInnerCallback<byte[]>() {
                             @Override
                             public void onNotify(byte[] data) {
-                                boolean flag = false;
+                                boolean allReady = false;
                                 int j;
                                 Bitmap bitmap = null;
                                 if (data != null && data.length > 0){
@@ -562,12 +562,12 @@ public class IT {
                                     // true. Whichever check completes the set delivers the map.
                                     for (j = 0; j < length; j++){
                                         if (!isCanCallbackNow[j]){
-                                            flag = false;
+                                            allReady = false;
                                             break;
                                         }
-                                        flag = true;
+                                        allReady = true;
                                     }
-                                    if (flag && isCanCallbackNow[length]){
+                                    if (allReady && isCanCallbackNow[length]){
                                         listener.onNotify(bitmapHashMap);
                                     }
                                 }
@@ -577,14 +577,14 @@ public class IT {
                             public void onResult(MSDKRet msdkRet) {
                                 synchronized (bitmapHashMap) {
                                     isCanCallbackNow[curIndex] = true;
-                                    boolean flag = true;
+                                    boolean allReady = true;
                                     for (int j = 0; j <= length; j++){
                                         if (!isCanCallbackNow[j]){
-                                            flag = false;
+                                            allReady = false;
                                             break;
                                         }
                                     }
-                                    if (flag){
+                                    if (allReady){
                                         listener.onNotify(bitmapHashMap);
                                     }
                                 }
