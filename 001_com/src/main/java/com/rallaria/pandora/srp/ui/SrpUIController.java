@@ -242,21 +242,21 @@ public class SrpUIController {
         }
     }
 
-    public void updateRecordDialogWarn(String s, int duration) {
+    public void updateRecordDialogWarn(String warnContent, int duration) {
         if (mRecordDialog != null) {
-            mRecordDialog.updateWarningStatus(s, duration);
+            mRecordDialog.updateWarningStatus(warnContent, duration);
         }
     }
 
     /**
      * The red dot is updated even on dialogs that are finishing.
      */
-    public void updateRecordRedDot(boolean flag) {
+    public void updateRecordRedDot(boolean show) {
         if (mRecordDialog != null) {
-            mRecordDialog.updateRedDot(flag);
+            mRecordDialog.updateRedDot(show);
         }
         if (mExpandDialog != null) {
-            mExpandDialog.updateRedDot(flag);
+            mExpandDialog.updateRedDot(show);
         }
     }
 
