@@ -98,7 +98,7 @@ public class ScreenShotListenManager {
 
         try {
             screenSize = new Point();
-            WindowManager mWindowManager = (WindowManager)this.mContext.getSystemService("window");
+            WindowManager mWindowManager = (WindowManager)this.mContext.getSystemService(Context.WINDOW_SERVICE);
             Display mDisplay = mWindowManager.getDefaultDisplay();
             if (Build.VERSION.SDK_INT >= 23) {
                 Display.Mode mode = mDisplay.getMode();
