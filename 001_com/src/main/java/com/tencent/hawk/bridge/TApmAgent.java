@@ -303,8 +303,7 @@ public class TApmAgent {
                 Class<?> clazz = Class.forName(fullClassName);
                 Field field = clazz.getDeclaredField(fieldName);
                 field.setAccessible(true);
-                Object obj = field.get(defaultValue);
-                return obj;
+                return field.get(defaultValue);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {
