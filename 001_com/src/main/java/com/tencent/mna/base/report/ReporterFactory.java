@@ -43,7 +43,7 @@ public class ReporterFactory {
      */
     private static ReportChannel createChannel(int channelType) {
         ReportChannel channel;
-        String str = "beacon";
+        String sdkName = "beacon";
         switch (channelType) {
             case 0: {//beacon
                 channel = BeaconReportChannel.getInstance();
@@ -51,7 +51,7 @@ public class ReporterFactory {
             }
             case 1: //tdm
                 channel = TdmReportChannel.getInstance();
-                str = "TDMaster";
+                sdkName = "TDMaster";
                 break;
             default://beacon
                 channel = BeaconReportChannel.getInstance();
@@ -60,8 +60,8 @@ public class ReporterFactory {
 
         // The check only runs when TCP is on, and an invalid channel is still returned.
         if (SessionState.useTcp && !channel.isValid()) {
-            Logger.warn("Channel:::MNA check reportChannel inValid:" + str);
-            AppContextHolder.showTip("MNA未检测到上报SDK:" + str);
+            Logger.warn("Channel:::MNA check reportChannel inValid:" + sdkName);
+            AppContextHolder.showTip("MNA未检测到上报SDK:" + sdkName);
         }
         return channel;
     }
