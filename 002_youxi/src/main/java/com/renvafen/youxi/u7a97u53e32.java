@@ -1,5 +1,7 @@
 package com.renvafen.youxi;
 
+import android.view.KeyEvent;
+
 import com.e4a.runtime.Objects;
 import com.e4a.runtime.annotations.SimpleDataElement;
 import com.e4a.runtime.annotations.SimpleObject;
@@ -30,15 +32,15 @@ public class u7a97u53e32 extends u7a97u53e3Impl {
     @SimpleDataElement
     public u6d4fu89c8u6846 浏览框1;
 
-    public void 窗口2$按下某键(int r, BooleanReferenceParameter e) {
-        boolean handled = e.get();
-        if (r == 4) {
+    public void 窗口2$按下某键(int keyCode, BooleanReferenceParameter consume) {
+        boolean handled = consume.get();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (u5e94u7528u64cdu4f5c.读取窗口("主窗口") == null) {
-                u5e94u7528u64cdu4f5c.保存窗口("主窗口", (u7a97u53e3Impl) new u4e3bu7a97u53e3());
+                u5e94u7528u64cdu4f5c.保存窗口("主窗口", new u4e3bu7a97u53e3());
             }
             u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("主窗口"));
         }
-        e.set(handled);
+        consume.set(handled);
     }
 
     public void 浏览框1$创建完毕() {
@@ -69,25 +71,25 @@ public class u7a97u53e32 extends u7a97u53e3Impl {
         底部导航1.置现行选中项(1);
     }
 
-    public void 底部导航1$项目被选择(final int i) {
-        if (i == 0) {
+    public void 底部导航1$项目被选择(final int index) {
+        if (index == 0) {
             if (u5e94u7528u64cdu4f5c.读取窗口("主窗口") == null) {
-                u5e94u7528u64cdu4f5c.保存窗口("主窗口", (u7a97u53e3Impl) new u4e3bu7a97u53e3());
+                u5e94u7528u64cdu4f5c.保存窗口("主窗口", new u4e3bu7a97u53e3());
             }
             u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("主窗口"));
             底部导航1.置现行选中项(1);
-        } else if (i == 1) {
+        } else if (index == 1) {
             u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("窗口2"));
             底部导航1.置现行选中项(1);
-        } else if (i == 2) {
+        } else if (index == 2) {
             if (u5e94u7528u64cdu4f5c.读取窗口("窗口3") == null) {
-                u5e94u7528u64cdu4f5c.保存窗口("窗口3", (u7a97u53e3Impl) new BrowserWindow());
+                u5e94u7528u64cdu4f5c.保存窗口("窗口3", new BrowserWindow());
             }
             u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("窗口3"));
             底部导航1.置现行选中项(1);
-        } else if (i == 3) {
+        } else if (index == 3) {
             if (u5e94u7528u64cdu4f5c.读取窗口("窗口4") == null) {
-                u5e94u7528u64cdu4f5c.保存窗口("窗口4", (u7a97u53e3Impl) new FourthWindow());
+                u5e94u7528u64cdu4f5c.保存窗口("窗口4", new FourthWindow());
             }
             u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("窗口4"));
             底部导航1.置现行选中项(1);
@@ -95,18 +97,18 @@ public class u7a97u53e32 extends u7a97u53e3Impl {
     }
 
     public boolean state() {
-        boolean _nStaTe_ = false;
+        boolean serverReady = false;
         if (u7f51u7edcu64cdu4f5c.取网络状态() == true) {
             /** 下载远程状态文件，内容为 888 时返回 true */
             u6587u4ef6u64cdu4f5c.删除文件(u5b58u50a8u5361u7c7b.取存储卡路径() + ("/wcnrbh/state.het"));
             if (u6587u4ef6u64cdu4f5c.写出字节文件(u5b58u50a8u5361u7c7b.取存储卡路径() + ("/wcnrbh/state.het"), u7f51u7edcu64cdu4f5c.取网络文件("http://s.content.example/txt/state/state.net", 1500))) {
                 if (!(u6587u4ef6u64cdu4f5c.读入文本文件(u5b58u50a8u5361u7c7b.取存储卡路径() + ("/wcnrbh/state.het"), "UTF-8").equals("888"))) {
                 } else {
-                    _nStaTe_ = true;
+                    serverReady = true;
                 }
             }
         }
-        return _nStaTe_;
+        return serverReady;
     }
 
     public u7a97u53e32() {
@@ -115,7 +117,7 @@ public class u7a97u53e32 extends u7a97u53e3Impl {
     }
 
     public void $define() {
-        窗口2 = (u7a97u53e3) (u7a97u53e3) this;
+        窗口2 = (u7a97u53e3) this;
         窗口2.标题("E4A");
         窗口2.背景颜色(0xFFFFFFFF);
         窗口2.布局(IntegerVariant.getIntegerVariant(4));
