@@ -28,9 +28,9 @@ public class u4e3bu7a97u53e3 extends u7a97u53e3Impl {
     @SimpleDataElement
     public u5e95u90e8u5bfcu822a 底部导航1;
 
-    public void 主窗口$按下某键(int r, BooleanReferenceParameter e) {
-        boolean handled = e.get();
-        e.set(handled);
+    public void 主窗口$按下某键(int keyCode, BooleanReferenceParameter consume) {
+        boolean handled = consume.get();
+        consume.set(handled);
     }
 
     public void 主窗口$创建完毕() {
@@ -55,23 +55,23 @@ public class u4e3bu7a97u53e3 extends u7a97u53e3Impl {
         }
     }
 
-    public void 底部导航1$项目被选择(final int i) {
-        if (i == 0) {
+    public void 底部导航1$项目被选择(final int index) {
+        if (index == 0) {
             u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("主窗口"));
             底部导航1.置现行选中项(0);
-        } else if (i == 1) {
+        } else if (index == 1) {
             if (u5e94u7528u64cdu4f5c.读取窗口("窗口2") == null) {
                 u5e94u7528u64cdu4f5c.保存窗口("窗口2", new u7a97u53e32());
             }
             u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("窗口2"));
             底部导航1.置现行选中项(0);
-        } else if (i == 2) {
+        } else if (index == 2) {
             if (u5e94u7528u64cdu4f5c.读取窗口("窗口3") == null) {
                 u5e94u7528u64cdu4f5c.保存窗口("窗口3", new BrowserWindow());
             }
             u5e94u7528u64cdu4f5c.切换窗口((u7a97u53e3) u5e94u7528u64cdu4f5c.读取窗口("窗口3"));
             底部导航1.置现行选中项(0);
-        } else if (i == 3) {
+        } else if (index == 3) {
             if (u5e94u7528u64cdu4f5c.读取窗口("窗口4") == null) {
                 u5e94u7528u64cdu4f5c.保存窗口("窗口4", new FourthWindow());
             }
