@@ -1,5 +1,7 @@
 package com.renvafen.youxi;
 
+import android.view.KeyEvent;
+
 import com.e4a.runtime.Objects;
 import com.e4a.runtime.annotations.SimpleDataElement;
 import com.e4a.runtime.annotations.SimpleObject;
@@ -60,7 +62,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 	private boolean 已下载新版_ = false;
 	public void 窗口4$按下某键 (int keyCode, BooleanReferenceParameter handled) {
 		boolean handled_ZPL = handled.get();
-		if(keyCode == 4) {
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if (u5e94u7528u64cdu4f5c.读取窗口("主窗口")==null){
 				u5e94u7528u64cdu4f5c.保存窗口("主窗口",new u4e3bu7a97u53e3());
 			}
