@@ -1,5 +1,6 @@
 package com.renvafen.youxi;
 
+import android.graphics.Color;
 import android.view.KeyEvent;
 
 import com.e4a.runtime.Objects;
@@ -73,7 +74,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 
 	public void 窗口4$创建完毕 () {
 		
-		底部导航1.背景颜色(-1);
+		底部导航1.背景颜色(Color.WHITE);
 		底部导航1.置文字颜色("#C0C0C0");
 		底部导航1.置文字激活颜色("#00BFFF");
 		底部导航1.置字体大小(10);
@@ -274,7 +275,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 	public void $define() {
 		窗口4 = (u7a97u53e3) this;
 		窗口4.标题("E4A");
-		窗口4.背景颜色(-1);
+		窗口4.背景颜色(Color.WHITE);
 		窗口4.布局(IntegerVariant.getIntegerVariant(4));
 		窗口4.显示方式(1);
 		窗口4.可否滚动(false);
@@ -296,7 +297,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 		按钮1.宽度((int) u7b97u672fu8fd0u7b97.取整(ByteVariant.getByteVariant((byte) 1).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕宽度()))));
 		按钮1.高度((int) u7b97u672fu8fd0u7b97.取整(DoubleVariant.getDoubleVariant(0.105).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕高度_不含导航栏() - u7cfbu7edfu76f8u5173u7c7b.取状态栏高度()))));
 		按钮1.标题("检查更新");
-		按钮1.字体颜色(-16777216);
+		按钮1.字体颜色(Color.BLACK);
 		按钮1.粗体(false);
 		按钮1.斜体(false);
 		按钮1.对齐方式(7);
@@ -316,7 +317,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 		按钮2.宽度((int) u7b97u672fu8fd0u7b97.取整(ByteVariant.getByteVariant((byte) 1).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕宽度()))));
 		按钮2.高度((int) u7b97u672fu8fd0u7b97.取整(DoubleVariant.getDoubleVariant(0.105).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕高度_不含导航栏() - u7cfbu7edfu76f8u5173u7c7b.取状态栏高度()))));
 		按钮2.标题("关于");
-		按钮2.字体颜色(-16777216);
+		按钮2.字体颜色(Color.BLACK);
 		按钮2.粗体(false);
 		按钮2.斜体(false);
 		按钮2.对齐方式(7);
@@ -336,8 +337,8 @@ public class FourthWindow extends u7a97u53e3Impl {
 		标签1.宽度((int) u7b97u672fu8fd0u7b97.取整(ByteVariant.getByteVariant((byte) 1).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕宽度()))));
 		标签1.高度((int) u7b97u672fu8fd0u7b97.取整(DoubleVariant.getDoubleVariant(0.07).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕高度_不含导航栏() - u7cfbu7edfu76f8u5173u7c7b.取状态栏高度()))));
 		标签1.标题("当前软件版本V1.0");
-		标签1.背景颜色(0);
-		标签1.字体颜色(-16777216);
+		标签1.背景颜色(Color.TRANSPARENT);
+		标签1.字体颜色(Color.BLACK);
 		标签1.粗体(false);
 		标签1.斜体(false);
 		标签1.对齐方式(7);
@@ -358,7 +359,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 		标签2.高度((int) u7b97u672fu8fd0u7b97.取整(DoubleVariant.getDoubleVariant(0.07).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕高度_不含导航栏() - u7cfbu7edfu76f8u5173u7c7b.取状态栏高度()))));
 		标签2.标题("我的");
 		标签2.背景颜色(-16742145);
-		标签2.字体颜色(-1);
+		标签2.字体颜色(Color.WHITE);
 		标签2.粗体(false);
 		标签2.斜体(false);
 		标签2.对齐方式(7);
@@ -386,7 +387,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 		按钮3.宽度((int) u7b97u672fu8fd0u7b97.取整(ByteVariant.getByteVariant((byte) 1).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕宽度()))));
 		按钮3.高度((int) u7b97u672fu8fd0u7b97.取整(DoubleVariant.getDoubleVariant(0.105).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕高度_不含导航栏() - u7cfbu7edfu76f8u5173u7c7b.取状态栏高度()))));
 		按钮3.标题("分享给好朋友");
-		按钮3.字体颜色(-16777216);
+		按钮3.字体颜色(Color.BLACK);
 		按钮3.粗体(false);
 		按钮3.斜体(false);
 		按钮3.对齐方式(7);
@@ -405,7 +406,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 		图片框2.顶边((int) u7b97u672fu8fd0u7b97.取整(DoubleVariant.getDoubleVariant(0.07).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕高度_不含导航栏() - u7cfbu7edfu76f8u5173u7c7b.取状态栏高度()))));
 		图片框2.宽度((int) u7b97u672fu8fd0u7b97.取整(ByteVariant.getByteVariant((byte) 1).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕宽度()))));
 		图片框2.高度((int) u7b97u672fu8fd0u7b97.取整(DoubleVariant.getDoubleVariant(0.084).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕高度_不含导航栏() - u7cfbu7edfu76f8u5173u7c7b.取状态栏高度()))));
-		图片框2.背景颜色(0);
+		图片框2.背景颜色(Color.TRANSPARENT);
 		图片框2.显示方式(1);
 		图片框2.图像("tiaof.jpg");
 		图片框2.可视(true);
@@ -418,7 +419,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 		按钮4.宽度((int) u7b97u672fu8fd0u7b97.取整(ByteVariant.getByteVariant((byte) 1).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕宽度()))));
 		按钮4.高度((int) u7b97u672fu8fd0u7b97.取整(DoubleVariant.getDoubleVariant(0.105).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕高度_不含导航栏() - u7cfbu7edfu76f8u5173u7c7b.取状态栏高度()))));
 		按钮4.标题("联系我们");
-		按钮4.字体颜色(-16777216);
+		按钮4.字体颜色(Color.BLACK);
 		按钮4.粗体(false);
 		按钮4.斜体(false);
 		按钮4.对齐方式(7);
@@ -438,7 +439,7 @@ public class FourthWindow extends u7a97u53e3Impl {
 		按钮5.宽度((int) u7b97u672fu8fd0u7b97.取整(ByteVariant.getByteVariant((byte) 1).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕宽度()))));
 		按钮5.高度((int) u7b97u672fu8fd0u7b97.取整(DoubleVariant.getDoubleVariant(0.105).mul(IntegerVariant.getIntegerVariant(u7cfbu7edfu76f8u5173u7c7b.取屏幕高度_不含导航栏() - u7cfbu7edfu76f8u5173u7c7b.取状态栏高度()))));
 		按钮5.标题("学校及教育机构批量授权-优惠减免");
-		按钮5.字体颜色(-16777216);
+		按钮5.字体颜色(Color.BLACK);
 		按钮5.粗体(false);
 		按钮5.斜体(false);
 		按钮5.对齐方式(7);
