@@ -254,20 +254,20 @@ public class VideoPlayerView extends FrameLayout {
 
                     definitionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             try {
                                 // The row index matches defnInfos because the adapter serves that
                                 // list in order.
-                                TVideoNetInfo.DefinitionInfo definitionInfo = defnInfos.get(i);
-                                SlugLog.i(TAG, "getDefn:" + definitionInfo.getDefn() + ";position:" + i);
+                                TVideoNetInfo.DefinitionInfo definitionInfo = defnInfos.get(position);
+                                SlugLog.i(TAG, "getDefn:" + definitionInfo.getDefn() + ";position:" + position);
                                 mediaPlayer.switchDefinition(definitionInfo.getDefn(), 0);
                                 // The label shows only the first two characters of the name. A
                                 // shorter name throws here and is logged, after the switch has
                                 // already been requested.
                                 definition.setText(definitionInfo.getDefnName().substring(0, 2));
 
-                                selectedPostion = i;
-                                definitionItemAdapter.setSelectedItem(i);
+                                selectedPostion = position;
+                                definitionItemAdapter.setSelectedItem(position);
 
                                 playerDefinition.setVisibility(View.INVISIBLE);
                                 // Marks playback as wanted, so a later onVideoPrepared starts the
@@ -1199,10 +1199,10 @@ public class VideoPlayerView extends FrameLayout {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             try {
                 // Items are their positions; the data is read from defnInfos in getView.
-                return i;
+                return position;
             } catch (Exception ex) {
                 SlugLog.e(TAG, ex);
             }
@@ -1210,12 +1210,12 @@ public class VideoPlayerView extends FrameLayout {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // A new TextView is built for each row; the recycled view is not reused.
             TextView textView = new TextView(context);
             try {
@@ -1226,11 +1226,11 @@ public class VideoPlayerView extends FrameLayout {
 
                 textView.setPadding(0, padding, 0, padding);
 
-                TVideoNetInfo.DefinitionInfo definitionInfo = defnInfos.get(i);
+                TVideoNetInfo.DefinitionInfo definitionInfo = defnInfos.get(position);
                 String definitionName = definitionInfo.getDefnName();
                 textView.setText(definitionName);
                 textView.setTextSize(14);
-                if (selectedItem == i) {
+                if (selectedItem == position) {
                     definition.setText(definitionName.substring(0, 2));
                     textView.setTextColor(Color.rgb(85, 149, 255));
                 } else {
