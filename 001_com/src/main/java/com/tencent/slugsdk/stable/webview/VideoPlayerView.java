@@ -539,8 +539,8 @@ public class VideoPlayerView extends FrameLayout {
 
                 progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                        if (b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        if (fromUser) {
                             // Only user drags (fromUser) update the seek target and label. The
                             // one-second ticker's setProgress does not. For example, 125000 ms
                             // gives 125 s, which shows as "02:05". Minutes are not wrapped at an
@@ -1323,10 +1323,10 @@ public class VideoPlayerView extends FrameLayout {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             try {
                 // Returns the position, not the DefinitionInfo.
-                return i;
+                return position;
             }catch (Exception e) {
                 SlugLog.e(TAG, e);
             }
@@ -1334,12 +1334,12 @@ public class VideoPlayerView extends FrameLayout {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             // A new TextView is built for every row; the recycled view is not reused.
             TextView textView = new TextView(context);
             try {
@@ -1349,10 +1349,10 @@ public class VideoPlayerView extends FrameLayout {
 
                 //设置字体及样式
                 textView.setPadding(0, padding, 0, padding);
-                final String currentDefinition = defnInfos.get(i).getDefnName();
+                final String currentDefinition = defnInfos.get(position).getDefnName();
                 textView.setText(currentDefinition);
                 textView.setTextSize(14);
-                if (selectedItem == i) {//当前码率
+                if (selectedItem == position) {//当前码率
                     // Drawing the selected row also updates the controller's definition label.
                     definition.setText(currentDefinition.substring(0, 2));
                     textView.setTextColor(Color.rgb(85, 149, 255));
