@@ -1101,11 +1101,11 @@ public class SlugWebChromeClient extends WebChromeClient {
      * 旧版本点击选择文件时，会调用此方法
      * 作用：获取js内容选择文件的回调
      * @param valueCallback 回调接口
-     * @param s 文件类型
-     * @param s1 接收方式
+     * @param acceptType 文件类型
+     * @param capture 接收方式
      */
     @Override
-    public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         try{
             this.uploadFile = valueCallback;
             startActivityForResult(FILE_CHOOSER_ANDROID4);
