@@ -305,9 +305,9 @@ public class SlugWebView extends WebView{
             return "存储图像失败";
         }
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             try {
-                Toast.makeText(ctx.getApplicationContext(), s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ctx.getApplicationContext(), result, Toast.LENGTH_SHORT).show();
             }catch (Exception e){
                 SlugLog.e(TAG, e);
             }
