@@ -290,14 +290,14 @@ public class SlugWebView extends WebView{
                 fos.flush();
                 fos.close();
                 //保存到系统相册
-                String path2 = imgFile.getAbsolutePath();
+                String filePath = imgFile.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // On Android 10 and later a copy is also inserted into MediaStore, so the
                     // gallery lists it.
-                    MediaStore.Images.Media.insertImage(ctx.getContentResolver(), path2, imgName, null);
+                    MediaStore.Images.Media.insertImage(ctx.getContentResolver(), filePath, imgName, null);
                 }
                 // Asks the media scanner to index the saved file on every version.
-                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://" + path2)));
+                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://" + filePath)));
                 return "存储图像成功";
             } catch (Exception e) {
                 SlugLog.e(TAG, e);
