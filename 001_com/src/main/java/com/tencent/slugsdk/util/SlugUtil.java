@@ -298,8 +298,7 @@ public class SlugUtil {
         // Integer division halves dpi before scaling, so an odd value loses its half. For example,
         // dpi 5 and density 2.0 give 2 * 2.0 + 0.5 = 4.
         int halfIDP = dpi / 2;
-        int px = (int)(halfIDP * density + 0.5f);
-        return px;
+        return (int)(halfIDP * density + 0.5f);
     }
 
     /**
@@ -403,8 +402,7 @@ public class SlugUtil {
     public static boolean isDebug(Context context) {
         try {
             // Reflects the debuggable flag of the app's own manifest, not of the device.
-            boolean debuggable = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-            return debuggable;
+            return (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         } catch (Exception e) {
             return false;
         }
@@ -420,8 +418,7 @@ public class SlugUtil {
         float density = context.getResources().getDisplayMetrics().density;
         // Rounds to the nearest dp. For example, px 300 and density 2.0 give (int)(150 + 0.5) =
         // 150.
-        int dp = (int) (px / density + 0.5f);
-        return dp;
+        return (int) (px / density + 0.5f);
     }
 
     public static void removeHandler(Handler handler) {
