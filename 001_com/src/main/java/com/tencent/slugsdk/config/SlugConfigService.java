@@ -74,8 +74,7 @@ public class SlugConfigService extends Service {
     public static String getLocalCacheConfigPath(Context content){
         try {
             File publicDirectory =  content.getFilesDir();
-            String localCacheConfigPath = publicDirectory + "/" + Environment.DIRECTORY_DOWNLOADS + "/ingameOfflinePackage" ;
-            return localCacheConfigPath;
+            return publicDirectory + "/" + Environment.DIRECTORY_DOWNLOADS + "/ingameOfflinePackage" ;
         } catch (Exception e) {
             SlugLog.e(TAG, e);
             return null;
