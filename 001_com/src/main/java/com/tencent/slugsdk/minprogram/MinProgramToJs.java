@@ -230,8 +230,7 @@ public class MinProgramToJs {
             }
             //获取缓存数据
             String uid = SlugConfig.getInstance().getOpenId();
-            String result = MinProgramUtil.getStorage(activity, activity.miniProgramAppid, uid, key);
-            return result;
+            return MinProgramUtil.getStorage(activity, activity.miniProgramAppid, uid, key);
         } catch (Exception e) {
             SlugLog.e(TAG, e);
         }
