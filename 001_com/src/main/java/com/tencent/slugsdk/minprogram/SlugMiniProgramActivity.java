@@ -390,8 +390,7 @@ public class SlugMiniProgramActivity extends FragmentActivity {
                                 }
                                 sb.append("mp_version=").append(version).append("&");
                                 sb.append("branch=").append("prod").append("&");
-                                String newParams = MinProgramUtil.getRequestParams(activity,miniProgramAppid, sb);
-                                return newParams;
+                                return MinProgramUtil.getRequestParams(activity,miniProgramAppid, sb);
                             } catch (Exception err) {
                                 SlugLog.e(TAG,err);
                             }
