@@ -73,8 +73,7 @@ public class VideoManager{
 		}
 	}
 	public static VideoManager getVideManager(Activity ctx,SlugLayout viewGroup,int client){
-		VideoManager videoManager = new VideoManager(ctx, viewGroup,client);
-		return videoManager;
+		return new VideoManager(ctx, viewGroup,client);
 	}
 	//切换全屏、竖屏时的回调
 	private void onSwitchModeCallback(boolean fullScreen){
