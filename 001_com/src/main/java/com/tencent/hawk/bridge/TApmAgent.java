@@ -328,8 +328,7 @@ public class TApmAgent {
                 }
                 else{
                     method.setAccessible(true);
-                    Object result = method.invoke(null, args);
-                    return result;
+                    return method.invoke(null, args);
                 }
             } catch (ClassNotFoundException e) {
                 HawkLogger.e(e.getMessage());
