@@ -355,8 +355,7 @@ public class UploadManager {
                     // Headers are stored only on a 200, and they are read before the body. An
                     // earlier value stays in place after a failed call.
                     responseHeaders = getResponseHeaders(conn); /* store headers in order to read later */
-                    byte[] rsp = readResponse(conn);
-                    return rsp;
+                    return readResponse(conn);
                 } else if (isRedirect(responseCode)) {
                     // Redirects are handled here by hand because automatic following is turned off
                     // on the connection.
