@@ -110,8 +110,7 @@ public class SlugDevice {
             arglist[4] = null;
             boolean isSuccess = (boolean)myMethod.invoke(clazInstance, arglist);
             if (isSuccess) {
-                long utime = statsData[PROCESS_STAT_UTIME] + statsData[PROCESS_STAT_STIME];
-                return utime;
+                return statsData[PROCESS_STAT_UTIME] + statsData[PROCESS_STAT_STIME];
             }
         } catch (Exception e) {
             SlugLog.e(TAG, e);
