@@ -12,7 +12,6 @@ import java.util.Map;
 final class CrashUserData implements AttachUserData {
     @Override
     public final Map<? extends String, ? extends String> getUserData(CrashType crashType) {
-        Map<String, String> userData = new HashMap<>();
-        return userData;
+        return new HashMap<>();
     }
 }
