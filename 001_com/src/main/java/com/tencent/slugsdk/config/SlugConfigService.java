@@ -211,9 +211,9 @@ public class SlugConfigService extends Service {
             if (isX5Init){
                 QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                     @Override
-                    public void onViewInitFinished(boolean arg0) {
+                    public void onViewInitFinished(boolean isX5Core) {
                         //x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                        Log.i("initX5Environment", "onViewInitFinished: " + arg0);
+                        Log.i("initX5Environment", "onViewInitFinished: " + isX5Core);
                     }
 
                     @Override
