@@ -42,8 +42,8 @@ public class SlugWebViewClient extends WebViewClient {
         ctx = _ctx;
     }
     @Override
-    public void onPageFinished(WebView arg0, String arg1) {
-        super.onPageFinished(arg0, arg1);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         try{
             LoadingView.cancel();
         }catch(Exception e){
@@ -52,13 +52,13 @@ public class SlugWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-        super.onPageStarted(arg0, arg1, arg2);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
         try {
-            SlugLog.i(TAG,"onPageStarted url:"+arg1);
+            SlugLog.i(TAG,"onPageStarted url:"+url);
             BackButton.showDelayed();
             try {
-                Uri uri = Uri.parse(arg1);
+                Uri uri = Uri.parse(url);
                 // A page URL with an ingameorient parameter switches the activity orientation. The
                 // value is URL-encoded first, and a missing or empty value leaves orientation
                 // unchanged. The cast needs ctx to be an Activity; otherwise the exception is
@@ -84,16 +84,16 @@ public class SlugWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView arg0, int arg1, String arg2, String arg3) {
-        super.onReceivedError(arg0, arg1, arg2, arg3);
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
         try {
             // From API 23 on, errors are reported by the request-based overload below. Returning
             // here keeps the same error from showing twice.
             if (Build.VERSION.SDK_INT >= 23) {
                 return;
             }
-            if (ERRORCODE_999 != arg1) {
-                LoadingView.showErrorDialog(String.valueOf(arg1));
+            if (ERRORCODE_999 != errorCode) {
+                LoadingView.showErrorDialog(String.valueOf(errorCode));
             }
         } catch (Exception e) {
             SlugLog.e(TAG, e);
@@ -101,13 +101,13 @@ public class SlugWebViewClient extends WebViewClient {
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView arg0, String arg1) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
         WebResourceResponse response=null;
         try{
             // A null response lets the view fetch the resource normally; exceptions also fall back
             // to null.
-            response= SlugGetLocalSource.getFilterSourceResponse(arg1,ctx);
+            response= SlugGetLocalSource.getFilterSourceResponse(url,ctx);
 
         }catch (Exception e){
             SlugLog.e(TAG,e.getMessage()+";shouldInterceptRequest error");
