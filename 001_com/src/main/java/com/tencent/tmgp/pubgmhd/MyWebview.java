@@ -90,14 +90,14 @@ public class MyWebview {
 
       // Returning true marks prompts and file choosers as handled here, so the WebView opens no
       // dialog of its own.
-      @Override public boolean onJsPrompt(WebView arg0, String arg1, String arg2, String arg3,
-          JsPromptResult arg4) {
+      @Override public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+          JsPromptResult result) {
         return true;
       }
 
       @Override
-      public boolean onShowFileChooser(WebView arg0, ValueCallback<Uri[]> arg1,
-          WebChromeClient.FileChooserParams arg2) {
+      public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+          WebChromeClient.FileChooserParams fileChooserParams) {
         return true;
       }
     });
@@ -114,7 +114,7 @@ public class MyWebview {
       }
 
       @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) @Override
-      @SuppressLint("NewApi") public boolean shouldOverrideUrlLoading(WebView arg0, String url) {
+      @SuppressLint("NewApi") public boolean shouldOverrideUrlLoading(WebView view, String url) {
         GameActivity.Log.debug("onLoadResources:" + url);
         // WeChat and QQ links are handed to the system as browsable intents
         if(url.startsWith("weixin:")||url.startsWith("mqqapi:")){
