@@ -167,7 +167,7 @@ public class SlugWebViewFragment extends Fragment {
 				// value is ignored.
 				webView.evaluateJavascript("javascript:;if(customBrowserInterface && customBrowserInterface.callbackIds && customBrowserInterface.callbackIds['" + webView.onPageHideCallbackId + "']){customBrowserInterface.callbackIds['" + webView.onPageHideCallbackId + "']();}", new ValueCallback<String>() {
 					@Override
-					public void onReceiveValue(String arg0) {
+					public void onReceiveValue(String value) {
 					}
 				});
 			}
@@ -186,7 +186,7 @@ public class SlugWebViewFragment extends Fragment {
 			{
 				webView.evaluateJavascript("javascript:;if(customBrowserInterface && customBrowserInterface.callbackIds && customBrowserInterface.callbackIds['" + webView.onPageShowCallbackId + "']){customBrowserInterface.callbackIds['" + webView.onPageShowCallbackId + "']();}", new ValueCallback<String>() {
 					@Override
-					public void onReceiveValue(String arg0) {
+					public void onReceiveValue(String value) {
 					}
 				});
 			}
