@@ -142,8 +142,7 @@ public final class DexInjector {
             Object dexFile = DirectDex.native_load_direct_dex(path);
             if (dexFile == null) {
 
-                Object arg2 = optimizeDirectory + File.separator + DexNames.getOptimizedName(path);
-                dexFile = DexFile.loadDex(path, (String) arg2, 0);
+                dexFile = DexFile.loadDex(path, optimizeDirectory + File.separator + DexNames.getOptimizedName(path), 0);
             }
             Object dexElem = createElement(new File(path), dexFile);
             if (dexElem != null) {
