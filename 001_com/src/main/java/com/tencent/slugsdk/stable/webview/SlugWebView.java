@@ -144,7 +144,7 @@ public class SlugWebView extends WebView {
 		    }
 		    if (Build.VERSION.SDK_INT >= 21) {
 		    	//2: compatibility mode, passive mixed content such as images is allowed, scripts are not
-		    	settings.setMixedContentMode(2);
+		    	settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		    }
 		    //Sync.
 	        CookieSyncManager.createInstance(ctx);
