@@ -303,8 +303,7 @@ public class TApmAgent {
                 Class<?> clazz = Class.forName(fullClassName);
                 Field field = clazz.getDeclaredField(fieldName);
                 field.setAccessible(true);
-                Object obj = field.get(defaultValue);
-                return obj;
+                return field.get(defaultValue);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {
@@ -329,8 +328,7 @@ public class TApmAgent {
                 }
                 else{
                     method.setAccessible(true);
-                    Object result = method.invoke(null, args);
-                    return result;
+                    return method.invoke(null, args);
                 }
             } catch (ClassNotFoundException e) {
                 HawkLogger.e(e.getMessage());
