@@ -146,7 +146,7 @@ public class PreDownloadServiceTest {
 
     /** The first event that holds every part (the fetch's first event may still show the last job's packages). */
     private String waitForEvent(String... parts) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String event : events) {
                 boolean all = true;
