@@ -143,21 +143,10 @@ public class SessionInfo implements Parcelable, JsonSerializable {
 		serviceId = "";
 		userStatus = 0;
 		config = "";
+		// A cleared span of its own: the credit may be the live session's, which stays as it is.
 		if (credit != null) {
-			credit = copySpan(credit);
+			credit = new Span(0L, 0, 0, null);
 			credit.clear();
-		}
-	}
-
-	// Returns an independent copy of span, so clearing it leaves the live session untouched.
-	private static Span copySpan(Span span) {
-		final Parcel p = Parcel.obtain();
-		try {
-			span.writeToParcel(p, 0);
-			p.setDataPosition(0);
-			return Span.CREATOR.createFromParcel(p);
-		} finally {
-			p.recycle();
 		}
 	}
 
