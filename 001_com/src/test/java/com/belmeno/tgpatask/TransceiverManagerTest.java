@@ -148,14 +148,7 @@ public class TransceiverManagerTest {
         String dir = FileUtil.getExFileDir(RuntimeEnvironment.getApplication()) + "/logs";
         FileUtil.saveFile(dir + "/a.log", "first");
         FileUtil.saveFile(dir + "/b.log", "second");
-        HashMap<String, String> msg = new HashMap<>();
-        msg.put("type", "log");
-        msg.put("logPath", dir);
-        msg.put("authCode", "c0");
-        msg.put("authCodes", ";;c1;;c2");
-        msg.put("url", "unused");
-        msg.put("destName", "up.zip");
-        TransceiverManager.getInstance().addTaskList(-1, new TransferFileTask("log", 5, "log", msg, ""));
+        TransceiverManager.getInstance().addTaskList(-1, new TransferFileTask("log", 5, "log", logUpload(dir, ";;c1;;c2"), ""));
         assertTrue(waitFor(FakeTDataMaster.received, "binary 20014 up.zip_1"));
         assertTrue(waitFor(FakeTDataMaster.received, "binary 20014 up.zip_2"));
         assertTrue(new File(dir + "/a.log").exists());
@@ -168,17 +161,22 @@ public class TransceiverManagerTest {
         start(",\"releaseTaskFuncList\":[\"log\"]");
         String dir = FileUtil.getExFileDir(RuntimeEnvironment.getApplication()) + ".lite/logs";
         FileUtil.saveFile(dir + "/a.log", "first");
+        TransferFileTask task = new TransferFileTask("log", 6, "log", logUpload(dir, ";;c1"), "");
+        TransceiverManager.getInstance().addTaskList(-1, task);
+        assertTrue(waitFor(FakeTDataMaster.received, "event ENQ_log"));
+        assertEquals(ErrorCode.ERROR_PRIVATE_FILE.getKey(), task.errorCode);
+    }
+
+    /** A log upload of the files in dir as up.zip, with c0 and the further auth codes. */
+    private static HashMap<String, String> logUpload(String dir, String authCodes) {
         HashMap<String, String> msg = new HashMap<>();
         msg.put("type", "log");
         msg.put("logPath", dir);
         msg.put("authCode", "c0");
-        msg.put("authCodes", ";;c1");
+        msg.put("authCodes", authCodes);
         msg.put("url", "unused");
         msg.put("destName", "up.zip");
-        TransferFileTask task = new TransferFileTask("log", 6, "log", msg, "");
-        TransceiverManager.getInstance().addTaskList(-1, task);
-        assertTrue(waitFor(FakeTDataMaster.received, "event ENQ_log"));
-        assertEquals(ErrorCode.ERROR_PRIVATE_FILE.getKey(), task.errorCode);
+        return msg;
     }
 
     /** J6: a report to the own server goes out as an encrypted envelope and ends on the server's code 0. */
