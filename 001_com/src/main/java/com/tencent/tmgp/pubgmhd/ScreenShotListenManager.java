@@ -267,7 +267,7 @@ public class ScreenShotListenManager {
     static {
         MEDIA_PROJECTIONS = new String[]{"_data", "datetaken"};
         MEDIA_PROJECTIONS_API_16 = new String[]{"_data", "datetaken", "width", "height"};
-        KEYWORDS = new String[]{"screenshot", "screen_shot", "screen-shot", "screen shot", "screencapture", "screen_capture", "screen-capture", "screen capture", "screencap", "screen_cap", "screen-cap", "screen cap", "snap", ""};
+        KEYWORDS = new String[]{"screenshot", "screen_shot", "screen-shot", "screen shot", "screencapture", "screen_capture", "screen-capture", "screen capture", "screencap", "screen_cap", "screen-cap", "screen cap", "snap", "截屏"};
     }
 
     public ScreenShotListenManager(Context context) {

@@ -40,6 +40,20 @@ public class ScreenShotListenManagerTest {
         assertEquals("[/sdcard/Pictures/Screenshots/Screenshot_1.png]", shots.toString());
     }
 
+    /** A new picture whose path names no screenshot, such as a camera photo, is not reported. */
+    @Test
+    public void aCameraPhotoIsNoScreenshot() {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        ScreenShotListenManager manager = new ScreenShotListenManager(context);
+        List<String> shots = new ArrayList<>();
+        manager.setListener(shots::add);
+        manager.init();
+        manager.startListen();
+        add("/sdcard/DCIM/Camera/IMG_1.jpg", System.currentTimeMillis());
+        manager.stopListen();
+        assertEquals("[]", shots.toString());
+    }
+
     private void add(String path, long taken) {
         ContentValues values = new ContentValues();
         values.put("_data", path);
