@@ -213,6 +213,7 @@ public class ScreenShotListenManager {
     }
 
     public void shutdown() {
+        this.stopListen();
         this.mInternalObserver = null;
         this.mExternalObserver = null;
     }

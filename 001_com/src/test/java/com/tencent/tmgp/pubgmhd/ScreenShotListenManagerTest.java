@@ -54,6 +54,20 @@ public class ScreenShotListenManagerTest {
         assertEquals("[]", shots.toString());
     }
 
+    /** shutdown while listening ends the listening: a later screenshot is not reported. */
+    @Test
+    public void shutdownWhileListeningStopsTheObservers() {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        ScreenShotListenManager manager = new ScreenShotListenManager(context);
+        List<String> shots = new ArrayList<>();
+        manager.setListener(shots::add);
+        manager.init();
+        manager.startListen();
+        manager.shutdown();
+        add("/sdcard/Pictures/Screenshots/Screenshot_3.png", System.currentTimeMillis());
+        assertEquals("[]", shots.toString());
+    }
+
     private void add(String path, long taken) {
         ContentValues values = new ContentValues();
         values.put("_data", path);
