@@ -429,8 +429,8 @@ public class DouyinBCSManager {
                     // 关闭更多弹框
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
-                        dialog = null;
                     }
+                    dialog = null;
                     resultJson.put("typeCode", DOUYIN_BROADCAST_ON_CLOSE);
                     callShadowMethodStartBroadcast(activity, resultJson.toString());
                 } catch (JSONException e) {
@@ -464,8 +464,8 @@ public class DouyinBCSManager {
             @Override
             public void onMoreClick() {
                 // The dialog is created and toggled on the main thread; each click shows it if
-                // hidden and hides it if shown. Once created it is reused by later clicks, still
-                // bound to the Activity it was first built with.
+                // hidden and hides it if shown. Once created it is reused by later clicks until
+                // the broadcast closes, still bound to the Activity it was first built with.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -1,10 +1,12 @@
 package com.tencent.estvbc.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.bytedance.android.openlive.broadcast.BroadcastReflectFacade;
@@ -58,6 +60,7 @@ public class HostCallerTest {
     @After
     public void tearDown() {
         BroadcastReflectFacade.getBroadcastAuth().quitLogin();
+        BroadcastReflectFacade.dialogCallback = null;
     }
 
     private String result() throws Exception {
@@ -126,6 +129,28 @@ public class HostCallerTest {
         dialog.findViewById(R.id.douyin_confirm_tv).performClick();
         String log = pluginLog("notifyDouyinMoreDialogData");
         assertTrue(log, log.contains("\"switch\":true") && log.contains("\"location\":5"));
+    }
+
+    @Test
+    public void aClosedBroadcastsHiddenMoreDialogIsNotReusedByTheNext() {
+        Token token = new Token();
+        token.expireAt = Long.MAX_VALUE;
+        BroadcastReflectFacade.signIn(token, new AccountInfoResp());
+        DouyinBCSManager.getInstance().setHasInit(true);
+        Activity first = Robolectric.buildActivity(GameActivity.class).setup().get();
+        DouyinBCSManager.getInstance().startBroadcast(first, "{}");
+        BroadcastReflectFacade.dialogCallback.onMoreClick();
+        BroadcastReflectFacade.dialogCallback.onMoreClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BroadcastReflectFacade.dialogCallback.onClose();
+
+        Activity second = Robolectric.buildActivity(GameActivity.class).setup().get();
+        DouyinBCSManager.getInstance().startBroadcast(second, "{}");
+        BroadcastReflectFacade.dialogCallback.onMoreClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object shownOn = ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+        BroadcastReflectFacade.dialogCallback.onClose();
+        assertSame(second, shownOn);
     }
 
     @Test
