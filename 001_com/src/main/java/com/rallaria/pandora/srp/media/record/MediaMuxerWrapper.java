@@ -51,7 +51,18 @@ public class MediaMuxerWrapper {
             mVideoEncoder.prepare();
         }
         if (mAudioEncoder != null) {
-            mAudioEncoder.prepare();
+            try {
+                mAudioEncoder.prepare();
+            } catch (Exception e) {
+                // No recording is made: the prepared video encoder and the file are let go, and
+                // no finish is reported.
+                if (mVideoEncoder != null) {
+                    mVideoEncoder.mWeakMuxer.clear();
+                    mVideoEncoder.release();
+                }
+                mMediaMuxer.release();
+                throw e;
+            }
         }
     }
 
