@@ -1,5 +1,10 @@
 package com.syrotro.gcloud.msdk.popup.base;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.syrotro.gcloud.msdk.pelronix.core.MSDKPlatform;
+
 import java.util.UUID;
 
 /**
@@ -8,7 +13,7 @@ import java.util.UUID;
  */
 public class MSDKPopupLoginState {
     private static final MSDKPopupLoginState INSTANCE = new MSDKPopupLoginState();
-    private final String installId = UUID.randomUUID().toString();
+    private String installId = "";
 
     public volatile String gameID = "";
     public volatile String sdkKey = "";
@@ -21,7 +26,20 @@ public class MSDKPopupLoginState {
         return INSTANCE;
     }
 
-    public String getInstallId() {
+    /**
+     * Made once and kept in the pop-ups' preferences, so every launch of this install sends the
+     * same id. Before the game's Activity is set there is nowhere to keep it: "" until then.
+     */
+    public synchronized String getInstallId() {
+        Context context = MSDKPlatform.getActivity();
+        if (installId.isEmpty() && context != null) {
+            SharedPreferences preferences = context.getSharedPreferences("MSDKPopupInstall", Context.MODE_PRIVATE);
+            installId = preferences.getString("install_id", "");
+            if (installId.isEmpty()) {
+                installId = UUID.randomUUID().toString();
+                preferences.edit().putString("install_id", installId).apply();
+            }
+        }
         return installId;
     }
 

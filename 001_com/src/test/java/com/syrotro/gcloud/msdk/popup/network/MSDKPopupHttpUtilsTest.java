@@ -1,11 +1,14 @@
 package com.syrotro.gcloud.msdk.popup.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.net.Uri;
 
+import com.syrotro.gcloud.msdk.pelronix.core.MSDKPlatform;
 import com.syrotro.gcloud.msdk.popup.base.MSDKPopupLoginState;
 import com.syrotro.gcloud.msdk.popup.network.bean.PopupsInfoRet;
 import com.syrotro.gcloud.msdk.popup.utils.Md5;
@@ -21,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MSDKPopupHttpUtilsTest {
@@ -88,5 +93,16 @@ public class MSDKPopupHttpUtilsTest {
         assertTrue(MSDKPopupHttpUtils.downloadFile(Uri.parse("http://popup.example/files/p.html"), file));
         assertEquals("<p>content</p>", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals(2, server.getRequestCount());
+    }
+
+    /** The install id is kept: the state of a restarted process sends the same one. */
+    @Test
+    public void theInstallIdStaysTheSameAcrossLaunches() {
+        MSDKPlatform.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        String first = ReflectionHelpers.callConstructor(MSDKPopupLoginState.class).getInstallId();
+        String next = ReflectionHelpers.callConstructor(MSDKPopupLoginState.class).getInstallId();
+        MSDKPlatform.setActivity(null);
+        assertFalse(first.isEmpty());
+        assertEquals(first, next);
     }
 }
