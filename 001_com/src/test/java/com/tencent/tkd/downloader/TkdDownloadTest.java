@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.tencent.tkd.downloader.core.DownloadTask;
 import com.tencent.tkd.downloader.network.IDownloadConnection;
 import com.tencent.tkd.downloader.network.OkHttpConnectionManager;
 
@@ -22,9 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -147,6 +153,49 @@ public class TkdDownloadTest {
         server.takeRequest();
         assertEquals("bytes=1-", server.takeRequest().getHeader("Range"));
         server.shutdown();
+    }
+
+    /** Paused while a read is under way, the worker writes nothing that arrives after the pause. */
+    @Test
+    public void pausedWorkerWritesNoBufferReadAfterThePause() throws Exception {
+        final CountDownLatch reading = new CountDownLatch(1);
+        final CountDownLatch paused = new CountDownLatch(1);
+        final InputStream body = new InputStream() {
+            private int calls;
+
+            @Override
+            public int read() {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                if (calls++ > 0) {
+                    reading.countDown();
+                    try {
+                        paused.await();
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+                b[off] = (byte) ('a' + calls - 1);
+                return 1;
+            }
+        };
+        final IDownloadConnection.ConnectionResponse response = (IDownloadConnection.ConnectionResponse) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IDownloadConnection.ConnectionResponse.class},
+                (proxy, method, args) -> method.getName().equals("getResponseCode") ? 200 : method.getName().equals("getInputStream") ? body : null);
+        final IDownloadConnection connection = (IDownloadConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IDownloadConnection.class}, (proxy, method, args) -> method.getName().equals("execute") ? response : null);
+        DownloadTask task = new DownloadTask(new DownloadInfo.Builder("http://h/r.bin").folderPath(dir.getRoot().getPath()).build(),
+                () -> connection, new CopyOnWriteArrayList<DownloadListener>(), 0);
+        Thread worker = new Thread(task);
+        worker.start();
+        assertTrue(reading.await(10, TimeUnit.SECONDS));
+        task.stop();
+        paused.countDown();
+        worker.join(10000);
+        assertEquals("a", new String(Files.readAllBytes(new File(dir.getRoot(), "r.bin").toPath())));
     }
 
     private static void awaitStack(Thread thread, String frame, boolean present) throws InterruptedException {

@@ -116,7 +116,14 @@ public final class DownloadTask implements Runnable {
                 long read = 0;
                 int n;
                 while (!stopped && (n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
+                    // stop() takes the same lock: once it returns, no buffer of this worker reaches
+                    // the file, so a task started again appends to a file that stays still.
+                    synchronized (this) {
+                        if (stopped) {
+                            break;
+                        }
+                        out.write(buffer, 0, n);
+                    }
                     done += n;
                     read += n;
                     long now = System.currentTimeMillis();
