@@ -293,9 +293,6 @@ public class CachedTouchFileUpload {
      * 初始化
      */
     public static void init(final String pvpId, final String serverIp, final int port, final long origTime) {
-        // Set before the task runs, so upload threads see the new port at once. The volatile field
-        // makes this write visible to them.
-        serverPort = port;
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -308,6 +305,9 @@ public class CachedTouchFileUpload {
                     CachedTouchFileUpload.pvpId = pvpId;
                     CachedTouchFileUpload.devKey = DeviceInfoUtils.getDevKey(AppContextHolder.getContext(), true);
                     CachedTouchFileUpload.serverIp = serverIp;
+                    // Set on the pool, in order with release's reset to 0: a release queued before
+                    // this init uploads its session to the old port and cannot clear the new one.
+                    CachedTouchFileUpload.serverPort = port;
                     // Config values are in KB and seconds: 4 KB gives 4096 and 180 s gives 180000.
                     // Until this task runs, the defaults of 4 KB, 200 MB and 180 s apply.
                     CachedTouchFileUpload.maxBufferBytes = ServerConfig.getBufferSizeKb() * 1024;

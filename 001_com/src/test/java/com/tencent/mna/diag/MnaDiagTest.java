@@ -176,6 +176,37 @@ public class MnaDiagTest {
     }
 
     @Test
+    public void touchFileUploadsAfterAnInitThatFollowsReleaseAtOnce() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        final List<String> headers = new CopyOnWriteArrayList<>();
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Socket s = server.accept();
+                    headers.add(new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine());
+                    s.getOutputStream().write("0\n".getBytes());
+                    s.close();
+                } catch (Exception e) {
+                    // the test is over
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        CachedTouchFileUpload.init("pvp-3", "127.0.0.1", server.getLocalPort(), 7L);
+        drain();
+        CachedTouchFileUpload.release(false);
+        CachedTouchFileUpload.init("pvp-4", "127.0.0.1", server.getLocalPort(), 8L);
+        CachedTouchFileUpload.append2("touch 4");
+        CachedTouchFileUpload.upload(false);
+        drain();
+        server.close();
+        assertEquals(1, headers.size());
+        assertTrue(headers.get(0), headers.get(0).contains("&pvpid=pvp-4&"));
+    }
+
+    @Test
     public void realTimeUploadSendsFramesAndCarriesTheLastDelay() throws Exception {
         List<String> frames = new CopyOnWriteArrayList<>();
         DatagramSocket server = echo(frames);
