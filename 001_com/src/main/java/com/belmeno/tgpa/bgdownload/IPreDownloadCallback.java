@@ -10,6 +10,22 @@ public interface IPreDownloadCallback extends IInterface {
     String DESCRIPTOR = "com.belmeno.tgpa.bgdownload.IPreDownloadCallback";
 
     abstract class Stub extends Binder implements IPreDownloadCallback {
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Code 1 is onEvent, as Proxy2 sends it: the token, then the two strings.
+            if (code == 1) {
+                data.enforceInterface(DESCRIPTOR);
+                onEvent(data.readString(), data.readString());
+                reply.writeNoException();
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         /**
          * Returns the local object when the binder lives in this process, so calls skip parceling;
          * otherwise every call is marshalled through Proxy2.

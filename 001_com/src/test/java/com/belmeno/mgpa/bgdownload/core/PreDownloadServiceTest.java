@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.belmeno.mgpa.bgdownload.BgPreDownloadManager;
 import com.belmeno.mgpa.bgdownload.CtrlRole;
@@ -138,6 +139,31 @@ public class PreDownloadServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(PreDownloadJobStatus.FOLLOW_END), statuses);
         assertEquals(EndReason.NO_ALLOW, dolphin.getTasks().endReason);
+    }
+
+    /** M5: the server's event, sent to the client's callback as a binder transaction, reaches its onEvent. */
+    @Test
+    public void callbackStubTakesTheEventTransaction() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        IPreDownloadCallback.Stub callback = new IPreDownloadCallback.Stub() {
+            @Override
+            public android.os.IBinder asBinder() {
+                return this;
+            }
+
+            @Override
+            public void onEvent(String event, String value) {
+                heard.add(event + "=" + value);
+            }
+        };
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(IPreDownloadCallback.DESCRIPTOR);
+        data.writeString("totalProgress");
+        data.writeString("100");
+        assertTrue(callback.transact(1, data, reply, 0));
+        assertEquals(Arrays.asList("totalProgress=100"), heard);
+        assertTrue(IPreDownloadCallback.Stub.asInterface(callback) == callback);
     }
 
     private String hotfixPath() {
