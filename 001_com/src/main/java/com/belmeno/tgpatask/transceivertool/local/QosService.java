@@ -635,9 +635,8 @@ public class QosService {
                             String tag ="";
                             String uuid = "";
                             boolean isPingMonitor = false;
-                            // If code is missing or non-zero, or data is absent, uuid and tag stay
-                            // empty, qosDuration stays 0 and no ip is added, yet the flow still
-                            // ends in the success report below.
+                            // If code is missing or non-zero, or data is absent, the server has
+                            // refused the QoS and the request fails.
                             if(respObj.has("code") && respObj.getInt("code")==0 && respObj.has("data")){
                                 JSONObject dataObj = respObj.getJSONObject("data");
                                 uuid =dataObj.getString("uuid");
@@ -682,6 +681,12 @@ public class QosService {
                                     }
                                 }
 
+                            } else {
+                                eventCode = ErrorCode.ERROR_HTTP_RESP_INVALID.getKeyStr();
+                                eventDes = "startQosApp enq qos server refused the qos";
+                                reportMap.put("eventcode",eventCode);
+                                LogUtil.i(ConfigConsts.LOG_TAG,eventDes);
+                                return;
                             }
                             reportMap.put("qosUuid",uuid);
                             QosService.getInstance().setQosEventId(ip,uuid);

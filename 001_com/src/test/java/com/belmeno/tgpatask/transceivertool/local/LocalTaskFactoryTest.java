@@ -46,6 +46,8 @@ public class LocalTaskFactoryTest {
     private final MockWebServer server = new MockWebServer();
     private final BlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
     private final List<String> toGame = new CopyOnWriteArrayList<>();
+    private volatile String qosAnswer = "{\"code\":0,\"data\":{\"uuid\":\"q1\",\"tag\":\"t\",\"monitorDuration\":1,\"qosDuration\":600,"
+            + "\"monitorFreq\":100,\"isOpenPingMonitor\":false,\"referIp\":[],\"qosIpInstanceIdMap\":{\"127.0.0.1\":\"inst1\"}}}";
     private final VmpCallback callback = json -> {
         toGame.add(json);
         return 0;
@@ -72,8 +74,7 @@ public class LocalTaskFactoryTest {
                 } else if (path.startsWith("/task/query_tapd_template")) {
                     return new MockResponse().setBody("{\"code\":\"0\",\"data\":\"[{\\\"id\\\":3}]\"}");
                 } else if (path.startsWith("/enq/startQos")) {
-                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"uuid\":\"q1\",\"tag\":\"t\",\"monitorDuration\":1,\"qosDuration\":600,"
-                            + "\"monitorFreq\":100,\"isOpenPingMonitor\":false,\"referIp\":[],\"qosIpInstanceIdMap\":{\"127.0.0.1\":\"inst1\"}}}");
+                    return new MockResponse().setBody(qosAnswer);
                 }
                 return new MockResponse().setBody("{\"code\":0,\"task\":[]}");
             }
@@ -238,6 +239,17 @@ public class LocalTaskFactoryTest {
         assertEquals("q1", api.getJSONObject("data").getString("qosUuid"));
         assertTrue(QosService.getInstance().isQosByIp("127.0.0.1"));
         assertTrue(requests.take().getBody().readUtf8().contains("\"qosType\":\"cmcc4G\""));
+    }
+
+    /** J4g: when the server refuses the QoS, the game hears the failure, not a success. */
+    @Test
+    public void qosStartRefusedByTheServerReachesTheGameAsAFailure() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        qosAnswer = "{\"code\":1,\"msg\":\"no quota\"}";
+        run("startqos", "{\"ip\":\"127.0.0.1\",\"duration\":\"600\"}");
+        assertEquals(ErrorCode.ERROR_HTTP_RESP_INVALID.getKeyStr(), answer("startqos").getString("code"));
     }
 
     /** J4h: the latency monitor sends samples until it is stopped. */
