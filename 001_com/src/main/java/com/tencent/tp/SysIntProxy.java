@@ -54,6 +54,7 @@ public class SysIntProxy {
         request.setNonce(nonce);
         request.setAlg(alg);
 
+        SetStatus(E_WAITING);
         Task<SysIntegrityResp> task = SafetyDetect.getClient(activity).sysIntegrity(request);
 
         task.addOnSuccessListener(new OnSuccessListener<SysIntegrityResp>() {
