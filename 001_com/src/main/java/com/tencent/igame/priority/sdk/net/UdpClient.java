@@ -155,9 +155,12 @@ public abstract class UdpClient<T extends BaseResult2> {
         socket.setTimeout(timeout);
       }
       socket.connect(addr);
-      socket.send(buildPacket());
-      udpPacket = parsePacket(socket.receive());
-      socket.close();
+      try {
+        socket.send(buildPacket());
+        udpPacket = parsePacket(socket.receive());
+      } finally {
+        socket.close();
+      }
       udpPacket.state = 1;
     } else {
       while (retryCount > 0) {
