@@ -115,10 +115,11 @@ public class PxSoftInputDef {
 
         @Override
         protected void onDestroy() {
-            // Clears the reference only if it still points here, so a late-destroyed older
-            // instance does not clear a newer one.
+            // Clears the reference and the visible flag only if the reference still points here,
+            // so a late-destroyed older instance does not clear a newer one.
             if(gCurrentEditorActivity == this){
                 gCurrentEditorActivity = null;
+                mShowKeyboard = false;
             }
             // Runs on every way out (DONE, broadcast, back), so the text is always delivered.
             PxInputSystem.OnKeyboardInput(mET.getText().toString(), true, true, true);//文字发送给Px
@@ -128,5 +129,5 @@ public class PxSoftInputDef {
         static final String RECEIVER_ACTION_FINISH_PxFloatEditorActivity = "receiver_action_finish_";
     }
     private Context mContext;
-    private boolean mShowKeyboard;
+    private static boolean mShowKeyboard;
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -40,5 +41,19 @@ public class PxSoftInputDefTest {
         assertTrue(editor.get().isFinishing());
         editor.destroy();
         assertTrue(ShadowLog.getLogsForTag("PxInputSystem").toString().contains("keyboard input: typed"));
+    }
+
+    @Test
+    public void editorClosedByDoneIsNoLongerVisible() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PxSoftInputDef input = new PxSoftInputDef(game);
+        input.showInput("hello");
+        ActivityController<PxSoftInputDef.PxFloatEditorActivity> editor = Robolectric.buildActivity(
+                PxSoftInputDef.PxFloatEditorActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        EditText text = editor.get().findViewById(R.id.px_edit_text_delegate);
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(editor.get().isFinishing());
+        editor.destroy();
+        assertFalse(input.IsKeyboardVisible());
     }
 }
