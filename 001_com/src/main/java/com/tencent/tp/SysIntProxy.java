@@ -38,14 +38,17 @@ public class SysIntProxy {
     public static void invokeSysIntegrity(Context activity, byte[] nonce,String appId,String alg) {
         // do sysIntegrity test logic.
         if (appId.isEmpty()) {
+            SetStatus(E_FAILED);
             return;
         }
 
         if (nonce.length < 16 || nonce.length > 66) {
+            SetStatus(E_FAILED);
             return;
         }
 
         if(!alg.equals("") && !alg.equals("")) {
+            SetStatus(E_FAILED);
             return;
         }
 

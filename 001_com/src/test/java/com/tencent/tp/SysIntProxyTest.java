@@ -31,13 +31,14 @@ public class SysIntProxyTest {
     }
 
     /** No app id, a nonce outside 16..66 bytes, or a named algorithm (the allowed names were
-     *  stripped) ask nothing: the status stays 0. */
+     *  stripped) ask nothing and fail, even after an earlier check succeeded. */
     @Test
     public void badRequestsAskNothing() {
+        ReflectionHelpers.setStaticField(SysIntProxy.class, "m_SysIntStatus", 1);
         SysIntProxy.invokeSysIntegrity(context, new byte[20], "", "");
         SysIntProxy.invokeSysIntegrity(context, new byte[15], "app1", "");
         SysIntProxy.invokeSysIntegrity(context, new byte[67], "app1", "");
         SysIntProxy.invokeSysIntegrity(context, new byte[20], "app1", "RS256");
-        assertEquals(0, SysIntProxy.GetStatus());
+        assertEquals(2, SysIntProxy.GetStatus());
     }
 }
