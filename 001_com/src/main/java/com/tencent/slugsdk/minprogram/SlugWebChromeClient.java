@@ -181,6 +181,14 @@ public class SlugWebChromeClient extends WebChromeClient {
     }
 
     @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        // a page that has loaded needs no load timeout any more
+        if (newProgress == 100) {
+            fragment.cancelLoadTimeout();
+        }
+    }
+
+    @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         activity.dialog.alert("提示", message, new MinProgramDialog.dialogAlertCallback() {
             @Override

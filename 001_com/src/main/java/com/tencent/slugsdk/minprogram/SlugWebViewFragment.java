@@ -294,6 +294,13 @@ public class SlugWebViewFragment extends Fragment {
 		}
 	}
 	
+	/**
+	 * 页面加载完毕，取消加载超时提示
+	 */
+	public void cancelLoadTimeout() {
+		SlugUtil.removeHandler(handler);
+	}
+	
 	public SlugWebViewClient getWebViewClient() {
 		try {
 			SlugLog.i(TAG + "SlugWebViewFragment", "start getWebViewClient");

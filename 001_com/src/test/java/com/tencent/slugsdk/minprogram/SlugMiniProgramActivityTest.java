@@ -1,6 +1,7 @@
 package com.tencent.slugsdk.minprogram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,19 @@ public class SlugMiniProgramActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         String url = shadowOf(first.getWebView().getView()).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/app1//pages/detail.html?id=7"));
+    }
+
+    /** J9: a page that has finished loading leaves no load timeout to fire during a later reload. */
+    @Test
+    public void finishedPageLeavesNoTimeoutForALaterReload() throws Exception {
+        SlugMiniProgramActivity activity = openPackage();
+        SlugWebViewFragment first = activity.getTopFragment();
+        first.getChromeClient().onProgressChanged(first.getWebView(), 100);
+        first.getWebViewClient().onPageFinished(first.getWebView(), "index.html");
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.SECONDS);
+        activity.reloadMinProgram("/pages/detail?id=7");
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+        assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static android.view.View shown(android.view.View view, String text) {
