@@ -49,6 +49,40 @@ public class MnaDiagTest {
         AppContextHolder.setContext(context);
     }
 
+    /** Answers count touch-file uploads on server, keeping each one's first line and body. */
+    private static void answerUploads(final ServerSocket server, final int count, final List<String> headers, final List<byte[]> bodies) {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (int i = 0; i < count; i++) {
+                        Socket s = server.accept();
+                        InputStream in = s.getInputStream();
+                        StringBuilder line = new StringBuilder();
+                        int c;
+                        while ((c = in.read()) != '\n') {
+                            line.append((char) c);
+                        }
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        int n;
+                        while ((n = in.read(buffer)) != -1) {
+                            body.write(buffer, 0, n);
+                        }
+                        headers.add(line.toString());
+                        bodies.add(body.toByteArray());
+                        s.getOutputStream().write("0\n".getBytes());
+                        s.close();
+                    }
+                } catch (Exception e) {
+                    // the test is over
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
     /** Waits until the SDK's worker thread has run everything queued so far. */
     private static void drain() throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
@@ -129,36 +163,7 @@ public class MnaDiagTest {
         final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         final List<String> headers = new CopyOnWriteArrayList<>();
         final List<byte[]> bodies = new CopyOnWriteArrayList<>();
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    for (int i = 0; i < 2; i++) {
-                        Socket s = server.accept();
-                        InputStream in = s.getInputStream();
-                        StringBuilder line = new StringBuilder();
-                        int c;
-                        while ((c = in.read()) != '\n') {
-                            line.append((char) c);
-                        }
-                        ByteArrayOutputStream body = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[4096];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            body.write(buffer, 0, n);
-                        }
-                        headers.add(line.toString());
-                        bodies.add(body.toByteArray());
-                        s.getOutputStream().write("0\n".getBytes());
-                        s.close();
-                    }
-                } catch (Exception e) {
-                    // the test is over
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
+        answerUploads(server, 2, headers, bodies);
         SessionState.openId = "o-2";
         CachedTouchFileUpload.init("pvp-2", "127.0.0.1", server.getLocalPort(), 6L);
         CachedTouchFileUpload.append2("touch 2");
@@ -179,21 +184,7 @@ public class MnaDiagTest {
     public void touchFileUploadsAfterAnInitThatFollowsReleaseAtOnce() throws Exception {
         final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         final List<String> headers = new CopyOnWriteArrayList<>();
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Socket s = server.accept();
-                    headers.add(new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine());
-                    s.getOutputStream().write("0\n".getBytes());
-                    s.close();
-                } catch (Exception e) {
-                    // the test is over
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
+        answerUploads(server, 1, headers, new CopyOnWriteArrayList<byte[]>());
         CachedTouchFileUpload.init("pvp-3", "127.0.0.1", server.getLocalPort(), 7L);
         drain();
         CachedTouchFileUpload.release(false);

@@ -26,12 +26,8 @@ public class ScreenShotListenManagerTest {
     /** J6: a new screenshot reaches the listener once; an old picture and pictures after stopListen don't. */
     @Test
     public void newScreenshotReachesTheListenerOnce() {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
-        ScreenShotListenManager manager = new ScreenShotListenManager(context);
         List<String> shots = new ArrayList<>();
-        manager.setListener(shots::add);
-        manager.init();
-        manager.startListen();
+        ScreenShotListenManager manager = listening(shots);
         add("/sdcard/Pictures/Screenshots/Screenshot_1.png", System.currentTimeMillis());
         add("/sdcard/Pictures/Screenshots/Screenshot_1.png", System.currentTimeMillis());
         add("/sdcard/Pictures/Screenshots/Screenshot_0.png", System.currentTimeMillis() - 60000);
@@ -43,12 +39,8 @@ public class ScreenShotListenManagerTest {
     /** A new picture whose path names no screenshot, such as a camera photo, is not reported. */
     @Test
     public void aCameraPhotoIsNoScreenshot() {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
-        ScreenShotListenManager manager = new ScreenShotListenManager(context);
         List<String> shots = new ArrayList<>();
-        manager.setListener(shots::add);
-        manager.init();
-        manager.startListen();
+        ScreenShotListenManager manager = listening(shots);
         add("/sdcard/DCIM/Camera/IMG_1.jpg", System.currentTimeMillis());
         manager.stopListen();
         assertEquals("[]", shots.toString());
@@ -57,15 +49,21 @@ public class ScreenShotListenManagerTest {
     /** shutdown while listening ends the listening: a later screenshot is not reported. */
     @Test
     public void shutdownWhileListeningStopsTheObservers() {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
-        ScreenShotListenManager manager = new ScreenShotListenManager(context);
         List<String> shots = new ArrayList<>();
-        manager.setListener(shots::add);
-        manager.init();
-        manager.startListen();
+        ScreenShotListenManager manager = listening(shots);
         manager.shutdown();
         add("/sdcard/Pictures/Screenshots/Screenshot_3.png", System.currentTimeMillis());
         assertEquals("[]", shots.toString());
+    }
+
+    /** A manager over the media store, listening, that reports to shots. */
+    private ScreenShotListenManager listening(List<String> shots) {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        ScreenShotListenManager manager = new ScreenShotListenManager(context);
+        manager.setListener(shots::add);
+        manager.init();
+        manager.startListen();
+        return manager;
     }
 
     private void add(String path, long taken) {

@@ -45,6 +45,17 @@ public class PreDownloadServiceTest {
     private final byte[] content = "patch content".getBytes();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private IBgPreDownloadServer binder;
+    private final IPreDownloadCallback.Stub callback = new IPreDownloadCallback.Stub() {
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public void onEvent(String event, String value) {
+            events.add(event + "=" + value);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -66,17 +77,7 @@ public class PreDownloadServiceTest {
         });
         server.start();
         binder = (IBgPreDownloadServer) Robolectric.buildService(PreDownloadService.class).create().get().onBind(null);
-        binder.registerPreDownloadEventCallback(new IPreDownloadCallback.Stub() {
-            @Override
-            public android.os.IBinder asBinder() {
-                return this;
-            }
-
-            @Override
-            public void onEvent(String event, String value) {
-                events.add(event + "=" + value);
-            }
-        });
+        binder.registerPreDownloadEventCallback(callback);
     }
 
     @After
@@ -144,25 +145,13 @@ public class PreDownloadServiceTest {
     /** M5: the server's event, sent to the client's callback as a binder transaction, reaches its onEvent. */
     @Test
     public void callbackStubTakesTheEventTransaction() throws Exception {
-        final List<String> heard = new ArrayList<>();
-        IPreDownloadCallback.Stub callback = new IPreDownloadCallback.Stub() {
-            @Override
-            public android.os.IBinder asBinder() {
-                return this;
-            }
-
-            @Override
-            public void onEvent(String event, String value) {
-                heard.add(event + "=" + value);
-            }
-        };
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken(IPreDownloadCallback.DESCRIPTOR);
         data.writeString("totalProgress");
         data.writeString("100");
         assertTrue(callback.transact(1, data, reply, 0));
-        assertEquals(Arrays.asList("totalProgress=100"), heard);
+        assertEquals(Arrays.asList("totalProgress=100"), events);
         assertTrue(IPreDownloadCallback.Stub.asInterface(callback) == callback);
     }
 

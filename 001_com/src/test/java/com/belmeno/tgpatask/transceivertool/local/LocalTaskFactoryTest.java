@@ -230,9 +230,7 @@ public class LocalTaskFactoryTest {
     /** J4g: on 4G the QoS start is granted and the result reaches the game's own callback. */
     @Test
     public void qosStartOnMobileReachesTheGame() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        onMobile4G();
         run("startqos", "{\"ip\":\"127.0.0.1\",\"duration\":\"600\"}");
         JSONObject api = answer("startqos");
         assertEquals("0", api.getString("code"));
@@ -244,12 +242,16 @@ public class LocalTaskFactoryTest {
     /** J4g: when the server refuses the QoS, the game hears the failure, not a success. */
     @Test
     public void qosStartRefusedByTheServerReachesTheGameAsAFailure() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        onMobile4G();
         qosAnswer = "{\"code\":1,\"msg\":\"no quota\"}";
         run("startqos", "{\"ip\":\"127.0.0.1\",\"duration\":\"600\"}");
         assertEquals(ErrorCode.ERROR_HTTP_RESP_INVALID.getKeyStr(), answer("startqos").getString("code"));
+    }
+
+    private static void onMobile4G() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
     }
 
     /** J4h: the latency monitor sends samples until it is stopped. */
